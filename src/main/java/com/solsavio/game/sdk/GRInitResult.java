@@ -1,0 +1,7 @@
+package com.solsavio.game.sdk;
+
+/**
+ * Payload of GRSDKListener.onInitResult.
+ */
+public class GRInitResult {
+}

@@ -1,0 +1,28 @@
+package com.solsavio.sdk.net.model;
+
+/**
+ * An account: name and password (possibly MD5).
+ */
+public class LoginInfo {
+
+    /**
+     * Account name.
+     */
+    private String u;
+    /**
+     * Password.
+     */
+    private String p;
+
+    public String getU() {
+        return u;
+    }
+
+    public void setU(String u) {
+        this.u = u;
+    }
+
+    public String getP() {
+        return p;
+    }
+}

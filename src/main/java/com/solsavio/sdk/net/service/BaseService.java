@@ -1,0 +1,28 @@
+package com.solsavio.sdk.net.service;
+
+import android.util.Base64;
+
+import com.solsavio.sdk.net.context.ApplicationContext;
+
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+
+import javax.crypto.Cipher;
+
+/**
+ * Common base of the network services.
+ */
+public class BaseService {
+
+    /**
+     * The "uuid" request parameter: ApplicationContext's UDID encrypted with its RSA private key
+     * (PKCS#1), Base64 and URL-encoded. Needs ApplicationContext.constructPrivateKey and UDID first.
+     */
+    protected String encryptUDID() throws Exception {
+        ApplicationContext context = ApplicationContext.shareContext();
+        Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
+        cipher.init(Cipher.ENCRYPT_MODE, context.privateKey);
+        byte[] encrypted = cipher.doFinal(context.UDID.getBytes(StandardCharsets.UTF_8));
+        return URLEncoder.encode(Base64.encodeToString(encrypted, Base64.NO_WRAP), "UTF-8");
+    }
+}
