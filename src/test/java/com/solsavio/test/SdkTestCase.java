@@ -1,0 +1,108 @@
+package com.solsavio.test;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.app.Dialog;
+import android.os.Looper;
+import android.widget.Toast;
+
+import com.solsavio.example.ExampleGameActivity;
+import com.solsavio.stubs.StubServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.Callable;
+
+/**
+ * Base of the job tests: the example game hosted by Robolectric against the stand-in server.
+ * Work runs on the SDK's pool and comes back through the main looper, so {@link #waitFor} idles
+ * the main looper until a condition holds.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class SdkTestCase {
+
+    protected static final String[] PERMISSIONS = {Manifest.permission.READ_PHONE_STATE,
+            Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE};
+
+    protected StubServer server;
+    protected ActivityController<ExampleGameActivity> controller;
+    protected ExampleGameActivity game;
+
+    @Before
+    public void startServer() throws Exception {
+        server = StubServer.start();
+        server.reset();
+    }
+
+    @After
+    public void closeGame() {
+        if (controller != null) {
+            controller.pause().stop().destroy();
+        }
+    }
+
+    protected Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /** Grants the SDK's runtime permissions, then starts the game, which calls grInitSDK. */
+    protected ExampleGameActivity startGame() {
+        shadowOf(app()).grantPermissions(PERMISSIONS);
+        controller = Robolectric.buildActivity(ExampleGameActivity.class).setup();
+        game = controller.get();
+        return game;
+    }
+
+    /** Starts the game and waits for the init callback. */
+    protected ExampleGameActivity startInitedGame() {
+        startGame();
+        waitFor(() -> game.events.contains("onInitResult 0"));
+        return game;
+    }
+
+    /** Idles the main looper until the condition holds; fails after ten seconds. */
+    protected void waitFor(Callable<Boolean> condition) {
+        long end = System.currentTimeMillis() + 10000;
+        try {
+            while (true) {
+                shadowOf(Looper.getMainLooper()).idle();
+                if (condition.call()) {
+                    return;
+                }
+                if (System.currentTimeMillis() > end) {
+                    throw new AssertionError("condition not met in time; game events: "
+                            + (game == null ? "-" : game.events));
+                }
+                Thread.sleep(20);
+            }
+        } catch (AssertionError e) {
+            throw e;
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Lets the pool and the main looper settle for a moment. */
+    protected void settle() {
+        long end = System.currentTimeMillis() + 500;
+        waitFor(() -> System.currentTimeMillis() > end);
+    }
+
+    protected String lastToast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    protected Dialog latestDialog() {
+        return ShadowDialog.getLatestDialog();
+    }
+}
