@@ -59,6 +59,8 @@ public class StubServer {
 
     private String loginMode;
     private int updateState;
+    private int registerProtocolState;
+    private String tokenRefusal;
     private final Map<String, Account> accounts = new HashMap<>();
     private final Map<String, Integer> channelUsers = new HashMap<>();
     private final Map<String, Session> sessions = new HashMap<>();
@@ -127,6 +129,21 @@ public class StubServer {
         updateState = state;
     }
 
+    /** getRegisterProtocolState state: 1 the agreement must be read before registering, 0 not (default). */
+    public synchronized void setRegisterProtocolState(int state) {
+        registerProtocolState = state;
+    }
+
+    /** While set, every token check answers ret 0 with this message; null (default) checks normally. */
+    public synchronized void setTokenRefusal(String msg) {
+        tokenRefusal = msg;
+    }
+
+    /** Binds a phone to an account, as a finished bind_phone does. */
+    public synchronized void bindPhone(String uname, String phone) {
+        accounts.get(uname).phone = phone;
+    }
+
     /** Marks an order paid; get_order_state answers unpaid until then. */
     public synchronized void markPaid(String orderId) {
         Order o = orders.get(orderId);
@@ -139,6 +156,8 @@ public class StubServer {
     public synchronized void reset() {
         loginMode = "1";
         updateState = 0;
+        registerProtocolState = 0;
+        tokenRefusal = null;
         accounts.clear();
         channelUsers.clear();
         sessions.clear();
@@ -265,7 +284,7 @@ public class StubServer {
         String u = nz(p.get("uname")), pw = nz(p.get("pwd"));
         switch (d) {
             case "login": {
-                if (u.isEmpty() || pw.isEmpty()) return fail(-5, "参数错误");
+                if (u.trim().isEmpty() || pw.trim().isEmpty()) return fail(-5, "参数错误");
                 if (!u.matches("[0-9A-Za-z_]+")) return fail(-2, "账号格式错误");
                 Account a = accounts.get(u);
                 if (a == null) return fail(-3, "账号不存在");
@@ -365,6 +384,7 @@ public class StubServer {
                 la.fcm = "1";
                 return json("ret", 1, "status", 2, "msg", "认证成功");
             case "getRegisterProtocolState":
+                return json("ret", 1, "data", obj("state", registerProtocolState));
             case "getGameBindPhoneGiftRule":
                 return json("ret", 1, "data", obj("state", 0));
             case "notice": {
@@ -420,6 +440,7 @@ public class StubServer {
         } catch (JSONException e) {
             return json("ret", 0, "msg", "参数错误");
         }
+        if (tokenRefusal != null) return json("ret", 0, "msg", tokenRefusal);
         int uid;
         String sdkUserId, name;
         if ("1".equals(ext.optString("platflag"))) {
