@@ -17,7 +17,8 @@ import org.json.JSONObject;
  * mode, created by GRPluginFactory with the game's Activity. Like a channel it reports its init
  * to GRSDK, reports a login as a channel user (openid + channel token, checked by the stand-in
  * server's getToken) through GRSDK.onLoginResult, and a logout through GRSDK.onLogout. It does not
- * take over exit, so the SDK's own exit dialog is used.
+ * take over exit unless told to (setExitSupported), so the SDK's own exit dialog is used. The role
+ * data and exit calls it gets are kept for tests to read.
  */
 public class ChannelUserStub implements GRUser {
     private static final String TAG = "ChannelUserStub";
@@ -25,6 +26,11 @@ public class ChannelUserStub implements GRUser {
     public static final String OPEN_ID = "10001";
 
     private static boolean cancelNext;
+    private static boolean exitSupported;
+    /** The role data of the last submitExtraData call. */
+    public static GRUserExtraData lastExtraData;
+    /** How often exit() was called. */
+    public static int exitCalls;
     private final Activity activity;
 
     public ChannelUserStub(Activity activity) {
@@ -39,6 +45,11 @@ public class ChannelUserStub implements GRUser {
     /** Makes the next login() report a cancel (GRCode.CODE_UNLOGIN) instead of a login. */
     public static void cancelNextLogin() {
         cancelNext = true;
+    }
+
+    /** Makes the channel take over exit (isSupportMethod("exit")) or leave it to the SDK. */
+    public static void setExitSupported(boolean supported) {
+        exitSupported = supported;
     }
 
     @Override
@@ -83,11 +94,13 @@ public class ChannelUserStub implements GRUser {
     @Override
     public void submitExtraData(GRUserExtraData extraData) {
         Log.d(TAG, "submitExtraData dataType " + extraData.getDataType());
+        lastExtraData = extraData;
     }
 
     @Override
     public void exit() {
-        Log.d(TAG, "exit is left to the SDK");
+        Log.d(TAG, "channel exit");
+        exitCalls++;
     }
 
     @Override
@@ -112,6 +125,6 @@ public class ChannelUserStub implements GRUser {
 
     @Override
     public boolean isSupportMethod(String methodName) {
-        return !"exit".equals(methodName);
+        return exitSupported || !"exit".equals(methodName);
     }
 }

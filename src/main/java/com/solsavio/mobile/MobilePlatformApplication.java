@@ -5,6 +5,7 @@ import android.os.Environment;
 import android.os.StatFs;
 import android.util.Log;
 
+import com.solsavio.game.sdk.GRSDK;
 import com.solsavio.mobile.base.CommonFunctionUtils;
 import com.solsavio.mobile.base.PhoneBaseInfoHelper;
 import com.solsavio.mobile.log.GrUploadLog;
@@ -168,7 +169,7 @@ public class MobilePlatformApplication extends Application implements Thread.Unc
 
             File fold = getExternalRoot();
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH.mm.ss.SSS", Locale.CHINA);
-            String fileName = "crash_" + PhoneBaseInfoHelper.getPhoneId(getApplicationContext()) + "_" +
+            String fileName = "crash_" + PhoneBaseInfoHelper.getPhoneId(GRSDK.getInstance().getApplication()) + "_" +
                     sdf.format(new Date()) + ".html";
             File file = new File(fold, fileName);
 
