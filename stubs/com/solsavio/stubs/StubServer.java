@@ -13,12 +13,14 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyPairGenerator;
 import java.security.MessageDigest;
+import java.util.ArrayList;
 import java.util.Base64;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.LinkedList;
+import java.util.List;
 import java.util.Map;
 import java.util.Random;
 import java.util.Set;
@@ -59,6 +61,8 @@ public class StubServer {
 
     private String loginMode;
     private int updateState;
+    private int ruleState;
+    private final List<Object[]> requests = new ArrayList<>();
     private final Map<String, Account> accounts = new HashMap<>();
     private final Map<String, Integer> channelUsers = new HashMap<>();
     private final Map<String, Session> sessions = new HashMap<>();
@@ -127,6 +131,24 @@ public class StubServer {
         updateState = state;
     }
 
+    /** data.state of getRegisterProtocolState and getGameBindPhoneGiftRule: 0 off (default), 1 on. */
+    public synchronized void setRuleState(int state) {
+        ruleState = state;
+    }
+
+    /** The parameters of each request received on path (with do=doValue when not null), oldest first. */
+    public synchronized List<Map<String, String>> requests(String path, String doValue) {
+        List<Map<String, String>> list = new ArrayList<>();
+        for (Object[] r : requests) {
+            @SuppressWarnings("unchecked")
+            Map<String, String> p = (Map<String, String>) r[1];
+            if (r[0].equals(path) && (doValue == null || doValue.equals(p.get("do")))) {
+                list.add(p);
+            }
+        }
+        return list;
+    }
+
     /** Marks an order paid; get_order_state answers unpaid until then. */
     public synchronized void markPaid(String orderId) {
         Order o = orders.get(orderId);
@@ -139,6 +161,8 @@ public class StubServer {
     public synchronized void reset() {
         loginMode = "1";
         updateState = 0;
+        ruleState = 0;
+        requests.clear();
         accounts.clear();
         channelUsers.clear();
         sessions.clear();
@@ -208,6 +232,7 @@ public class StubServer {
 
     private synchronized String answer(String path, Map<String, String> p) throws JSONException {
         String d = nz(p.get("do"));
+        requests.add(new Object[]{path, p});
         switch (path) {
             case "/user/state.php":
                 if (d.equals("login")) return loginMode;
@@ -366,7 +391,9 @@ public class StubServer {
                 return json("ret", 1, "status", 2, "msg", "认证成功");
             case "getRegisterProtocolState":
             case "getGameBindPhoneGiftRule":
-                return json("ret", 1, "data", obj("state", 0));
+                return json("ret", 1, "data", obj("state", ruleState));
+            case "device":
+                return "1";
             case "notice": {
                 String user = user(ls, p);
                 JSONArray list = new JSONArray();
