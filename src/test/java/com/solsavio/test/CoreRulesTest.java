@@ -1,0 +1,111 @@
+package com.solsavio.test;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import com.solsavio.game.sdk.GRSDK;
+import com.solsavio.game.sdk.GRSDKDomain;
+import com.solsavio.game.sdk.plugin.SolsavioHttp;
+import com.solsavio.sdk.net.Requset;
+import com.solsavio.sdk.net.model.GiftFragmentJBean;
+import com.solsavio.sdk.net.model.HistoryLoginResult;
+import com.solsavio.sdk.net.model.KfAddress;
+import com.solsavio.sdk.net.model.LoginReturn;
+import com.solsavio.sdk.net.model.MsgFragmentJBean;
+import com.solsavio.sdk.net.utilss.MapEncode;
+import com.solsavio.sdk.net.utilss.json.JsonUtility;
+import com.solsavio.sdk.net.utilss.reflection.ReflectionUtils;
+import com.solsavio.stubs.StubServer;
+
+import org.junit.Test;
+
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Rules the jobs rest on in the classes of com.solsavio.game.sdk, com.solsavio.sdk.net and
+ * com.solsavio.statistics: replies into models (JsonUtility / ReflectionUtils as Requset.discover
+ * uses them, lists included), form parameters (MapEncode as GRHttpUtilitySDK sends them), and the
+ * switch to the backup domains.
+ */
+public class CoreRulesTest extends AppJobTestCase {
+
+    private static Object passport(String params, Class<?> model) throws Exception {
+        return SolsavioHttp.getInstance().request(new Requset().post()
+                .url(GRSDK.getInstance().getDomain() + "/user/sdk_passport.php").params(params).discover(model));
+    }
+
+    @Test
+    public void repliesBecomeModelsListsIncluded() throws Exception {
+        LoginReturn login = (LoginReturn) passport("do=login&uname=demo01&pwd=123456", LoginReturn.class);
+        assertEquals(1, login.getRet());
+        assertEquals("1001", login.getUid());
+        HistoryLoginResult history = (HistoryLoginResult) passport("do=getuuid", HistoryLoginResult.class);
+        assertEquals(StubServer.DEMO_USER, history.getData().get(0).getU());
+        GiftFragmentJBean gifts = (GiftFragmentJBean) passport("do=gamecode&username=demo01", GiftFragmentJBean.class);
+        assertEquals(2, gifts.getData().size());
+        assertEquals("102", gifts.getData().get(1).getHd());
+        assertEquals(1, gifts.getData().get(1).getIs_bp());
+        MsgFragmentJBean notices = (MsgFragmentJBean) passport("do=notice&username=demo01", MsgFragmentJBean.class);
+        assertEquals("维护公告", notices.getData().get(1).getTitle());
+        assertEquals(0, notices.getData().get(1).getRead());
+
+        // Numbers sent as text fill int fields; a null leaves the field alone; text that is not
+        // JSON gives no model, so the raw reply is returned.
+        KfAddress kf = (KfAddress) JsonUtility.createStrongObjectFromJSON(ReflectionUtils.discoverType(KfAddress.class),
+                "{\"ret\":\"1\",\"state\":2,\"phonenum\":null}");
+        assertEquals(1, kf.getRet());
+        assertEquals(2, kf.getState());
+        assertNull(kf.getPhonenum());
+        assertEquals("1", SolsavioHttp.getInstance().request(new Requset().post()
+                .url(GRSDK.getInstance().getDomain() + "/user/state.php").params("do=login").discover(KfAddress.class)));
+    }
+
+    @Test
+    public void formParamsReachTheServerIntact() throws Exception {
+        Map<String, String> params = new LinkedHashMap<>();
+        params.put("game_id", "1001");
+        params.put("note", "a b&c=d+中");
+        assertEquals("game_id=1001&note=a+b%26c%3Dd%2B%E4%B8%AD", MapEncode.getFormatParams(params));
+        String url = GRSDK.getInstance().getDomainTj() + "/tongji.php";
+        SolsavioHttp.getInstance().request(new Requset().get().url(url).params(params));
+        SolsavioHttp.getInstance().request(new Requset().post().url(url).params(params));
+        List<Map<String, String>> received = server.requests("/tongji.php", null);
+        assertEquals(Arrays.asList(params, params), received);
+    }
+
+    @Test
+    public void backupFlagSwitchesEveryDomainGetter() {
+        GRSDK sdk = GRSDK.getInstance();
+        Map<String, String> domains = new HashMap<>();
+        for (String key : new String[]{"DOMAIN", "DOMAINS", "DOMAIN_PAY", "DOMAIN_MSDK", "DOMAIN_H5", "DOMAIN_H5S"}) {
+            domains.put(key, "http://main/" + key);
+            domains.put(key + "_BACKUP", "http://backup/" + key);
+        }
+        domains.put("DOMAIN_TJ_BACKUP", "http://backup/DOMAIN_TJ");
+        GRSDKDomain saved = sdk.domainInfo;
+        sdk.domainInfo = new GRSDKDomain(domains);
+        try {
+            sdk.setBackup(false);
+            assertEquals(Arrays.asList("http://main/DOMAIN", "http://main/DOMAINS", "http://main/DOMAIN_PAY",
+                    "http://main/DOMAIN_MSDK", "http://main/DOMAIN_H5", "http://main/DOMAIN_H5S", ""), domainsNow(sdk));
+            sdk.setBackup(true);
+            assertEquals(Arrays.asList("http://backup/DOMAIN", "http://backup/DOMAINS", "http://backup/DOMAIN_PAY",
+                    "http://backup/DOMAIN_MSDK", "http://backup/DOMAIN_H5", "http://backup/DOMAIN_H5S", ""), domainsNow(sdk));
+            domains.remove("DOMAIN_PAY_BACKUP");
+            assertEquals("", sdk.getDomainPay());
+            assertEquals(259200000L, sdk.getSolsavioBackupTime());
+        } finally {
+            sdk.domainInfo = saved;
+            sdk.setBackup(false);
+        }
+    }
+
+    private static List<String> domainsNow(GRSDK sdk) {
+        return Arrays.asList(sdk.getDomain(), sdk.getDomains(), sdk.getDomainPay(), sdk.getDomainMsdk(),
+                sdk.getDomainH5(), sdk.getDomainH5s(), sdk.getDomainTj());
+    }
+}
