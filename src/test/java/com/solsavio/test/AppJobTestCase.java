@@ -3,8 +3,13 @@ package com.solsavio.test;
 import android.app.Dialog;
 import android.widget.EditText;
 
+import com.solsavio.mobile.GrLoginControl;
 import com.solsavio.mobile.base.GrR;
+import com.solsavio.mobile.floatView.GrFloatView;
 import com.solsavio.stubs.StubServer;
+
+import org.junit.After;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 import java.util.Map;
@@ -15,8 +20,26 @@ import java.util.Map;
  */
 public abstract class AppJobTestCase extends SdkTestCase {
 
+    /**
+     * Closes the windows the SDK keeps in singletons (login dialog, floating button), so none of
+     * them outlives its test's Activity: Robolectric does not detach them when it is destroyed.
+     */
+    @After
+    public void dropWindows() {
+        GrLoginControl.clearAllDialog();
+        if (GrFloatView.getInstance().isShowing()) {
+            GrFloatView.getInstance().dismiss();
+        }
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing()) {
+                dialog.dismiss();
+            }
+        }
+    }
+
     /** Starts the inited game and logs the demo account in through the login dialog. */
     protected void loginDemo() {
+        dropWindows();
         startInitedGame();
         game.login();
         waitFor(() -> latestDialog() != null && latestDialog().isShowing()
