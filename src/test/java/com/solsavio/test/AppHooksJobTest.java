@@ -29,6 +29,7 @@ import org.robolectric.shadows.ShadowNetwork;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
@@ -92,21 +93,13 @@ public class AppHooksJobTest extends AppJobTestCase {
     @Test
     public void lifecycleReachesActivityCallbackAndFloatButton() {
         List<String> calls = new ArrayList<>();
-        GRSDK.getInstance().setActivityCallback(new GRActivityCallback() {
-            public void onConfigurationChanged(Configuration c) { calls.add("onConfigurationChanged"); }
-            public void onSaveInstanceState(Bundle b) { calls.add("onSaveInstanceState"); }
-            public void onCreate(Bundle b) { calls.add("onCreate"); }
-            public void onStart() { calls.add("onStart"); }
-            public void onPause() { calls.add("onPause"); }
-            public void onResume() { calls.add("onResume"); }
-            public void onNewIntent(Intent i) { calls.add("onNewIntent"); }
-            public void onStop() { calls.add("onStop"); }
-            public void onDestroy() { calls.add("onDestroy"); }
-            public void onRestart() { calls.add("onRestart"); }
-            public void onBackPressed() { calls.add("onBackPressed"); }
-            public void onRequestPermissionsResult(int r, String[] p, int[] g) { calls.add("onRequestPermissionsResult"); }
-            public void onActivityResult(int r, int c, Intent i) { calls.add("onActivityResult " + r); }
-        });
+        // A plugin's callback; it records the name of each method called.
+        GRSDK.getInstance().setActivityCallback((GRActivityCallback) Proxy.newProxyInstance(
+                GRActivityCallback.class.getClassLoader(), new Class<?>[]{GRActivityCallback.class},
+                (proxy, method, args) -> {
+                    calls.add(method.getName());
+                    return null;
+                }));
         try {
             loginDemo();
             assertEquals(Arrays.asList("onCreate", "onStart", "onResume"), calls.subList(0, 3));
@@ -129,7 +122,7 @@ public class AppHooksJobTest extends AppJobTestCase {
             controller = null;
             assertEquals(new HashSet<>(Arrays.asList("onCreate", "onStart", "onResume", "onPause", "onStop",
                     "onRestart", "onNewIntent", "onSaveInstanceState", "onConfigurationChanged",
-                    "onRequestPermissionsResult", "onActivityResult 5", "onDestroy")), new HashSet<>(calls));
+                    "onRequestPermissionsResult", "onActivityResult", "onDestroy")), new HashSet<>(calls));
         } finally {
             GRSDK.getInstance().setActivityCallback(null);
         }

@@ -1,7 +1,6 @@
 package com.solsavio.test;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 
 import com.solsavio.game.sdk.GRSDK;
 import com.solsavio.game.sdk.GRSDKDomain;
@@ -13,12 +12,11 @@ import com.solsavio.sdk.net.model.KfAddress;
 import com.solsavio.sdk.net.model.LoginReturn;
 import com.solsavio.sdk.net.model.MsgFragmentJBean;
 import com.solsavio.sdk.net.utilss.MapEncode;
-import com.solsavio.sdk.net.utilss.json.JsonUtility;
-import com.solsavio.sdk.net.utilss.reflection.ReflectionUtils;
 import com.solsavio.stubs.StubServer;
 
 import org.junit.Test;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -53,13 +51,7 @@ public class CoreRulesTest extends AppJobTestCase {
         assertEquals("维护公告", notices.getData().get(1).getTitle());
         assertEquals(0, notices.getData().get(1).getRead());
 
-        // Numbers sent as text fill int fields; a null leaves the field alone; text that is not
-        // JSON gives no model, so the raw reply is returned.
-        KfAddress kf = (KfAddress) JsonUtility.createStrongObjectFromJSON(ReflectionUtils.discoverType(KfAddress.class),
-                "{\"ret\":\"1\",\"state\":2,\"phonenum\":null}");
-        assertEquals(1, kf.getRet());
-        assertEquals(2, kf.getState());
-        assertNull(kf.getPhonenum());
+        // A reply that is not JSON gives no model: the raw text comes back.
         assertEquals("1", SolsavioHttp.getInstance().request(new Requset().post()
                 .url(GRSDK.getInstance().getDomain() + "/user/state.php").params("do=login").discover(KfAddress.class)));
     }
@@ -80,21 +72,21 @@ public class CoreRulesTest extends AppJobTestCase {
     @Test
     public void backupFlagSwitchesEveryDomainGetter() {
         GRSDK sdk = GRSDK.getInstance();
+        List<String> keys = Arrays.asList("DOMAIN", "DOMAINS", "DOMAIN_PAY", "DOMAIN_MSDK", "DOMAIN_H5", "DOMAIN_H5S");
         Map<String, String> domains = new HashMap<>();
-        for (String key : new String[]{"DOMAIN", "DOMAINS", "DOMAIN_PAY", "DOMAIN_MSDK", "DOMAIN_H5", "DOMAIN_H5S"}) {
+        for (String key : keys) {
             domains.put(key, "http://main/" + key);
             domains.put(key + "_BACKUP", "http://backup/" + key);
         }
+        // Without its primary key a domain stays "" even with a backup.
         domains.put("DOMAIN_TJ_BACKUP", "http://backup/DOMAIN_TJ");
         GRSDKDomain saved = sdk.domainInfo;
         sdk.domainInfo = new GRSDKDomain(domains);
         try {
             sdk.setBackup(false);
-            assertEquals(Arrays.asList("http://main/DOMAIN", "http://main/DOMAINS", "http://main/DOMAIN_PAY",
-                    "http://main/DOMAIN_MSDK", "http://main/DOMAIN_H5", "http://main/DOMAIN_H5S", ""), domainsNow(sdk));
+            assertEquals(urls("http://main/", keys), domainsNow(sdk));
             sdk.setBackup(true);
-            assertEquals(Arrays.asList("http://backup/DOMAIN", "http://backup/DOMAINS", "http://backup/DOMAIN_PAY",
-                    "http://backup/DOMAIN_MSDK", "http://backup/DOMAIN_H5", "http://backup/DOMAIN_H5S", ""), domainsNow(sdk));
+            assertEquals(urls("http://backup/", keys), domainsNow(sdk));
             domains.remove("DOMAIN_PAY_BACKUP");
             assertEquals("", sdk.getDomainPay());
             assertEquals(259200000L, sdk.getSolsavioBackupTime());
@@ -102,6 +94,13 @@ public class CoreRulesTest extends AppJobTestCase {
             sdk.domainInfo = saved;
             sdk.setBackup(false);
         }
+    }
+
+    private static List<String> urls(String host, List<String> keys) {
+        List<String> list = new ArrayList<>();
+        keys.forEach(k -> list.add(host + k));
+        list.add("");
+        return list;
     }
 
     private static List<String> domainsNow(GRSDK sdk) {

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.provider.Settings;
 
@@ -36,8 +35,7 @@ import java.util.List;
 public class PermissionJobTest extends AppJobTestCase {
 
     private static final int[] GRANTED = {0, 0, 0};
-    private static final int[] DENIED = {PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED,
-            PackageManager.PERMISSION_DENIED};
+    private static final int[] DENIED = {-1, -1, -1};
 
     /** Starts the game without the permissions and returns the permission screen it opened. */
     private IntentForResult startGameLackingPermissions() {
