@@ -13,12 +13,14 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyPairGenerator;
 import java.security.MessageDigest;
+import java.util.ArrayList;
 import java.util.Base64;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.LinkedList;
+import java.util.List;
 import java.util.Map;
 import java.util.Random;
 import java.util.Set;
@@ -61,6 +63,8 @@ public class StubServer {
     private int updateState;
     private int registerProtocolState;
     private String tokenRefusal;
+    private int bindPhoneGiftRule;
+    private final List<Object[]> requests = new ArrayList<>();
     private final Map<String, Account> accounts = new HashMap<>();
     private final Map<String, Integer> channelUsers = new HashMap<>();
     private final Map<String, Session> sessions = new HashMap<>();
@@ -144,6 +148,24 @@ public class StubServer {
         accounts.get(uname).phone = phone;
     }
 
+    /** data.state of getGameBindPhoneGiftRule: 0 off (default), 1 on. */
+    public synchronized void setBindPhoneGiftRule(int state) {
+        bindPhoneGiftRule = state;
+    }
+
+    /** The parameters of each request received on path (with do=doValue when not null), oldest first. */
+    public synchronized List<Map<String, String>> requests(String path, String doValue) {
+        List<Map<String, String>> list = new ArrayList<>();
+        for (Object[] r : requests) {
+            @SuppressWarnings("unchecked")
+            Map<String, String> p = (Map<String, String>) r[1];
+            if (r[0].equals(path) && (doValue == null || doValue.equals(p.get("do")))) {
+                list.add(p);
+            }
+        }
+        return list;
+    }
+
     /** Marks an order paid; get_order_state answers unpaid until then. */
     public synchronized void markPaid(String orderId) {
         Order o = orders.get(orderId);
@@ -158,6 +180,8 @@ public class StubServer {
         updateState = 0;
         registerProtocolState = 0;
         tokenRefusal = null;
+        bindPhoneGiftRule = 0;
+        requests.clear();
         accounts.clear();
         channelUsers.clear();
         sessions.clear();
@@ -227,6 +251,7 @@ public class StubServer {
 
     private synchronized String answer(String path, Map<String, String> p) throws JSONException {
         String d = nz(p.get("do"));
+        requests.add(new Object[]{path, p});
         switch (path) {
             case "/user/state.php":
                 if (d.equals("login")) return loginMode;
@@ -386,7 +411,9 @@ public class StubServer {
             case "getRegisterProtocolState":
                 return json("ret", 1, "data", obj("state", registerProtocolState));
             case "getGameBindPhoneGiftRule":
-                return json("ret", 1, "data", obj("state", 0));
+                return json("ret", 1, "data", obj("state", bindPhoneGiftRule));
+            case "device":
+                return "1";
             case "notice": {
                 String user = user(ls, p);
                 JSONArray list = new JSONArray();
