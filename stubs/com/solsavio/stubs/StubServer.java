@@ -122,7 +122,7 @@ public class StubServer {
         loginMode = mode;
     }
 
-    /** version_update.php state: 0 none (default), 1 optional, 2 download, 3 forced. */
+    /** version_update.php state: 0 none (default), 1 optional, 2 download, 3 forced; -1 no reply (404). */
     public synchronized void setUpdateState(int state) {
         updateState = state;
     }
@@ -132,6 +132,14 @@ public class StubServer {
         Order o = orders.get(orderId);
         if (o != null) {
             o.paid = true;
+        }
+    }
+
+    /** Puts an existing account at the top of the login history, as an earlier login does. */
+    public synchronized void remember(String uname) {
+        if (accounts.containsKey(uname)) {
+            history.remove(uname);
+            history.addFirst(uname);
         }
     }
 
@@ -231,6 +239,7 @@ public class StubServer {
                 return json("ret", 1, "phonenum", "400-000-0000", "contact_url", BASE + "/kf.html",
                         "qq_url", BASE + "/kf.html", "state", 0);
             case "/user/version_update.php":
+                if (updateState < 0) return null;
                 return json("state", updateState, "message", updateState == 0 ? "" : "发现新版本，是否更新？",
                         "url", updateState == 0 ? "" : BASE + "/download/demo.apk",
                         "game_name", "demo", "game_version", "1.0.1");
