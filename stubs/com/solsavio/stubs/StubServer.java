@@ -67,6 +67,7 @@ public class StubServer {
     private final Map<String, String> claims = new HashMap<>();
     private final Map<String, Integer> giftsLeft = new HashMap<>();
     private final Set<String> reads = new HashSet<>();
+    private final Map<String, Map<String, String>> lastRequests = new HashMap<>();
 
     private static class Account {
         String uname, pwd, phone, fcm = "0";
@@ -135,6 +136,11 @@ public class StubServer {
         }
     }
 
+    /** Form values of the latest request to path (e.g. "/getUserInfo.php"), or null if none came. */
+    public synchronized Map<String, String> lastRequest(String path) {
+        return lastRequests.get(path);
+    }
+
     /** Puts an existing account at the top of the login history, as an earlier login does. */
     public synchronized void remember(String uname) {
         if (accounts.containsKey(uname)) {
@@ -155,6 +161,7 @@ public class StubServer {
         claims.clear();
         giftsLeft.clear();
         reads.clear();
+        lastRequests.clear();
         addAccount(DEMO_USER, DEMO_PWD);
     }
 
@@ -215,6 +222,7 @@ public class StubServer {
     }
 
     private synchronized String answer(String path, Map<String, String> p) throws JSONException {
+        lastRequests.put(path, p);
         String d = nz(p.get("do"));
         switch (path) {
             case "/user/state.php":

@@ -1,7 +1,6 @@
 package com.solsavio.test;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,6 +13,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Process;
+import android.view.View;
 
 import com.solsavio.mobile.SolsaVioCallBackListener;
 import com.solsavio.mobile.SolsaVioVisionUpdate;
@@ -71,7 +71,7 @@ public class VersionUpdateJobTest extends WebJobTestCase {
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals(StubServer.BASE + "/download/demo.apk", view.getDataString());
         settle();
-        assertFalse(loginDialogShown());
+        assertEquals(0, loginDialogsShown());
 
         settle();
         game.login();
@@ -112,14 +112,13 @@ public class VersionUpdateJobTest extends WebJobTestCase {
     public void forcedUpdateOpensUrlAndExitsWithoutLogin() {
         AlertDialog dialog = loginWithUpdateState(3);
         assertEquals(game.getString(GrR.string.gr_important_update), shadowOf(dialog).getTitle().toString());
-        assertNotNull(dialog.getButton(DialogInterface.BUTTON_POSITIVE));
-        assertEquals(0, dialog.getButton(DialogInterface.BUTTON_NEGATIVE).getText().length());
+        assertEquals(View.GONE, dialog.getButton(DialogInterface.BUTTON_NEGATIVE).getVisibility());
         press(dialog, DialogInterface.BUTTON_POSITIVE);
         assertEquals(StubServer.BASE + "/download/demo.apk", shadowOf(game).getNextStartedActivity().getDataString());
         waitFor(() -> game.isFinishing());
         assertTrue(ShadowProcess.wasKilled(Process.myPid()));
         settle();
-        assertFalse(loginDialogShown());
+        assertEquals(0, loginDialogsShown());
     }
 
     @Test

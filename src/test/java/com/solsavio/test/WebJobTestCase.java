@@ -12,6 +12,7 @@ import com.solsavio.mobile.dialog.GrLoginDialog;
 
 import com.solsavio.stubs.StubServer;
 
+import org.junit.After;
 import org.junit.Before;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -41,14 +42,28 @@ public abstract class WebJobTestCase extends SdkTestCase {
         return dialog;
     }
 
-    /** True when any login dialog was shown in this test. */
-    protected boolean loginDialogShown() {
+    /**
+     * Dismisses the dialogs left showing: the login dialog is a singleton until dismissed and
+     * must not be reused by the next test.
+     */
+    @After
+    public void dismissDialogs() {
         for (Dialog d : ShadowDialog.getShownDialogs()) {
-            if (d instanceof GrLoginDialog) {
-                return true;
+            if (d.isShowing()) {
+                d.dismiss();
             }
         }
-        return false;
+    }
+
+    /** How often a login dialog was shown in this test (the dialog is reused while it shows). */
+    protected int loginDialogsShown() {
+        int n = 0;
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d instanceof GrLoginDialog) {
+                n++;
+            }
+        }
+        return n;
     }
 
     /**

@@ -8,6 +8,7 @@ import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.view.KeyEvent;
 import android.view.View;
@@ -43,7 +44,7 @@ public class GrGameNotifyActivity extends Activity{
      * Shows whatever the bitmap field holds when a message arrives. The handler is passed to
      * GrDownUtil.down.
      */
-    private WeakHandler handler = new WeakHandler(getMainLooper(), new Handler.Callback() {
+    private WeakHandler handler = new WeakHandler(Looper.getMainLooper(), new Handler.Callback() {
         @Override
         public boolean handleMessage(Message msg) {
             imgShow.setScaleType(ImageView.ScaleType.FIT_XY);
