@@ -73,6 +73,7 @@ public class StubServer {
     private final Map<String, String> claims = new HashMap<>();
     private final Map<String, Integer> giftsLeft = new HashMap<>();
     private final Set<String> reads = new HashSet<>();
+    private final Map<String, Map<String, String>> lastRequests = new HashMap<>();
 
     private static class Account {
         String uname, pwd, phone, fcm = "0";
@@ -128,7 +129,7 @@ public class StubServer {
         loginMode = mode;
     }
 
-    /** version_update.php state: 0 none (default), 1 optional, 2 download, 3 forced. */
+    /** version_update.php state: 0 none (default), 1 optional, 2 download, 3 forced; -1 no reply (404). */
     public synchronized void setUpdateState(int state) {
         updateState = state;
     }
@@ -174,6 +175,19 @@ public class StubServer {
         }
     }
 
+    /** Form values of the latest request to path (e.g. "/getUserInfo.php"), or null if none came. */
+    public synchronized Map<String, String> lastRequest(String path) {
+        return lastRequests.get(path);
+    }
+
+    /** Puts an existing account at the top of the login history, as an earlier login does. */
+    public synchronized void remember(String uname) {
+        if (accounts.containsKey(uname)) {
+            history.remove(uname);
+            history.addFirst(uname);
+        }
+    }
+
     /** Clears all data and settings back to the defaults (only the demo account is left). */
     public synchronized void reset() {
         loginMode = "1";
@@ -190,6 +204,7 @@ public class StubServer {
         claims.clear();
         giftsLeft.clear();
         reads.clear();
+        lastRequests.clear();
         addAccount(DEMO_USER, DEMO_PWD);
     }
 
@@ -250,6 +265,7 @@ public class StubServer {
     }
 
     private synchronized String answer(String path, Map<String, String> p) throws JSONException {
+        lastRequests.put(path, p);
         String d = nz(p.get("do"));
         requests.add(new Object[]{path, p});
         switch (path) {
@@ -275,6 +291,7 @@ public class StubServer {
                 return json("ret", 1, "phonenum", "400-000-0000", "contact_url", BASE + "/kf.html",
                         "qq_url", BASE + "/kf.html", "state", 0);
             case "/user/version_update.php":
+                if (updateState < 0) return null;
                 return json("state", updateState, "message", updateState == 0 ? "" : "发现新版本，是否更新？",
                         "url", updateState == 0 ? "" : BASE + "/download/demo.apk",
                         "game_name", "demo", "game_version", "1.0.1");
