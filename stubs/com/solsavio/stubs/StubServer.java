@@ -59,6 +59,9 @@ public class StubServer {
 
     private String loginMode;
     private int updateState;
+    private String payResult, refusalMsg, discount, orderExt, submitMsg;
+    private int hideAlipay, hideWx, refusalPopup;
+    private Integer submitRet;
     private final Map<String, Account> accounts = new HashMap<>();
     private final Map<String, Integer> channelUsers = new HashMap<>();
     private final Map<String, Session> sessions = new HashMap<>();
@@ -127,6 +130,35 @@ public class StubServer {
         updateState = state;
     }
 
+    /**
+     * Reply of state.php do=pay: result ("1" the SDK's own pay dialogs, else the pay plugin; null:
+     * "1" for platform login, the default) and payinfo's hide_alipay / hide_wx (isalipay is 0 when
+     * Alipay is hidden).
+     */
+    public synchronized void setPayMode(String result, int hideAlipay, int hideWx) {
+        payResult = result;
+        this.hideAlipay = hideAlipay;
+        this.hideWx = hideWx;
+    }
+
+    /** getOrderID refuses orders with ret "0", this popup flag and msg; a null msg accepts them. */
+    public synchronized void refuseOrders(int popup, String msg) {
+        refusalPopup = popup;
+        refusalMsg = msg;
+    }
+
+    /** Discount and ext of the order replies (defaults: "" and the game's own ext). */
+    public synchronized void setOrderOffer(String discount, String ext) {
+        this.discount = discount;
+        orderExt = ext;
+    }
+
+    /** Pay submissions (wap_xw, sdk_heepay_alipay) answer this ret and msg; a null ret answers normally. */
+    public synchronized void setSubmitReply(Integer ret, String msg) {
+        submitRet = ret;
+        submitMsg = msg;
+    }
+
     /** Marks an order paid; get_order_state answers unpaid until then. */
     public synchronized void markPaid(String orderId) {
         Order o = orders.get(orderId);
@@ -139,6 +171,10 @@ public class StubServer {
     public synchronized void reset() {
         loginMode = "1";
         updateState = 0;
+        setPayMode(null, 0, 0);
+        refuseOrders(0, null);
+        setOrderOffer("", null);
+        setSubmitReply(null, null);
         accounts.clear();
         channelUsers.clear();
         sessions.clear();
@@ -211,9 +247,9 @@ public class StubServer {
         switch (path) {
             case "/user/state.php":
                 if (d.equals("login")) return loginMode;
-                if (d.equals("pay")) return json("result", "1".equals(p.get("login_flag")) ? "1" : "0",
-                        "ratio", 100, "isalipay", 1, "alipay_way", 0, "payinfo",
-                        obj("hide_alipay", 0, "hide_wx", 0, "hide_union_pay", 1));
+                if (d.equals("pay")) return json("result", payResult != null ? payResult
+                        : "1".equals(p.get("login_flag")) ? "1" : "0", "ratio", 100, "isalipay", 1 - hideAlipay,
+                        "alipay_way", 0, "payinfo", obj("hide_alipay", hideAlipay, "hide_wx", hideWx, "hide_union_pay", 1));
                 return "-1";
             case "/user/getToken/index.php":
                 return token(p);
@@ -451,12 +487,13 @@ public class StubServer {
         } catch (JSONException e) {
             return json("ret", "0", "popup", 0, "msg", "订单参数错误");
         }
+        if (refusalMsg != null) return json("ret", "0", "popup", refusalPopup, "msg", refusalMsg);
         Order o = new Order();
         o.id = "SO" + System.currentTimeMillis() + (++seq);
         o.money = ext.optString("money");
         orders.put(o.id, o);
         return json("ret", "1", "msg", "", "data", obj("orderID", o.id, "paid_amount", o.money,
-                "discount", "", "ext", ext.optString("ext")));
+                "discount", discount, "ext", orderExt != null ? orderExt : ext.optString("ext")));
     }
 
     private String paySubmit(String d, Map<String, String> p) throws JSONException {
@@ -465,6 +502,7 @@ public class StubServer {
         String id = nz(p.get("orderid"));
         if (!orders.containsKey(id)) return json("ret", -1, "msg", "订单不存在，请重新下单", "orderid", id, "pay_url", "");
         String url = BASE + "/pay/page.php?orderid=" + id + "&way=" + (wx ? "wx" : "alipay");
+        if (submitRet != null) return json("ret", submitRet, "msg", submitMsg, "orderid", id, "pay_url", url);
         JSONObject r = obj("ret", 1, "msg", "ok", "orderid", id, "pay_url", url);
         if (wx) r.put("pay_way", "weixin_h5").put("referer_url", BASE);
         return r.toString();
