@@ -58,13 +58,13 @@ public class PayDialogJobTest extends PayTestCase {
         assertFalse(shown(d, GrR.id.gr_pay_solsavio_layout_alipay));
         assertFalse(shown(d, GrR.id.gr_pay_solsavio_layout_wechat_discount));
         click(d, GrR.id.gr_pay_solsavio_layout_wechat);
-        assertEquals("您未安装微信，请安装后重试！", popupText());
+        assertEquals("您未安装微信，请安装后重试！", closePopup());
 
         server.setPayMode(null, 0, 1);
         d = payInto(params(6), GrPayDialog.class);
         assertFalse(shown(d, GrR.id.gr_pay_solsavio_layout_wechat));
         click(d, GrR.id.gr_pay_solsavio_layout_alipay);
-        assertEquals("您未安装支付宝，请安装后重试！", popupText());
+        assertEquals("您未安装支付宝，请安装后重试！", closePopup());
 
         install(ALIPAY);
         server.setSubmitReply(-2, "支付通道繁忙");

@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
-import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.CheckBox;
@@ -120,10 +119,10 @@ public abstract class PayTestCase extends SdkTestCase {
     }
 
     /** Sets the SOLSAVIO_CHANNEL_KEY meta-data; restored after the test. */
-    protected void setChannelKey(String key) throws Exception {
+    protected void setChannelKey(String key) {
         if (metaData == null) {
-            metaData = app().getPackageManager().getApplicationInfo(app().getPackageName(),
-                    PackageManager.GET_META_DATA).metaData;
+            metaData = shadowOf(app().getPackageManager()).getInternalMutablePackageInfo(app().getPackageName())
+                    .applicationInfo.metaData;
             channelKey = metaData.getString("SOLSAVIO_CHANNEL_KEY");
         }
         metaData.putString("SOLSAVIO_CHANNEL_KEY", key);
@@ -136,12 +135,13 @@ public abstract class PayTestCase extends SdkTestCase {
         return started[0];
     }
 
-    /** Text of the newest pay notice popup (gr_pay_intercept), or null. */
-    protected String popupText() {
+    /** Closes the newest pay notice popup (gr_pay_intercept) with its button; returns its text, or null. */
+    protected String closePopup() {
         List<View> views = WindowManagerGlobal.getInstance().getWindowViews();
         for (int i = views.size() - 1; i >= 0; i--) {
             TextView msg = views.get(i).findViewById(GrR.id.gr_pay_intercept_msg);
             if (msg != null) {
+                views.get(i).findViewById(GrR.id.gr_pay_intercept_okButtom).performClick();
                 return msg.getText().toString();
             }
         }
