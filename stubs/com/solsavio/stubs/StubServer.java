@@ -135,6 +135,11 @@ public class StubServer {
         }
     }
 
+    /** Sets how many codes of a gift (hd) are left; 100 each after reset(). */
+    public synchronized void setGiftsLeft(String hd, int left) {
+        giftsLeft.put(hd, left);
+    }
+
     /** Clears all data and settings back to the defaults (only the demo account is left). */
     public synchronized void reset() {
         loginMode = "1";

@@ -99,10 +99,20 @@ public abstract class MenuTestCase extends SdkTestCase {
         return shown(type);
     }
 
-    /** Waits until a dialog of the type is the latest one and showing. */
+    /** Waits until a dialog of the type is showing; returns the latest such dialog. */
     protected <T extends Dialog> T shown(Class<T> type) {
-        waitFor(() -> type.isInstance(latestDialog()) && latestDialog().isShowing());
-        return type.cast(latestDialog());
+        waitFor(() -> find(type) != null);
+        return find(type);
+    }
+
+    private <T extends Dialog> T find(Class<T> type) {
+        T found = null;
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (type.isInstance(d) && d.isShowing()) {
+                found = type.cast(d);
+            }
+        }
+        return found;
     }
 
     protected View floatButton() {
