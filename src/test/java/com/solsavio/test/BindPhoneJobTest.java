@@ -64,12 +64,7 @@ public class BindPhoneJobTest extends MenuTestCase {
     @Test
     public void bindFromBindPhoneGiftOpensTheGiftCode() {
         login();
-        GrGiftDialog gifts = openFromMenu("gr_float_menu_gift", GrGiftDialog.class);
-        waitFor(() -> {
-            ListView list = gifts.findViewById(id("gr_listview_fragment_gift"));
-            return list != null && list.isShown() && list.getChildCount() == 2;
-        });
-        ListView list = gifts.findViewById(id("gr_listview_fragment_gift"));
+        ListView list = rows(openFromMenu("gr_float_menu_gift", GrGiftDialog.class), "gr_listview_fragment_gift", 2);
         list.getChildAt(1).findViewById(id("gr_btn_getgift")).performClick();
         GrBindingPhoneDialog d = shown(GrBindingPhoneDialog.class);
         text(d, "gr_bindingphone_phone_edit", "13800138000");

@@ -11,7 +11,6 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.ListView;
 
-import com.solsavio.mobile.dialog.GrFloatMenuDialog;
 import com.solsavio.mobile.dialog.common.GrGetGiftCodeDialog;
 import com.solsavio.mobile.widget.view.GrBindingPhoneDialog;
 import com.solsavio.mobile.widget.view.GrGiftDialog;
@@ -26,12 +25,7 @@ public class GiftJobTest extends MenuTestCase {
 
     /** Opens the gift list from the menu and waits for its rows. */
     private ListView gifts(int rows) {
-        GrGiftDialog gifts = openFromMenu("gr_float_menu_gift", GrGiftDialog.class);
-        waitFor(() -> {
-            ListView list = gifts.findViewById(id("gr_listview_fragment_gift"));
-            return list != null && list.isShown() && list.getChildCount() == rows;
-        });
-        return gifts.findViewById(id("gr_listview_fragment_gift"));
+        return rows(openFromMenu("gr_float_menu_gift", GrGiftDialog.class), "gr_listview_fragment_gift", rows);
     }
 
     private Button claim(ListView list, int row) {

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertNotNull;
 
 import android.app.Dialog;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.solsavio.mobile.dialog.GrFloatMenuDialog;
@@ -113,6 +114,15 @@ public abstract class MenuTestCase extends SdkTestCase {
             }
         }
         return found;
+    }
+
+    /** Waits until the list (by id) in the dialog shows the given number of rows; returns it. */
+    protected ListView rows(Dialog d, String name, int rows) {
+        waitFor(() -> {
+            ListView list = d.findViewById(id(name));
+            return list != null && list.isShown() && list.getChildCount() == rows;
+        });
+        return d.findViewById(id(name));
     }
 
     protected View floatButton() {

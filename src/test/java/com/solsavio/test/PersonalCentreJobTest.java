@@ -11,7 +11,6 @@ import android.os.Message;
 
 import com.solsavio.mobile.GrAPI;
 import com.solsavio.mobile.base.WeakHandler;
-import com.solsavio.mobile.dialog.GrFloatMenuDialog;
 import com.solsavio.mobile.dialog.common.GrTipDialog;
 import com.solsavio.mobile.floatView.GrFloatView;
 import com.solsavio.mobile.utils.ImageUtils;
