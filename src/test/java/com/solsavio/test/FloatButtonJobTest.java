@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -24,7 +25,7 @@ public class FloatButtonJobTest extends MenuTestCase {
         MotionEvent e = MotionEvent.obtain(t, t, action, x, y, 0);
         floatButton().dispatchTouchEvent(e);
         e.recycle();
-        settle();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The popup's place on the screen, "x,y". */
