@@ -76,7 +76,6 @@ public class StubServer {
     private final Map<String, String> claims = new HashMap<>();
     private final Map<String, Integer> giftsLeft = new HashMap<>();
     private final Set<String> reads = new HashSet<>();
-    private final Map<String, Map<String, String>> lastRequests = new HashMap<>();
 
     private static class Account {
         String uname, pwd, phone, fcm = "0";
@@ -209,7 +208,8 @@ public class StubServer {
 
     /** Form values of the latest request to path (e.g. "/getUserInfo.php"), or null if none came. */
     public synchronized Map<String, String> lastRequest(String path) {
-        return lastRequests.get(path);
+        List<Map<String, String>> list = requests(path, null);
+        return list.isEmpty() ? null : list.get(list.size() - 1);
     }
 
     /** Puts an existing account at the top of the login history, as an earlier login does. */
@@ -218,6 +218,11 @@ public class StubServer {
             history.remove(uname);
             history.addFirst(uname);
         }
+    }
+
+    /** Sets how many codes of a gift (hd) are left; 100 each after reset(). */
+    public synchronized void setGiftsLeft(String hd, int left) {
+        giftsLeft.put(hd, left);
     }
 
     /** Clears all data and settings back to the defaults (only the demo account is left). */
@@ -240,7 +245,6 @@ public class StubServer {
         claims.clear();
         giftsLeft.clear();
         reads.clear();
-        lastRequests.clear();
         addAccount(DEMO_USER, DEMO_PWD);
     }
 
@@ -301,7 +305,6 @@ public class StubServer {
     }
 
     private synchronized String answer(String path, Map<String, String> p) throws JSONException {
-        lastRequests.put(path, p);
         String d = nz(p.get("do"));
         requests.add(new Object[]{path, p});
         switch (path) {
