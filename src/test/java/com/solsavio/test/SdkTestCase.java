@@ -9,6 +9,7 @@ import android.os.Looper;
 import android.widget.Toast;
 
 import com.solsavio.example.ExampleGameActivity;
+import com.solsavio.statistics.util.Util;
 import com.solsavio.stubs.StubServer;
 
 import org.junit.After;
@@ -21,6 +22,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 
 /**
@@ -42,6 +44,11 @@ public abstract class SdkTestCase {
     public void startServer() throws Exception {
         server = StubServer.start();
         server.reset();
+        // grLogin and grPay drop calls within 500 ms of the last one (a static clock): a new
+        // test is a new player, so its first call must not count as a double click.
+        Field lastClick = Util.class.getDeclaredField("lastClickTime");
+        lastClick.setAccessible(true);
+        lastClick.setLong(null, 0L);
     }
 
     @After
