@@ -41,7 +41,7 @@ public abstract class AppJobTestCase extends SdkTestCase {
     protected void loginDemo() {
         dropWindows();
         startInitedGame();
-        game.login();
+        callLogin();
         waitFor(() -> latestDialog() != null && latestDialog().isShowing()
                 && latestDialog().findViewById(GrR.id.gr_account_login_log) != null);
         Dialog dialog = latestDialog();

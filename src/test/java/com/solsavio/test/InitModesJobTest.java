@@ -57,7 +57,7 @@ public class InitModesJobTest extends AppJobTestCase {
         assertEquals(List.of("onPermissionsResult -280"), game.events);
 
         server.setLoginMode("1");
-        game.login();
+        callLogin();
         waitFor(() -> game.events.contains("onInitUserPluginResult 34"));
         // The login waiting for the mode goes on to the login dialog.
         waitFor(() -> latestDialog() != null && latestDialog().findViewById(GrR.id.gr_account_login_log) != null);

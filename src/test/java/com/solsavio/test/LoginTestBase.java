@@ -25,7 +25,6 @@ import java.lang.reflect.Field;
  */
 public abstract class LoginTestBase extends SdkTestCase {
 
-    private static long lastLogin;
 
     /** The SDK's dialogs and float button are singletons: close them so the next test starts clean. */
     @After
@@ -119,12 +118,6 @@ public abstract class LoginTestBase extends SdkTestCase {
         return dialog;
     }
 
-    /** The game calls grLogin once the double-tap guard and any running update check allow it. */
-    protected void callLogin() {
-        waitFor(() -> !updateCheckRunning() && System.currentTimeMillis() - lastLogin > 600);
-        lastLogin = System.currentTimeMillis();
-        game.login();
-    }
 
     /** Logs in through the login dialog and waits for the game's onLoginResult. */
     protected void loginAs(String user, String pwd) {
@@ -137,9 +130,4 @@ public abstract class LoginTestBase extends SdkTestCase {
                 .anyMatch(e -> e.startsWith("onLoginResult") && e.endsWith(" " + user)));
     }
 
-    private static boolean updateCheckRunning() throws Exception {
-        Field f = Class.forName("com.solsavio.mobile.SolsaVioVisionUpdate").getDeclaredField("isDoing");
-        f.setAccessible(true);
-        return f.getBoolean(null);
-    }
 }

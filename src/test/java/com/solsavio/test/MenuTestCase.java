@@ -72,7 +72,7 @@ public abstract class MenuTestCase extends SdkTestCase {
      */
     protected void loginAgain() {
         int before = game.events.size();
-        game.login();
+        callLogin();
         waitFor(() -> latestDialog() instanceof GrLoginDialog && latestDialog().isShowing() || loggedIn(before));
         if (!loggedIn(before)) {
             Dialog d = latestDialog();

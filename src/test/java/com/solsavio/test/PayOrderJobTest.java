@@ -82,7 +82,7 @@ public class PayOrderJobTest extends PayTestCase {
             server.setLoginMode("0");
             startInitedGame();
             gap();
-            game.login();
+            callLogin();
             waitFor(() -> game.events.stream().anyMatch(e -> e.startsWith("onLoginResult")));
             pay(params(6));
             waitFor(event("onPayResult -61"));

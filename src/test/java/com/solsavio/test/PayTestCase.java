@@ -55,7 +55,7 @@ public abstract class PayTestCase extends SdkTestCase {
             startInitedGame();
         }
         gap();
-        game.login();
+        callLogin();
         waitFor(() -> latestDialog() instanceof GrLoginDialog && latestDialog().isShowing());
         Dialog d = latestDialog();
         EditText account = d.findViewById(GrR.id.gr_account_login_account);

@@ -46,9 +46,35 @@ public abstract class SdkTestCase {
         server.reset();
         // grLogin and grPay drop calls within 500 ms of the last one (a static clock): a new
         // test is a new player, so its first call must not count as a double click.
+        resetClickClock();
+        // A version check left running by the last test would make this test's grLogin return.
+        waitFor(() -> !updateCheckRunning());
+    }
+
+    private static void resetClickClock() throws Exception {
         Field lastClick = Util.class.getDeclaredField("lastClickTime");
         lastClick.setAccessible(true);
         lastClick.setLong(null, 0L);
+    }
+
+    private static boolean updateCheckRunning() throws Exception {
+        Field f = Class.forName("com.solsavio.mobile.SolsaVioVisionUpdate").getDeclaredField("isDoing");
+        f.setAccessible(true);
+        return f.getBoolean(null);
+    }
+
+    /**
+     * The game calls grLogin as a player would: once a running version check has ended (a check
+     * still running makes grLogin return silently) and not as a double click.
+     */
+    protected void callLogin() {
+        waitFor(() -> !updateCheckRunning());
+        try {
+            resetClickClock();
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+        game.login();
     }
 
     @After

@@ -64,7 +64,7 @@ public class ThirdPartyJobTest extends SdkTestCase {
         startGame();
         waitFor(() -> !SolsavioUser.getInstance().isSupport("login"));
         pause();
-        game.login();
+        callLogin();
         settle();
         assertTrue(game.events.toString(), game.events.stream().noneMatch(e -> e.startsWith("onLogin")));
     }
@@ -74,13 +74,13 @@ public class ThirdPartyJobTest extends SdkTestCase {
     public void loginThroughChannelAndCancel() {
         startChannelGame();
         pause();
-        game.login();
+        callLogin();
         waitFor(() -> game.events.contains("onLoginResult 5001 ch_" + ChannelUserStub.OPEN_ID));
         assertTrue(GrAPI.getInstance().grIsLogined(game));
 
         ChannelUserStub.cancelNextLogin();
         pause();
-        game.login();
+        callLogin();
         waitFor(() -> game.events.contains("onLoginCancel"));
     }
 
@@ -89,7 +89,7 @@ public class ThirdPartyJobTest extends SdkTestCase {
     public void logoutThroughChannel() {
         startChannelGame();
         pause();
-        game.login();
+        callLogin();
         waitFor(() -> game.events.stream().anyMatch(e -> e.startsWith("onLoginResult")));
         game.logout();
         waitFor(() -> game.events.contains("onLogoutResult -81"));

@@ -42,14 +42,14 @@ public class VersionUpdateJobTest extends WebJobTestCase {
     private AlertDialog loginWithUpdateState(int state) {
         startInitedGame();
         server.setUpdateState(state);
-        game.login();
+        callLogin();
         return waitAlertDialog();
     }
 
     @Test
     public void noUpdateGoesOnToLogin() {
         startInitedGame();
-        game.login();
+        callLogin();
         waitLoginDialog();
         assertEquals(0, alertsShown());
     }
@@ -58,7 +58,7 @@ public class VersionUpdateJobTest extends WebJobTestCase {
     public void noReplyGoesOnToLogin() {
         startInitedGame();
         server.setUpdateState(-1);
-        game.login();
+        callLogin();
         waitLoginDialog();
     }
 
@@ -74,7 +74,7 @@ public class VersionUpdateJobTest extends WebJobTestCase {
         assertEquals(0, loginDialogsShown());
 
         settle();
-        game.login();
+        callLogin();
         waitFor(() -> latestDialog() != dialog && latestDialog() instanceof AlertDialog);
         press(((AlertDialog) latestDialog()), DialogInterface.BUTTON_NEGATIVE);
         waitLoginDialog();
@@ -124,7 +124,7 @@ public class VersionUpdateJobTest extends WebJobTestCase {
     @Test
     public void checkRunsAgainAfterSuccessfulLogin() {
         startInitedGame();
-        game.login();
+        callLogin();
         waitLoginDialog();
         server.setUpdateState(1);
         String account = logInFromDialog();
@@ -137,7 +137,7 @@ public class VersionUpdateJobTest extends WebJobTestCase {
         startInitedGame();
         server.setUpdateState(1);
         List<Integer> codes = new ArrayList<>();
-        game.login();
+        callLogin();
         new SolsaVioVisionUpdate(game, new SolsaVioCallBackListener.OnCallbackListener() {
             @Override
             public void callback(int code) {

@@ -39,7 +39,7 @@ public class WebPagesJobTest extends WebJobTestCase {
     @Test
     public void noticeShowsImageCachesItAndCloseGoesOnToLogin() {
         startInitedGame();
-        game.login();
+        callLogin();
         waitLoginDialog();
 
         Intent intent = new Intent(app(), GrGameNotifyActivity.class)
