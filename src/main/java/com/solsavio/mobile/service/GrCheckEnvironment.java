@@ -46,7 +46,7 @@ public class GrCheckEnvironment {
      *
      * @param url      the file to download
      * @param path     the target file, or a folder ending in "/"
-     * @param resume   true to continue a partly downloaded target file
+     * @param resume   false: the target file is written anew (the only mode the callers use)
      * @param fileName the file name inside a folder path; null takes the last segment of url
      * @param handler  receives the events of this session
      * @param context  the caller's context
@@ -72,50 +72,42 @@ public class GrCheckEnvironment {
         SolsaVioThreadManager.THREAD_POOL_EXECUTOR.execute(new Runnable() {
             @Override
             public void run() {
-                download(session, conn, file, resume, handler);
+                download(session, conn, file, handler);
             }
         });
         return session;
     }
 
-    private void download(int session, HttpURLConnection conn, File file, boolean resume,
-                          GrUpdateHandler handler) {
+    private void download(int session, HttpURLConnection conn, File file, GrUpdateHandler handler) {
         InputStream input = null;
         OutputStream output = null;
         try {
-            long done = resume && file.exists() ? file.length() : 0;
+            long done = 0;
             int code;
             try {
                 conn.setConnectTimeout(TIME_OUT);
                 conn.setReadTimeout(TIME_OUT);
-                if (done > 0) {
-                    conn.setRequestProperty("Range", "bytes=" + done + "-");
-                }
                 code = conn.getResponseCode();
             } catch (IOException e) {
                 Log.e(TAG, "connect failed: " + e);
                 code = -1;
             }
-            if (code != HttpURLConnection.HTTP_OK && code != HttpURLConnection.HTTP_PARTIAL) {
+            if (code != HttpURLConnection.HTTP_OK) {
                 if (connections.get(session) == conn) {
                     handler.send(GrUpdateHandler.MSG_CONNECTION, session, code, null);
                 }
                 return;
             }
             handler.send(GrUpdateHandler.MSG_CONNECTION, session, 0, null);
-            if (code == HttpURLConnection.HTTP_OK) {
-                // The server sends the whole file, so any partial file is overwritten.
-                done = 0;
-            }
             int length = conn.getContentLength();
-            long total = length > 0 ? done + length : 0;
+            long total = length > 0 ? length : 0;
 
             File dir = file.getParentFile();
             if (dir != null && !dir.exists()) {
                 dir.mkdirs();
             }
             input = conn.getInputStream();
-            output = new FileOutputStream(file, done > 0);
+            output = new FileOutputStream(file);
             byte[] buffer = new byte[8192];
             int lastPercent = -1;
             int len;
