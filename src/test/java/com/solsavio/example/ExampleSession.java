@@ -123,8 +123,8 @@ public class ExampleSession extends SdkTestCase {
         String orderId = page.getStringExtra("order_id");
         print("[activity] GrWebReActivity " + page.getStringExtra("pay_url"));
         ActivityController<GrWebReActivity> web = Robolectric.buildActivity(GrWebReActivity.class, page).setup();
-        step("pays order " + orderId + " on the page and closes it");
-        server.markPaid(orderId);
+        // No money moves here: the stand-in server keeps the order unpaid, so the game hears -61.
+        step("closes the pay page of order " + orderId);
         web.get().findViewById(GrR.id.gr_web_recharge_close).performClick();
         until("the pay result", () -> web.get().isFinishing());
         web.pause().stop().destroy();

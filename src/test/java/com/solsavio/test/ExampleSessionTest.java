@@ -24,6 +24,6 @@ public class ExampleSessionTest extends ExampleSession {
                 .map(e -> e.replaceFirst("^onLoginResult \\d+ ", "onLoginResult "))
                 .collect(Collectors.toList());
         assertEquals(Arrays.asList("onPermissionsResult -280", "onInitResult 0", "onInitUserPluginResult 34",
-                "onLoginResult " + ACCOUNT, "onPayResult -59", "onPayResult -62", "onExit"), events);
+                "onLoginResult " + ACCOUNT, "onPayResult -59", "onPayResult -61", "onExit"), events);
     }
 }
