@@ -1,6 +1,7 @@
 package com.solsavio.mobile;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.graphics.Point;
 import android.view.Display;
 import android.view.Gravity;
@@ -17,7 +18,7 @@ import com.solsavio.mobile.dialog.GrPayVivoDialog;
 public class GrPayVivoControl {
 
 	/**
-	 * Creates the dialog and places it at the bottom: 55% of the width in landscape, wrap content in portrait.
+	 * Creates the dialog and places it at the bottom (see placeAtBottom).
 	 * @param activity game activity
 	 * @param mOnPayProcessListener pay result listener
 	 * @param params pay parameters
@@ -34,6 +35,14 @@ public class GrPayVivoControl {
 		GrPayVivoDialog dialog = new GrPayVivoDialog(activity, mOnPayProcessListener, params,
 				extraData, ratio, hideAlipay, hideWx);
 
+		placeAtBottom(activity, dialog);
+		return dialog;
+	}
+
+	/**
+	 * Places a channel pay dialog at the bottom: 55% of the width in landscape, wrap content in portrait.
+	 */
+	static void placeAtBottom(Activity activity, Dialog dialog) {
 		WindowManager wm = activity.getWindowManager();
 		Window window = dialog.getWindow();
 		window.setGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
@@ -52,6 +61,5 @@ public class GrPayVivoControl {
 		}
 		lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
 		window.setAttributes(lp);
-		return dialog;
 	}
 }

@@ -1,11 +1,6 @@
 package com.solsavio.mobile;
 
 import android.app.Activity;
-import android.graphics.Point;
-import android.view.Display;
-import android.view.Gravity;
-import android.view.Window;
-import android.view.WindowManager;
 
 import com.solsavio.game.sdk.GRPayParams;
 import com.solsavio.game.sdk.GRUserExtraData;
@@ -17,7 +12,7 @@ import com.solsavio.mobile.dialog.GrPayYsdkDialog;
 public class GrPayYsdkControl {
 
 	/**
-	 * Creates the dialog and places it at the bottom: 55% of the width in landscape, wrap content in portrait.
+	 * Creates the dialog and places it at the bottom, as the Vivo one.
 	 * @param activity game activity
 	 * @param mOnPayProcessListener pay result listener
 	 * @param params pay parameters
@@ -33,24 +28,7 @@ public class GrPayYsdkControl {
 		GrPayYsdkDialog dialog = new GrPayYsdkDialog(activity, mOnPayProcessListener, params,
 				extraData, ratio, hideAlipay);
 
-		WindowManager wm = activity.getWindowManager();
-		Window window = dialog.getWindow();
-		window.setGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
-		Display display = wm.getDefaultDisplay();
-		Point size = new Point();
-		display.getSize(size);
-		int width = size.x;
-		int height = size.y;
-		WindowManager.LayoutParams lp = window.getAttributes();
-		if (width > height) {
-			window.getDecorView().setPadding(10, 0, 10, 0);
-			lp.width = width * 55 / 100;
-		} else {
-			window.getDecorView().setPadding(5, 0, 5, 0);
-			lp.width = WindowManager.LayoutParams.WRAP_CONTENT;
-		}
-		lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
-		window.setAttributes(lp);
+		GrPayVivoControl.placeAtBottom(activity, dialog);
 		return dialog;
 	}
 }

@@ -203,10 +203,12 @@ public class H5ShellJobTest extends WebJobTestCase {
     public void pageReportsPlayerInfoAndRoleData() {
         startH5();
         page().playerInfo("r9", "剑客", "s2", "二区");
-        waitFor(() -> server.lastRequest("/api/kf.php") != null
-                && "r9".equals(server.lastRequest("/api/kf.php").get("roleId")));
-        assertEquals("剑客", server.lastRequest("/api/kf.php").get("roleName"));
-        assertEquals("二区", server.lastRequest("/api/kf.php").get("serverName"));
+        // init asks kf.php too, maybe later: look for the page's request among all of them
+        waitFor(() -> server.requests("/api/kf.php", null).stream().anyMatch(r -> "r9".equals(r.get("roleId"))));
+        Map<String, String> kf = server.requests("/api/kf.php", null).stream()
+                .filter(r -> "r9".equals(r.get("roleId"))).findFirst().get();
+        assertEquals("剑客", kf.get("roleName"));
+        assertEquals("二区", kf.get("serverName"));
 
         page().grSubmitExtendData("2", "s1", "一区", "剑客", "10", "r9", "100", "1700000000", "g1", "公会", "3",
                 "会长", "5000", "1", "战士", "男", "2", "先锋", "3", "88", "o1");

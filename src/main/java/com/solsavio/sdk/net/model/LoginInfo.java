@@ -25,4 +25,8 @@ public class LoginInfo {
     public String getP() {
         return p;
     }
+
+    public void setP(String p) {
+        this.p = p;
+    }
 }

@@ -1,32 +1,7 @@
 package com.solsavio.sdk.net.model;
 
 /**
- * Registered account handed to the game's register listener.
+ * Registered account handed to the game's register listener: the name and the MD5 of the password.
  */
-public class RegInfo {
-
-    /**
-     * Account name.
-     */
-    private String u;
-    /**
-     * MD5 of the password.
-     */
-    private String p;
-
-    public String getU() {
-        return u;
-    }
-
-    public void setU(String u) {
-        this.u = u;
-    }
-
-    public String getP() {
-        return p;
-    }
-
-    public void setP(String p) {
-        this.p = p;
-    }
+public class RegInfo extends LoginInfo {
 }
