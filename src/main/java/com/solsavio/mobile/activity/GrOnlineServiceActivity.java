@@ -39,23 +39,12 @@ public class GrOnlineServiceActivity extends Activity {
             return;
         }
         if (!url.startsWith("http")) {
-            openOutside(url);
+            openOutside(this, url);
             finish();
             return;
         }
         webView = new WebView(this);
-        webView.getSettings().setJavaScriptEnabled(true);
-        webView.getSettings().setDomStorageEnabled(true);
-        webView.setWebViewClient(new WebViewClient() {
-            @Override
-            public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                if (url.startsWith("http")) {
-                    return false;
-                }
-                openOutside(url);
-                return true;
-            }
-        });
+        setUpWebView(this, webView);
         setContentView(webView);
         webView.loadUrl(url);
     }
@@ -68,11 +57,31 @@ public class GrOnlineServiceActivity extends Activity {
     }
 
     /**
+     * Turns on JavaScript and DOM storage and keeps http(s) links in the WebView; any other link
+     * goes to the app that handles it.
+     */
+    @SuppressLint("SetJavaScriptEnabled")
+    public static void setUpWebView(final Activity activity, WebView webView) {
+        webView.getSettings().setJavaScriptEnabled(true);
+        webView.getSettings().setDomStorageEnabled(true);
+        webView.setWebViewClient(new WebViewClient() {
+            @Override
+            public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                if (url.startsWith("http")) {
+                    return false;
+                }
+                openOutside(activity, url);
+                return true;
+            }
+        });
+    }
+
+    /**
      * Opens a URL the WebView cannot show with whichever app handles it.
      */
-    private void openOutside(String url) {
+    public static void openOutside(Activity activity, String url) {
         try {
-            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+            activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
         } catch (Exception e) {
             Log.e(TAG, "no app for " + url);
         }

@@ -14,13 +14,20 @@ import com.solsavio.statistics.util.Util;
 
 /**
  * Base of small wrap-content dialogs that place themselves: the same template as GrDialog
- * (bindLayout, then initView, then updata).
+ * (bindLayout, then initView, then updata; updata runs again on each later show).
  */
 public abstract class GrCustomDialog extends Dialog {
     private Activity activity;
+    private View currentView;
+    private boolean isInit = true;
 
     public GrCustomDialog(Activity activity) {
         super(activity);
+        this.activity = activity;
+    }
+
+    public GrCustomDialog(Activity activity, int theme) {
+        super(activity, theme);
         this.activity = activity;
     }
 
@@ -37,14 +44,28 @@ public abstract class GrCustomDialog extends Dialog {
         getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         LayoutInflater layoutInflater = (LayoutInflater) activity
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View view = bindLayout(layoutInflater, savedInstanceState);
-        setContentView(view);
-        initView(view);
-        updata(view);
+        currentView = bindLayout(layoutInflater, savedInstanceState);
+        setContentView(currentView);
+        initView(currentView);
+        updata(currentView);
         Util.applyDialogCompat(this);
     }
 
     public Activity getActivity() {
         return activity;
+    }
+
+    @Override
+    public void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        isInit = false;
+    }
+
+    @Override
+    public void show() {
+        super.show();
+        if (!isInit) {
+            updata(currentView);
+        }
     }
 }

@@ -1,65 +1,27 @@
 package com.solsavio.mobile.base;
 
 import android.app.Activity;
-import android.app.Dialog;
-import android.content.Context;
-import android.graphics.Color;
-import android.graphics.drawable.ColorDrawable;
-import android.os.Bundle;
 import android.util.DisplayMetrics;
-import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
-import android.view.Window;
 
 import com.solsavio.mobile.log.Log;
-import com.solsavio.statistics.util.Util;
 
 /**
- * Base of the SDK's small (not full-screen) dialogs: the same template as GrDialog
- * (bindLayout, then initView, then updata; updata runs again on each later show), sized by
+ * Base of the SDK's small (not full-screen) dialogs: GrCustomDialog's template, sized by
  * onStart(double, double) and, after setOnOutSideListener, sending outside touches to
  * onTouchOutside.
  */
-public abstract class GrSmallDialog extends Dialog implements GrRequestCallback, View.OnClickListener {
-    private Activity activity;
-    private View currentView;
-    private boolean isInit = true;
+public abstract class GrSmallDialog extends GrCustomDialog implements GrRequestCallback, View.OnClickListener {
     private boolean outSideListen = false;
 
     public GrSmallDialog(Activity activity) {
         super(activity);
-        this.activity = activity;
     }
 
     public GrSmallDialog(Activity activity, int theme) {
         super(activity, theme);
-        this.activity = activity;
-    }
-
-    protected abstract View bindLayout(LayoutInflater inflater, Bundle savedInstanceState);
-
-    protected abstract void initView(View view);
-
-    protected abstract void updata(View view);
-
-    @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        requestWindowFeature(Window.FEATURE_NO_TITLE);
-        getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        LayoutInflater layoutInflater = (LayoutInflater) activity
-                .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        currentView = bindLayout(layoutInflater, savedInstanceState);
-        setContentView(currentView);
-        initView(currentView);
-        updata(currentView);
-        Util.applyDialogCompat(this);
-    }
-
-    public Activity getActivity() {
-        return activity;
     }
 
     /**
@@ -70,7 +32,7 @@ public abstract class GrSmallDialog extends Dialog implements GrRequestCallback,
     protected GrSmallDialog onStart(double widthRatio, double heightRatio) {
         super.onStart();
         DisplayMetrics dm = new DisplayMetrics();
-        activity.getWindowManager().getDefaultDisplay().getMetrics(dm);
+        getActivity().getWindowManager().getDefaultDisplay().getMetrics(dm);
         getWindow().setLayout((int) (dm.widthPixels * widthRatio), (int) (dm.heightPixels * heightRatio));
         return this;
     }
@@ -130,19 +92,5 @@ public abstract class GrSmallDialog extends Dialog implements GrRequestCallback,
     @Override
     public void onClick(View view) {
 
-    }
-
-    @Override
-    public void onAttachedToWindow() {
-        super.onAttachedToWindow();
-        isInit = false;
-    }
-
-    @Override
-    public void show() {
-        super.show();
-        if (!isInit) {
-            updata(currentView);
-        }
     }
 }

@@ -1,10 +1,7 @@
 package com.solsavio.mobile.widget.view;
 
-import android.annotation.SuppressLint;
 import android.app.Activity;
-import android.content.Intent;
 import android.graphics.Color;
-import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.TypedValue;
@@ -13,10 +10,10 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.webkit.WebViewClient;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.solsavio.mobile.activity.GrOnlineServiceActivity;
 import com.solsavio.mobile.base.GrFullScreenDialog;
 import com.solsavio.mobile.log.Log;
 import com.solsavio.mobile.utils.ImageUtils;
@@ -63,22 +60,10 @@ public class GrOnlineServiceDialog extends GrFullScreenDialog {
         return layout;
     }
 
-    @SuppressLint("SetJavaScriptEnabled")
     @Override
     protected void initView(View view) {
         backBtn.setOnClickListener(this);
-        webView.getSettings().setJavaScriptEnabled(true);
-        webView.getSettings().setDomStorageEnabled(true);
-        webView.setWebViewClient(new WebViewClient() {
-            @Override
-            public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                if (url.startsWith("http")) {
-                    return false;
-                }
-                openOutside(url);
-                return true;
-            }
-        });
+        GrOnlineServiceActivity.setUpWebView(getActivity(), webView);
     }
 
     @Override
@@ -103,17 +88,9 @@ public class GrOnlineServiceDialog extends GrFullScreenDialog {
         if (TextUtils.isEmpty(url)) {
             ToastUtils.toastShow(getActivity(), GrRUtil.getString(getActivity(), "gr_coming_soon"));
         } else if (!url.startsWith("http")) {
-            openOutside(url);
+            GrOnlineServiceActivity.openOutside(getActivity(), url);
         } else {
             super.show();
-        }
-    }
-
-    private void openOutside(String url) {
-        try {
-            getActivity().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
-        } catch (Exception e) {
-            Log.e(TAG, "no app for " + url);
         }
     }
 

@@ -42,4 +42,8 @@ public class CommenHttpResult {
     public String getSessionid() {
         return sessionid;
     }
+
+    public void setSessionid(String sessionid) {
+        this.sessionid = sessionid;
+    }
 }

@@ -3,18 +3,8 @@ package com.solsavio.sdk.net.model;
 /**
  * Reply of do=login, kept as the session.
  */
-public class LoginReturn {
+public class LoginReturn extends CommenHttpResult {
 
-    /**
-     * 1 = success.
-     */
-    private int ret;
-    /**
-     * Error code when ret is not 1.
-     */
-    private int error;
-    private String msg;
-    private String sessionid;
     private String uid;
     private String uname;
     /**
@@ -29,26 +19,6 @@ public class LoginReturn {
      * 1 = start the anti-addiction check.
      */
     private int check_verified;
-
-    public int getRet() {
-        return ret;
-    }
-
-    public int getError() {
-        return error;
-    }
-
-    public String getMsg() {
-        return msg;
-    }
-
-    public String getSessionid() {
-        return sessionid;
-    }
-
-    public void setSessionid(String sessionid) {
-        this.sessionid = sessionid;
-    }
 
     public String getUid() {
         return uid;

@@ -1,26 +1,7 @@
 package com.solsavio.sdk.net.model;
 
 /**
- * Reply of do=reg.
+ * Reply of do=reg: the common {ret, error, msg}.
  */
-public class RegisterModel {
-
-    /**
-     * 1 = success.
-     */
-    private int ret;
-    private int error;
-    private String msg;
-
-    public int getRet() {
-        return ret;
-    }
-
-    public int getError() {
-        return error;
-    }
-
-    public String getMsg() {
-        return msg;
-    }
+public class RegisterModel extends CommenHttpResult {
 }
