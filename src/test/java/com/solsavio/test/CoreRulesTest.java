@@ -1,6 +1,7 @@
 package com.solsavio.test;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertThrows;
 
 import com.solsavio.game.sdk.GRSDK;
 import com.solsavio.game.sdk.GRSDKDomain;
@@ -14,6 +15,7 @@ import com.solsavio.sdk.net.model.MsgFragmentJBean;
 import com.solsavio.sdk.net.utilss.MapEncode;
 import com.solsavio.stubs.StubServer;
 
+import org.json.JSONException;
 import org.junit.Test;
 
 import java.util.ArrayList;
@@ -51,8 +53,8 @@ public class CoreRulesTest extends AppJobTestCase {
         assertEquals("维护公告", notices.getData().get(1).getTitle());
         assertEquals(0, notices.getData().get(1).getRead());
 
-        // A reply that is not JSON gives no model: the raw text comes back.
-        assertEquals("1", SolsavioHttp.getInstance().request(new Requset().post()
+        // A reply that is not JSON, to a typed request, is a parse error.
+        assertThrows(JSONException.class, () -> SolsavioHttp.getInstance().request(new Requset().post()
                 .url(GRSDK.getInstance().getDomain() + "/user/state.php").params("do=login").discover(KfAddress.class)));
     }
 

@@ -12,6 +12,7 @@ import android.widget.Button;
 import android.widget.ListView;
 
 import com.solsavio.mobile.dialog.common.GrGetGiftCodeDialog;
+import com.solsavio.mobile.personcenter.fragment.GrGiftFragmentDetail;
 import com.solsavio.mobile.widget.view.GrBindingPhoneDialog;
 import com.solsavio.mobile.widget.view.GrGiftDialog;
 
@@ -40,6 +41,8 @@ public class GiftJobTest extends MenuTestCase {
         // the detail of a gift, and back
         list.performItemClick(list.getChildAt(0), 0, 0);
         waitFor(() -> view(gifts, "gr_tv_gift_name_detail").isShown());
+        assertPageFillsWidth(view(gifts, "gr_tv_gift_name_detail"), GrGiftFragmentDetail.class);
+        assertTrue(view(gifts, "gr_tv_gift_name_detail").getWidth() > 0);
         assertEquals("新手礼包", text(gifts, "gr_tv_gift_name_detail"));
         assertEquals(View.GONE, view(gifts, "gr_btn_lookforgamecode").getVisibility());
         view(gifts, "gr_tv_back_detail").performClick();

@@ -19,6 +19,7 @@ import android.webkit.CookieSyncManager;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import com.solsavio.mobile.GrAPI;
 import com.solsavio.mobile.base.GrR;
 import com.solsavio.mobile.dialog.GrPayDialog;
 import com.solsavio.mobile.floatView.GrFloatView;
@@ -36,6 +37,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -112,6 +114,25 @@ public class H5ShellJobTest extends WebJobTestCase {
         waitFor(() -> GrFloatView.getInstance().getContentView().getVisibility() == View.GONE);
         h5c.resume();
         waitFor(() -> GrFloatView.getInstance().getContentView().getVisibility() == View.VISIBLE);
+    }
+
+    /** At a first launch GrR is filled from the host's first call: the art and the spinner show until init ends. */
+    @Test
+    public void firstLaunchShowsBackgroundAndSpinnerUntilInitEnds() throws Exception {
+        for (Class<?> type : GrR.class.getDeclaredClasses()) {
+            for (Field f : type.getDeclaredFields()) {
+                f.setInt(null, 0);
+            }
+        }
+        GrAPI.getInstance().grOnAppAttachBaseContext(app(), app().getBaseContext());
+        // While the stand-in holds its lock, init's requests wait: init has not ended.
+        synchronized (server) {
+            startH5();
+            assertEquals(GrR.drawable.gr_demo_u16_original,
+                    shadowOf(h5.getBackground().getBackground()).getCreatedFromResId());
+            assertEquals(View.VISIBLE, h5.getProgressBar().getVisibility());
+        }
+        waitFor(() -> h5.getProgressBar().getVisibility() == View.GONE);
     }
 
     @Test
@@ -197,6 +218,14 @@ public class H5ShellJobTest extends WebJobTestCase {
         settle();
         assertSame(lastOrder, server.lastRequest("/pay/sdk/getOrderID.php"));
         assertSame(third, latestDialog());
+
+        // Text that is not JSON is a parse error: no order, and the next pay goes on.
+        page().pay("");
+        settle();
+        assertSame(lastOrder, server.lastRequest("/pay/sdk/getOrderID.php"));
+        pastClickGuard();
+        page().pay();
+        waitPayDialog(third);
     }
 
     @Test
@@ -227,6 +256,7 @@ public class H5ShellJobTest extends WebJobTestCase {
         // A bad number is swallowed: nothing is sent.
         page().grSubmitExtendData("2", "s1", "一区", "剑客", "10", "r11", "100", "yesterday", "g1", "公会", "3",
                 "会长", "5000", "1", "战士", "男", "2", "先锋", "3", "88", "o1");
+        page().grSubmitExtendData("oops");
         settle();
         assertEquals("r10", server.lastRequest("/getUserInfo.php").get("roleID"));
     }

@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,11 +20,14 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.solsavio.game.sdk.GRSDK;
+import com.solsavio.game.sdk.GRSDKParams;
 import com.solsavio.mobile.GrInjectInit;
 import com.solsavio.mobile.GrPlatformApplication;
 import com.solsavio.mobile.MobilePlatformApplication;
 import com.solsavio.mobile.base.GrR;
 import com.solsavio.mobile.createpackage.GrCreatePackage;
+import com.solsavio.mobile.log.GrUploadLog;
 import com.solsavio.mobile.netControl.GrDownUtil;
 import com.solsavio.mobile.personcenter.fragment.adapter.GrDownLoadFragmentAdapter;
 import com.solsavio.mobile.utils.ImageUtils;
@@ -39,6 +43,7 @@ import org.mockftpserver.fake.filesystem.DirectoryEntry;
 import org.mockftpserver.fake.filesystem.FileEntry;
 import org.mockftpserver.fake.filesystem.UnixFakeFileSystem;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowBitmapFactory;
 
 import java.io.File;
 import java.io.InputStream;
@@ -99,6 +104,24 @@ public class HostCallsTest extends SdkTestCase {
         }
     }
 
+    /** L5: an upload that fails with anything but an IOException (a bad port setting) is logged and ends. */
+    @Test
+    public void uploadWithBadSettingEnds() throws Exception {
+        assertTrue(sdkFolder().mkdirs());
+        assertTrue(new File(sdkFolder(), "crash_1.html").createNewFile());
+        GRSDK.getInstance().developInfo = new GRSDKParams(
+                Collections.singletonMap("GR_LOG_FTP_SERVER", "127.0.0.1:" + FTP_PORT + " "));
+        List<Throwable> escaped = new ArrayList<>();
+        UncaughtExceptionHandler previous = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> escaped.add(e));
+        try {
+            GrUploadLog.uploadLogFile();
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(previous);
+        }
+        assertEquals(Collections.emptyList(), escaped);
+    }
+
     /** L2: getApp installs the handler and resets the log folder; a crash is reported and passed on. */
     @Test
     public void mobileCrashHandlerResetsLogAndChains() throws Exception {
@@ -142,6 +165,9 @@ public class HostCallsTest extends SdkTestCase {
     /** L4: a download row shows the game and its fetched (then cached) icon; download asks for confirmation. */
     @Test
     public void downloadListRowAndConfirmPopup() throws Exception {
+        // As on a device, a missing cache file decodes to null (Robolectric's default makes up a
+        // bitmap), so the row fetches its icon.
+        ShadowBitmapFactory.setAllowInvalidImageData(false);
         startInitedGame();
         TypeDiscoverInfo type = new TypeDiscoverInfo();
         type.parameterType = DownLoadFragmentJBean.DownLoadList.class;
@@ -155,10 +181,13 @@ public class HostCallsTest extends SdkTestCase {
         View row = adapter.getView(0, null, list);
         assertEquals("仙侠", ((TextView) row.findViewById(GrR.id.gr_tv_gamename)).getText().toString());
         assertEquals("游戏简介：修仙", ((TextView) row.findViewById(GrR.id.gr_tv_game_introduce)).getText().toString());
+        // The fetched icon is 1 px wide, the layout's placeholder 48 dp.
         ImageView icon = row.findViewById(GrR.id.gr_img_gameicon);
-        waitFor(() -> icon.getDrawable() != null);
+        waitFor(() -> ((BitmapDrawable) icon.getDrawable()).getBitmap().getWidth() == 1);
+        assertTrue(new File(Environment.getExternalStorageDirectory(), "SolsavioDownload/12download").isFile());
         View cachedRow = adapter.getView(0, null, list);
-        assertNotNull(((ImageView) cachedRow.findViewById(GrR.id.gr_img_gameicon)).getDrawable());
+        ImageView cachedIcon = cachedRow.findViewById(GrR.id.gr_img_gameicon);
+        assertEquals(1, ((BitmapDrawable) cachedIcon.getDrawable()).getBitmap().getWidth());
 
         row.findViewById(GrR.id.gr_btn_download).performClick();
         PopupWindow pop = shadowOf(app()).getLatestPopupWindow();

@@ -54,6 +54,18 @@ public class LoginJobTest extends LoginTestBase {
         waitShown(GrLoginDialog.class);
     }
 
+    /** C1: the version check's reply reaches the login even when a collection runs before the main looper takes it. */
+    @Test
+    public void versionReplyOutlivesGarbageCollection() throws Exception {
+        startInitedGame();
+        callLogin();
+        while (updateCheckRunning()) {
+            Thread.sleep(20);
+        }
+        System.gc();
+        waitShown(GrLoginDialog.class);
+    }
+
     /** C1: with the stored login flag set by an earlier login, grLogin logs in again without a dialog. */
     @Test
     public void storedLoginFlagLogsInSilently() {
@@ -179,6 +191,20 @@ public class LoginJobTest extends LoginTestBase {
         int before = game.events.size();
         click(again, GrR.id.gr_account_login_log);
         waitFor(() -> game.events.subList(before, game.events.size()).stream().anyMatch(e -> e.endsWith(" " + first)));
+    }
+
+    /** C8: an account of the device's own history has no stored password: choosing it and typing one logs in. */
+    @Test
+    public void deviceHistoryAccountLogsInWithTypedPassword() {
+        startInitedGame();
+        ImageUtils.setSharePreferences(game, "history_account", StubServer.DEMO_USER);
+        GrLoginDialog dialog = openLoginDialog();
+        click(dialog, GrR.id.gr_account_login_more);
+        ListView list = (ListView) shadowOf(app()).getLatestPopupWindow().getContentView();
+        findText(list.getAdapter().getView(0, null, list), StubServer.DEMO_USER).performClick();
+        type(dialog, GrR.id.gr_account_login_password, StubServer.DEMO_PWD);
+        click(dialog, GrR.id.gr_account_login_log);
+        waitFor(() -> game.events.contains("onLoginResult 1001 demo01"));
     }
 
     private void tryLogin(GrLoginDialog dialog, String user, String pwd, String toast) {

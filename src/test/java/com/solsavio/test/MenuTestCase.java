@@ -1,5 +1,6 @@
 package com.solsavio.test;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
 import android.app.Dialog;
@@ -123,6 +124,20 @@ public abstract class MenuTestCase extends SdkTestCase {
             return list != null && list.isShown() && list.getChildCount() == rows;
         });
         return d.findViewById(id(name));
+    }
+
+    /**
+     * Waits for the detail page (of the given class) around the view to be laid out and checks
+     * that it fills the personal centre's container, though it is added at wrap-content size.
+     */
+    protected void assertPageFillsWidth(View inPage, Class<? extends View> page) {
+        View v = inPage;
+        while (!page.isInstance(v)) {
+            v = (View) v.getParent();
+        }
+        View found = v;
+        waitFor(() -> found.getWidth() > 0);
+        assertEquals(((View) found.getParent()).getWidth(), found.getWidth());
     }
 
     protected View floatButton() {

@@ -7,6 +7,7 @@ import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.solsavio.mobile.personcenter.fragment.GrMsgFragmentDetail;
 import com.solsavio.mobile.widget.view.GrMsgDialog;
 import com.solsavio.sdk.net.model.MsgFragmentJBean;
 
@@ -33,6 +34,7 @@ public class MessagesJobTest extends MenuTestCase {
         list.performItemClick(list.getChildAt(0), 0, 0);
         waitFor(() -> msgs.findViewById(id("gr_tv_msg_content_detail")) != null);
         WebView page = msgs.findViewById(id("gr_tv_msg_content_detail"));
+        assertPageFillsWidth(page, GrMsgFragmentDetail.class);
         assertEquals("<p>欢迎！祝您游戏愉快。</p>", shadowOf(page).getLastLoadDataWithBaseURL().data);
 
         // marked read on the server; the reloaded list shows it read when going back

@@ -3,9 +3,11 @@ package com.solsavio.test;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.widget.ImageView;
 
 import com.solsavio.mobile.activity.GrWebReActivity;
 import com.solsavio.mobile.base.GrR;
@@ -63,6 +65,26 @@ public class PayChannelJobTest extends PayTestCase {
             waitFor(() -> !d.isShowing());
         }
         assertFalse(game.events.contains("onPayResult -59"));
+    }
+
+    /** Vivo, Oppo and Huawei open with WeChat marked, the method that confirm pays with when none is chosen. */
+    @Test
+    public void channelDialogOpensWithTheMethodConfirmPaysMarked() {
+        loginDemo();
+        install(WECHAT);
+        Object[][] marked = {
+                {channels()[0], GrR.id.gr_vivo_select_weichat, GrR.drawable.gr_pay_select_true_vivo},
+                {channels()[2], GrR.id.gr_oppo_select_weichat, GrR.drawable.gr_pay_select_true_oppo},
+                {channels()[3], GrR.id.gr_huawei_select_wechat, GrR.drawable.gr_pay_select_true_huawei}};
+        for (Object[] m : marked) {
+            Object[] channel = (Object[]) m[0];
+            Dialog d = payOn(channel);
+            ImageView wechat = d.findViewById((Integer) m[1]);
+            assertEquals((String) channel[0], m[2], shadowOf(wechat.getDrawable()).getCreatedFromResId());
+            click(d, (Integer) channel[3]);
+            assertEquals((String) channel[0], "wei", waitForStarted().getStringExtra("bg"));
+            waitFor(() -> !d.isShowing());
+        }
     }
 
     @Test

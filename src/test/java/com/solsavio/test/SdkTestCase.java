@@ -57,7 +57,7 @@ public abstract class SdkTestCase {
         lastClick.setLong(null, 0L);
     }
 
-    private static boolean updateCheckRunning() throws Exception {
+    protected static boolean updateCheckRunning() throws Exception {
         Field f = Class.forName("com.solsavio.mobile.SolsaVioVisionUpdate").getDeclaredField("isDoing");
         f.setAccessible(true);
         return f.getBoolean(null);

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -16,6 +17,7 @@ import android.widget.ImageView;
 import com.solsavio.mobile.activity.GrGameNotifyActivity;
 import com.solsavio.mobile.activity.GrOnlineServiceActivity;
 import com.solsavio.mobile.base.GrR;
+import com.solsavio.mobile.utils.Constants;
 import com.solsavio.mobile.utils.ImageUtils;
 import com.solsavio.mobile.webui.activity.GrOnlineActivity;
 import com.solsavio.statistics.util.GrRUtil;
@@ -24,7 +26,11 @@ import com.solsavio.stubs.StubServer;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
+import java.net.URL;
+
+import javax.imageio.ImageIO;
 
 /**
  * L3 / G5 / J: the notice activity (GrGameNotifyActivity: image from its intent, cached, close →
@@ -57,6 +63,30 @@ public class WebPagesJobTest extends WebJobTestCase {
         box.getChildAt(1).performClick();
         assertTrue(notice.isFinishing());
         waitFor(() -> loginDialogsShown() == 2);
+    }
+
+    /** L3: the cached image shows when the download fails, and when the server's image has the stored length. */
+    @Test
+    public void noticeShowsCachedImageWhenDownloadFailsOrImageIsUnchanged() throws Exception {
+        File cached = new File(Environment.getExternalStorageDirectory(), "SolsavioDownload/1001");
+        assertTrue(cached.getParentFile().mkdirs());
+        ImageIO.write(new BufferedImage(3, 2, BufferedImage.TYPE_INT_RGB), "png", cached);
+        assertEquals(3, noticeImageWidth(StubServer.BASE + "/missing.png"));
+
+        String gift = StubServer.BASE + "/img/gift.png";
+        ImageUtils.setSharePreferences(app(), Constants.SOLSAVIO_IMAGE_LENGTH,
+                new URL(gift).openConnection().getContentLength());
+        assertEquals(3, noticeImageWidth(gift));
+    }
+
+    /** Opens the notice activity for the address and returns the width of the image it shows. */
+    private int noticeImageWidth(String address) {
+        Intent intent = new Intent(app(), GrGameNotifyActivity.class).putExtra("address", address);
+        GrGameNotifyActivity notice = Robolectric.buildActivity(GrGameNotifyActivity.class, intent).setup().get();
+        ViewGroup box = (ViewGroup) ((ViewGroup) notice.findViewById(GrR.id.gr_img_gamenotife)).getChildAt(0);
+        ImageView image = (ImageView) box.getChildAt(0);
+        waitFor(() -> image.getDrawable() != null);
+        return ((BitmapDrawable) image.getDrawable()).getBitmap().getWidth();
     }
 
     @Test

@@ -20,6 +20,7 @@ import com.solsavio.game.sdk.plugin.SolsavioShare;
 import com.solsavio.game.sdk.plugin.SolsavioUser;
 import com.solsavio.game.sdk.verify.GRToken;
 import com.solsavio.game.sdk.verify.GRVerify;
+import com.solsavio.mobile.base.GrR;
 import com.solsavio.mobile.base.GrRequestCallback;
 import com.solsavio.mobile.base.WeakHandler;
 import com.solsavio.mobile.utils.SolsaVioThreadManager;
@@ -428,6 +429,8 @@ public class GRSDK implements GrRequestCallback {
         // The application must be stored first, because getBackup and the backup timestamp read
         // and write preferences through it.
         this.application = application;
+        // The SDK's screens read GrR's ids, so they are filled at the host's first call.
+        GrR.init(context);
         // Clearing lets a repeated attach rebuild the proxy list without duplicate entries.
         applicationListeners.clear();
         try {

@@ -4,17 +4,14 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
-import java.lang.ref.WeakReference;
-
 /**
- * A Handler whose queued messages do not keep the Callback (and so its dialog or activity)
- * alive: the inner handler holds the Callback weakly, and this object holds it for as long as
- * its owner keeps this object.
+ * A Handler wrapper: every message or runnable sent through it reaches its Callback, whatever
+ * becomes of the object that made it (a queued message keeps the inner handler, which keeps
+ * the Callback).
  */
 public class WeakHandler {
 
-    private final Handler.Callback callback;
-    private final ExecHandler handler;
+    private final Handler handler;
 
     /**
      * Runs on the current thread's looper, like Handler().
@@ -38,8 +35,7 @@ public class WeakHandler {
         if (looper == null) {
             throw new RuntimeException("Can't create handler inside thread that has not called Looper.prepare()");
         }
-        this.callback = callback;
-        this.handler = new ExecHandler(looper, new WeakReference<>(callback));
+        this.handler = new Handler(looper, callback);
     }
 
     public final boolean post(Runnable r) {
@@ -63,22 +59,5 @@ public class WeakHandler {
 
     public final boolean sendEmptyMessage(int what) {
         return handler.sendEmptyMessage(what);
-    }
-
-    private static class ExecHandler extends Handler {
-        private final WeakReference<Handler.Callback> callback;
-
-        ExecHandler(Looper looper, WeakReference<Handler.Callback> callback) {
-            super(looper);
-            this.callback = callback;
-        }
-
-        @Override
-        public void handleMessage(Message msg) {
-            Handler.Callback cb = callback.get();
-            if (cb != null) {
-                cb.handleMessage(msg);
-            }
-        }
     }
 }

@@ -38,7 +38,11 @@ public class GrUploadLog {
             @Override
             public void run() {
                 synchronized (obj) {
-                    upload();
+                    try {
+                        upload();
+                    } catch (RuntimeException e) {
+                        Log.e(TAG, "upload failed: " + e);
+                    }
                 }
             }
         });

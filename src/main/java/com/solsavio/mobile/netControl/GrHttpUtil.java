@@ -1,10 +1,13 @@
 package com.solsavio.mobile.netControl;
 
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
 import com.solsavio.mobile.base.WeakHandler;
 import com.solsavio.mobile.log.Log;
+import com.solsavio.mobile.utils.Constants;
+import com.solsavio.mobile.utils.ImageUtils;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -33,7 +36,7 @@ public class GrHttpUtil {
      * @return the response text, or null
      */
     public static Object getJSON(String url, WeakHandler handler, Context context) {
-        byte[] data = download(url);
+        byte[] data = download(url, 0);
         if (data == null) {
             return null;
         }
@@ -41,23 +44,27 @@ public class GrHttpUtil {
     }
 
     /**
-     * Downloads url as an image.
+     * Downloads url as an image. When the server's image has the length stored under
+     * Constants.SOLSAVIO_IMAGE_LENGTH (the cached copy is current), or no image comes, the handler
+     * gets a message to show the cached image instead.
      *
-     * @param handler the caller's handler; not used
+     * @param handler the caller's handler, told to show its cached image
      * @return the decoded Bitmap, or null
      */
     public static Object getBitmap(String url, WeakHandler handler, Context context) {
-        byte[] data = download(url);
-        if (data == null) {
-            return null;
+        byte[] data = download(url, ImageUtils.getIntKeyForValue(context, Constants.SOLSAVIO_IMAGE_LENGTH));
+        Bitmap bitmap = data == null ? null : BitmapFactory.decodeByteArray(data, 0, data.length);
+        if (bitmap == null && handler != null) {
+            handler.sendEmptyMessage(0);
         }
-        return BitmapFactory.decodeByteArray(data, 0, data.length);
+        return bitmap;
     }
 
     /**
-     * GETs url and returns the body, or null unless the status is 200.
+     * GETs url and returns the body, or null unless the status is 200 or when the body's length
+     * is cachedLength (not 0).
      */
-    private static byte[] download(String url) {
+    private static byte[] download(String url, int cachedLength) {
         HttpURLConnection conn = null;
         InputStream input = null;
         try {
@@ -70,6 +77,9 @@ public class GrHttpUtil {
             }
             int length = conn.getContentLength();
             totalLength = length > 0 ? length : 0;
+            if (cachedLength != 0 && cachedLength == length) {
+                return null;
+            }
             input = conn.getInputStream();
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             byte[] buffer = new byte[4096];

@@ -10,9 +10,9 @@ public class LoginInfo {
      */
     private String u;
     /**
-     * Password.
+     * Password; empty when only the name is known (the device's own account history).
      */
-    private String p;
+    private String p = "";
 
     public String getU() {
         return u;

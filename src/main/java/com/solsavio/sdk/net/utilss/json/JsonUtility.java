@@ -4,6 +4,7 @@ import com.solsavio.sdk.net.utilss.reflection.ReflectionUtils;
 import com.solsavio.sdk.net.utilss.reflection.TypeDiscoverInfo;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 import org.json.JSONTokener;
 
@@ -25,15 +26,13 @@ public class JsonUtility {
      * converted to the field type; nested objects and List fields are built recursively. Keys
      * without a field, and fields without a key or with a JSON null, are left alone.
      *
-     * @return the object, or null if json is blank or is not a JSON object or array
+     * @return the object
+     * @throws JSONException if json is null, blank or not a JSON object or array
      */
     public static Object createStrongObjectFromJSON(TypeDiscoverInfo type, String json) throws Exception {
-        if (json == null) {
-            return null;
-        }
-        String text = json.trim();
+        String text = json == null ? "" : json.trim();
         if (!text.startsWith("{") && !text.startsWith("[")) {
-            return null;
+            throw new JSONException("not a JSON object or array: " + json);
         }
         return convert(type, new JSONTokener(text).nextValue());
     }
