@@ -40,17 +40,6 @@ public abstract class LoginTestBase extends SdkTestCase {
         shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 
-    /** The latest shown dialog of the class that is still showing, else null. */
-    protected <T extends Dialog> T shown(Class<T> type) {
-        T found = null;
-        for (Dialog d : ShadowDialog.getShownDialogs()) {
-            if (type.isInstance(d) && d.isShowing()) {
-                found = type.cast(d);
-            }
-        }
-        return found;
-    }
-
     protected <T extends Dialog> T waitShown(Class<T> type) {
         waitFor(() -> shown(type) != null);
         return shown(type);

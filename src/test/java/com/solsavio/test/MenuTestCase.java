@@ -102,19 +102,10 @@ public abstract class MenuTestCase extends SdkTestCase {
     }
 
     /** Waits until a dialog of the type is showing; returns the latest such dialog. */
+    @Override
     protected <T extends Dialog> T shown(Class<T> type) {
-        waitFor(() -> find(type) != null);
-        return find(type);
-    }
-
-    private <T extends Dialog> T find(Class<T> type) {
-        T found = null;
-        for (Dialog d : ShadowDialog.getShownDialogs()) {
-            if (type.isInstance(d) && d.isShowing()) {
-                found = type.cast(d);
-            }
-        }
-        return found;
+        waitFor(() -> super.shown(type) != null);
+        return super.shown(type);
     }
 
     /** Waits until the list (by id) in the dialog shows the given number of rows; returns it. */

@@ -135,6 +135,17 @@ public abstract class SdkTestCase {
         return ShadowToast.getTextOfLatestToast();
     }
 
+    /** The latest shown dialog of the class that is still showing, else null. */
+    protected <T extends Dialog> T shown(Class<T> type) {
+        T found = null;
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (type.isInstance(d) && d.isShowing()) {
+                found = type.cast(d);
+            }
+        }
+        return found;
+    }
+
     protected Dialog latestDialog() {
         return ShadowDialog.getLatestDialog();
     }
