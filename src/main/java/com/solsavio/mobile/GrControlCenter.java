@@ -389,7 +389,7 @@ public class GrControlCenter implements GrRequestCallback {
             LoginInfo ret = GrLoginControl.getLastLoginInfo(context, list);
             boolean autoLogin = ImageUtils.getStringKeyForBoolValue(context, "solsavio_login");
             if (autoLogin) {
-                GrLoginControl.getInstance().setHandler(weakHandler).startLoginThread(context, ImageUtils.getStringKeyForValue(context, "solsavio_account"), ImageUtils.getStringKeyForValue(context, "solsavio_password"), true, ImageUtils.getIntKeyForValue(context, "solsavio_phone_battery") + "");
+                GrLoginControl.getInstance().setHandler(weakHandler).startLoginThread(context, ImageUtils.getStringKeyForValue(context, "solsavio_account"), ImageUtils.getStringKeyForValue(context, "solsavio_password"), false, ImageUtils.getIntKeyForValue(context, "solsavio_phone_battery") + "");
             } else if (ret != null && !StringHelper.isBlank(ret.getU())) {
                 handler.post(new Runnable() {
 

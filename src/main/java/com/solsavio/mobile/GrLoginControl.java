@@ -27,6 +27,7 @@ import com.solsavio.sdk.net.model.PhoneModel;
 import com.solsavio.sdk.net.model.RegisterModel;
 import com.solsavio.sdk.net.service.LoginService;
 import com.solsavio.sdk.net.service.SystemService;
+import com.solsavio.sdk.net.utilss.MD5;
 import com.solsavio.statistics.util.NetUtils;
 import com.solsavio.statistics.util.Util;
 
@@ -124,7 +125,7 @@ public class GrLoginControl {
 
 	}
 
-	// Merges the server account list with locally stored history accounts, up to 14 entries
+	// Merges the server account list with locally stored history accounts, which fill it up to 14 entries
 	private static List<LoginInfo> changeList(Context context,List<LoginInfo> list){
 		String history = ImageUtils.getStringKeyForValue(context, "history_account");
 		List<LoginInfo> accountList = new ArrayList<>();
@@ -137,8 +138,8 @@ public class GrLoginControl {
 				historyList.add(history);
 			}
 			if(list != null && list.size() >= 0){
+				accountList.addAll(list);
 				if(list.size() < 14){
-					accountList.addAll(list);
 
 					List<String> tempList = new ArrayList<>();
 					for(LoginInfo loginInfo : list){
@@ -209,7 +210,7 @@ public class GrLoginControl {
 					GrBaseInfo.getInstance().setSessionObj(context, resultStr);
 					what = -95;
 					ImageUtils.setSharePreferences(context, "solsavio_account", account);
-					ImageUtils.setSharePreferences(context, "solsavio_password", password);
+					ImageUtils.setSharePreferences(context, "solsavio_password", isInput ? MD5.getMD5String(password) : password);
 					//在菜单按钮登陆时,保存登录状态
 					if (Util.getIntFromMateData(context, "SOLSAVIO_VERSION_TAG") == 1) {
 						ImageUtils.setSharePreferences(context, "solsavio_login", true);
@@ -291,12 +292,13 @@ public class GrLoginControl {
 		Log.d("activity", "status:" + resultStr);
 		if (resultStr == null) {
 			GrRequestSend.doGrRequestFinished(flag,-100,grRequestCallback,getMainLoopHandler());
+			return;
 		} else {
 			if (resultStr.getRet() == 1) {
 				GrBaseInfo.getInstance().setSessionObj(context, resultStr);
 				what = -95;
 				ImageUtils.setSharePreferences(context, "solsavio_account", account);
-				ImageUtils.setSharePreferences(context, "solsavio_password", password);
+				ImageUtils.setSharePreferences(context, "solsavio_password", isInput ? MD5.getMD5String(password) : password);
 				if(onLoginSendListener != null){
 					onLoginSendListener.onLoginSendListenr();
 				}

@@ -24,6 +24,7 @@ import com.solsavio.mobile.floatView.GrFloatView;
 import com.solsavio.mobile.status.GrBaseInfo;
 import com.solsavio.mobile.utils.ImageUtils;
 import com.solsavio.sdk.net.model.RegInfo;
+import com.solsavio.sdk.net.service.LoginService;
 import com.solsavio.stubs.StubServer;
 
 import org.junit.Test;
@@ -32,6 +33,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.math.BigInteger;
 import java.security.MessageDigest;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 
 /**
@@ -85,7 +87,7 @@ public class LoginJobTest extends LoginTestBase {
         assertTrue(game.events.contains("onLoginResult 1001 demo01"));
         assertEquals("demo01", GrBaseInfo.getInstance().getSessionObj(game).getUname());
         assertEquals("demo01", GrAPI.getInstance().grGetAccount(game));
-        assertEquals("123456", pref("solsavio_password"));
+        assertEquals(md5("123456"), pref("solsavio_password"));
         assertEquals("demo01", pref("history_account"));
         assertTrue(ImageUtils.getStringKeyForBoolValue(game, "GR_COM_PLATFORM_SUCCESS"));
         assertTrue(GrAPI.getInstance().grIsLogined(game));
@@ -205,6 +207,31 @@ public class LoginJobTest extends LoginTestBase {
         type(dialog, GrR.id.gr_account_login_password, StubServer.DEMO_PWD);
         click(dialog, GrR.id.gr_account_login_log);
         waitFor(() -> game.events.contains("onLoginResult 1001 demo01"));
+    }
+
+    /** C2: a typed password of 32 characters is sent as typed (type 1), not as a hash. */
+    @Test
+    public void typedPasswordOf32CharactersLogsIn() throws Exception {
+        startInitedGame();
+        String pwd = "abcdefghij0123456789abcdefghij01";
+        LoginService.getInstance().register("long_pwd1", pwd, new HashMap<>(), "1", "0", "0", "0");
+        loginAs("long_pwd1", pwd);
+    }
+
+    /** C8: a server history of 14 accounts fills the list even when the device has its own history. */
+    @Test
+    public void fullServerHistoryIsOffered() throws Exception {
+        startInitedGame();
+        for (int i = 10; i < 24; i++) {
+            LoginService.getInstance().register("player" + i, "abc123", new HashMap<>(), "1", "0", "0", "0");
+            server.remember("player" + i);
+        }
+        ImageUtils.setSharePreferences(game, "history_account", StubServer.DEMO_USER);
+        GrLoginDialog dialog = openLoginDialog();
+        assertEquals("player23", text(dialog, GrR.id.gr_account_login_account));
+        click(dialog, GrR.id.gr_account_login_more);
+        ListView list = (ListView) shadowOf(app()).getLatestPopupWindow().getContentView();
+        assertEquals(14, list.getAdapter().getCount());
     }
 
     private void tryLogin(GrLoginDialog dialog, String user, String pwd, String toast) {

@@ -76,7 +76,7 @@ public class PasswordResetJobTest extends LoginTestBase {
         type(set, GrR.id.gr_setpwd_password_dialog, "abc123");
         click(set, GrR.id.gr_setpwd_log_dialog);
         waitToast("重置成功");
-        assertEquals("abc123", pref("solsavio_password"));
+        assertEquals(LoginJobTest.md5("abc123"), pref("solsavio_password"));
         assertNull(shown(GrSetPwdDialog.class));
         assertNull(shown(GrForgetPwdDialog.class));
 

@@ -13,6 +13,7 @@ import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.solsavio.mobile.GrAPI;
+import com.solsavio.mobile.GrLoginControl;
 import com.solsavio.mobile.SolsaVioCallBackListener;
 import com.solsavio.mobile.base.GrR;
 import com.solsavio.mobile.dialog.GrLoginDialog;
@@ -21,11 +22,13 @@ import com.solsavio.mobile.floatView.GrFloatView;
 import com.solsavio.mobile.utils.ImageUtils;
 import com.solsavio.mobile.widget.view.GrRegisterAgreementDialog;
 import com.solsavio.sdk.net.model.RegInfo;
+import com.solsavio.stubs.StubServer;
 
 import org.junit.Before;
 import org.junit.Test;
 
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -69,10 +72,27 @@ public class RegisterJobTest extends LoginTestBase {
         waitFor(() -> game.events.stream().anyMatch(e -> e.startsWith("onLoginResult") && e.endsWith(" new_player1")));
         assertEquals("0 new_player1 " + LoginJobTest.md5("abc123"), last(registered).toLowerCase());
         assertTrue(ImageUtils.getStringKeyForBoolValue(game, "GR_COM_PLATFORM_SUCCESS"));
+        assertEquals(LoginJobTest.md5("abc123"), pref("solsavio_password"));
         assertEquals("new_player1", GrAPI.getInstance().grGetAccount(game));
         assertTrue(GrFloatView.getInstance().isShowing());
         assertNull(shown(GrRegisterDialog.class));
         assertNull(shown(GrLoginDialog.class));
+    }
+
+    /** C3: an auto-login that gets no reply reports its failure once. */
+    @Test
+    public void unansweredAutoLoginReportsOnce() throws Exception {
+        startInitedGame();
+        List<Object> results = new CopyOnWriteArrayList<>();
+        StubServer.stop();
+        try {
+            GrLoginControl.getInstance().startAutoLogin(game, "new_player1", "abc123", true, "0", "autoLogin",
+                    (flag, result) -> results.add(result));
+        } finally {
+            server = StubServer.start();
+        }
+        settle();
+        assertEquals(Arrays.asList(-100), results);
     }
 
     /** C5 rules: input filters, agreement, empty and short input, a refused register (-260), Back (-1). */

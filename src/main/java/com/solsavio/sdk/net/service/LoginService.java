@@ -64,7 +64,7 @@ public class LoginService extends BaseService{
         String signEnc = String.format("SIGN_KEY_HEAD#%s#SIGN_KEY_TAIL", appid) + time;
         String sign = MD5.getMD5String(signEnc);
         int type = 1;
-        if(password.length() == 32){//如果是经过md5 加密的type = 2
+        if(passwordEncryptType == EncryptType.md5){//如果是经过md5 加密的type = 2
             type = 2;
         }
 
