@@ -11,13 +11,17 @@ import android.os.Message;
 
 import com.solsavio.mobile.GrAPI;
 import com.solsavio.mobile.base.WeakHandler;
+import com.solsavio.mobile.custom.GrCircleProgressDialog;
+import com.solsavio.mobile.custom.GrProgressDialog;
 import com.solsavio.mobile.dialog.common.GrTipDialog;
 import com.solsavio.mobile.floatView.GrFloatView;
+import com.solsavio.mobile.status.GrBaseInfo;
 import com.solsavio.mobile.utils.ImageUtils;
 import com.solsavio.mobile.widget.view.GrBindingPhoneDialog;
 import com.solsavio.mobile.widget.view.GrChangePwdDialog;
 import com.solsavio.mobile.widget.view.GrFcmDialog;
 import com.solsavio.mobile.widget.view.GrHomeDialog;
+import com.solsavio.sdk.net.model.LoginReturn;
 
 import org.junit.Test;
 
@@ -126,6 +130,11 @@ public class PersonalCentreJobTest extends MenuTestCase {
         GrFcmDialog d = shown(GrFcmDialog.class);
         text(d, "gr_realname_edit", "张三");
         text(d, "gr_idCard", "110101199003071234");
+        // a request that cannot be sent (no session) shows the network error and allows another try
+        LoginReturn session = GrBaseInfo.getInstance().getSessionObj(game);
+        GrBaseInfo.getInstance().setSessionObj(game, null);
+        assertEquals(string("gr_network_error"), clickForToast(view(d, "gr_fcm_confirm_btn")));
+        GrBaseInfo.getInstance().setSessionObj(game, session);
         view(d, "gr_fcm_confirm_btn").performClick();
         waitFor(() -> !told.isEmpty());
         assertEquals(100202, told.get(0).what);
@@ -158,5 +167,18 @@ public class PersonalCentreJobTest extends MenuTestCase {
         text(d, "gr_idCard", "110101199003071234");
         assertEquals("登录已失效，请重新登录", clickForToast(view(d, "gr_fcm_confirm_btn")));
         assertTrue(d.isShowing());
+    }
+
+    /** The spinners built without a message or ring (as the switch-account wait) show their defaults. */
+    @Test
+    public void progressDialogsShowTheirDefaults() {
+        startGame();
+        Dialog wait = new GrProgressDialog(game);
+        wait.show();
+        assertTrue(wait.isShowing());
+        wait.dismiss();
+        Dialog ring = new GrCircleProgressDialog(game, android.R.style.Theme_Dialog);
+        ring.show();
+        assertTrue(ring.isShowing());
     }
 }

@@ -26,6 +26,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 import java.time.Duration;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -99,7 +100,10 @@ public class RegisterJobTest extends LoginTestBase {
         waitFor(() -> registered.contains("-260"));
 
         dialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        dialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         waitFor(() -> "-1".equals(last(registered)));
+        settle();
+        assertEquals(1, Collections.frequency(registered, "-1"));
         assertFalse(game.events.stream().anyMatch(e -> e.startsWith("onLoginResult")));
     }
 

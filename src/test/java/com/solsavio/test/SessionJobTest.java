@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.solsavio.mobile.GrAPI;
 import com.solsavio.mobile.SolsaVioCallBackListener;
+import com.solsavio.mobile.base.GrGUIConcrete;
 import com.solsavio.mobile.base.GrR;
 import com.solsavio.mobile.dialog.GrFloatMenuDialog;
 import com.solsavio.mobile.dialog.GrLoginDialog;
@@ -19,6 +20,7 @@ import com.solsavio.stubs.StubServer;
 
 import org.junit.Test;
 
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -96,5 +98,23 @@ public class SessionJobTest extends LoginTestBase {
         waitFor(() -> game.events.contains("onExit"));
         assertNull(shown(GrExitDialog.class));
         assertTrue(game.isFinishing());
+    }
+
+    /** A dialog closed and shown again is again told of data updates. */
+    @Test
+    public void reshownDialogGetsDataUpdates() {
+        startInitedGame();
+        List<Object> updates = new CopyOnWriteArrayList<>();
+        GrExitDialog dialog = new GrExitDialog(game, type -> { }) {
+            @Override
+            public void OnDataUpdate(Object object) {
+                updates.add(object);
+            }
+        };
+        dialog.show();
+        dialog.dismiss();
+        dialog.show();
+        GrGUIConcrete.notifyData("update");
+        assertEquals(Collections.singletonList("update"), updates);
     }
 }

@@ -96,6 +96,7 @@ public abstract class GrDialog extends Dialog implements
     @Override
     public void show() {
         super.show();
+        GrGUIConcrete.addObserver(this);
         if (!isInit) {
             updata(currentView);
         }

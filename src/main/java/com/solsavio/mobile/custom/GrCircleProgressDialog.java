@@ -21,10 +21,12 @@ public class GrCircleProgressDialog extends Dialog {
 	private Context context;
 	public GrCircleProgressDialog(Context context, boolean cancelable, DialogInterface.OnCancelListener cancelListener) {
 		super(context, cancelable, cancelListener);
+		this.context = context;
 	}
 
 	public GrCircleProgressDialog(Context context, int theme) {
 		super(context, theme);
+		this.context = context;
 		Window win = getWindow();
         win.requestFeature(Window.FEATURE_NO_TITLE);
         WindowManager.LayoutParams wAttrs = win.getAttributes();
@@ -34,6 +36,7 @@ public class GrCircleProgressDialog extends Dialog {
 
 	public GrCircleProgressDialog(Context context) {
 		super(context);
+		this.context = context;
 		Window win = getWindow();
         win.requestFeature(Window.FEATURE_NO_TITLE);
         WindowManager.LayoutParams wAttrs = win.getAttributes();
@@ -44,7 +47,7 @@ public class GrCircleProgressDialog extends Dialog {
 
 
 	/**
-	 * Only this constructor stores context. onCreate needs it to look up the default ring.
+	 * Every constructor stores context. onCreate needs it to look up the default ring.
 	 */
 	public GrCircleProgressDialog(Context context,int theme,int progress) {
 		super(context,theme);

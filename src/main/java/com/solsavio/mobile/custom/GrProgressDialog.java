@@ -30,10 +30,12 @@ public class GrProgressDialog extends Dialog {
 
     public GrProgressDialog(Context context, boolean cancelable, DialogInterface.OnCancelListener cancelListener) {
         super(context, cancelable, cancelListener);
+        this.context = context;
     }
 
     public GrProgressDialog(Context context, int theme) {
         super(context, theme);
+        this.context = context;
         Window win = getWindow();
         win.requestFeature(Window.FEATURE_NO_TITLE);
         WindowManager.LayoutParams wAttrs = win.getAttributes();
@@ -43,6 +45,7 @@ public class GrProgressDialog extends Dialog {
 
     public GrProgressDialog(Context context) {
         super(context);
+        this.context = context;
         Window win = getWindow();
         win.requestFeature(Window.FEATURE_NO_TITLE);
         WindowManager.LayoutParams wAttrs = win.getAttributes();

@@ -243,7 +243,7 @@ public class GrLoginDialog extends GrSmallDialog {
 			}
 		});
 		if (null == loginInfoList || loginInfoList.size() < 1) {
-			pwdEdit.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+			pwdEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 			getRandomAccount(getActivity());
 		}
 		showPwd = (CheckBox) view.findViewById(GrR.id.gr_cbox_showpwd);

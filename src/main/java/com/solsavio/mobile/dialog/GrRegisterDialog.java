@@ -229,7 +229,9 @@ public class GrRegisterDialog extends GrSmallDialog implements
                 isRegistering = false;
                 switch (keyCode) {
                     case KeyEvent.KEYCODE_BACK:
-                        exitRegister();
+                        if (event.getAction() == KeyEvent.ACTION_UP) {
+                            exitRegister();
+                        }
                         break;
                 }
                 return false;

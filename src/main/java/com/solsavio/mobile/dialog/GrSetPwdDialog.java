@@ -36,7 +36,7 @@ public class GrSetPwdDialog extends GrSmallDialog {
     private Button confirmBtn;
     private Dialog progressDialog = null;
     private String account = null;
-    private static GrListeners.OnChangePwdUsePhoneListener onChangePwdUsePhoneListener;
+    private GrListeners.OnChangePwdUsePhoneListener onChangePwdUsePhoneListener;
     public GrSetPwdDialog(Activity activity, GrListeners.OnChangePwdUsePhoneListener onChangePwdUsePhoneListener,String account) {
         super(activity);
         this.onChangePwdUsePhoneListener = onChangePwdUsePhoneListener;

@@ -16,9 +16,11 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.solsavio.game.sdk.imp.GRHttpUtilitySDK;
 import com.solsavio.mobile.GrAPI;
 import com.solsavio.mobile.base.CommonFunctionUtils;
 import com.solsavio.mobile.base.GrR;
+import com.solsavio.mobile.base.GrRequestSend;
 import com.solsavio.mobile.base.GrSmallDialog;
 import com.solsavio.mobile.base.WeakHandler;
 import com.solsavio.mobile.custom.CustProgressDialog;
@@ -261,8 +263,8 @@ public class GrFcmDialog extends GrSmallDialog {
 			@Override
 			public void run() {
 
-				// If fcm throws, only the stack trace is printed. The progress dialog and
-				// isChanging are reset only in onGrRequestFinished.
+				// If fcm throws, onGrRequestFinished gets null, which resets the progress dialog
+				// and isChanging and shows the network error.
 				try {
 
 					SystemService.getInstance().fcm(getActivity(),
@@ -272,6 +274,8 @@ public class GrFcmDialog extends GrSmallDialog {
 
 				} catch (Exception e) {
 					e.printStackTrace();
+					GrRequestSend.doGrRequestFinished(String.class.getName(), null,
+							GrFcmDialog.this, GRHttpUtilitySDK.getMainLoopHandler());
 				}
 			}
 		});
@@ -298,6 +302,10 @@ public class GrFcmDialog extends GrSmallDialog {
 		isChanging = false;
 
 		String result = (String) object;
+		if (result == null) {
+			ToastUtils.toastShow(getActivity(), GrR.string.gr_network_error);
+			return;
+		}
 
 		try {
 			JSONObject obj = new JSONObject(result);
@@ -336,6 +344,7 @@ public class GrFcmDialog extends GrSmallDialog {
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			ToastUtils.toastShow(getActivity(), GrR.string.gr_network_error);
 		}
 	}
 
