@@ -2,6 +2,7 @@ package com.solsavio.test;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,8 +10,11 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.widget.ImageView;
 
+import com.solsavio.game.sdk.GRPayParams;
+import com.solsavio.mobile.SolsaVioCallBackListener;
 import com.solsavio.mobile.activity.GrWebReActivity;
 import com.solsavio.mobile.base.GrR;
+import com.solsavio.mobile.custom.CustProgressDialog;
 import com.solsavio.mobile.dialog.GrPayVivoDialog;
 import com.solsavio.mobile.dialog.GrPayXiaomiDialog;
 import com.solsavio.mobile.dialog.GrPayYsdkDialog;
@@ -113,5 +117,51 @@ public class PayChannelJobTest extends PayTestCase {
         ysdk = payOn(channels()[4]);
         assertFalse(shown(ysdk, GrR.id.gr_ysdk_pay_part_layout_alipay));
         assertTrue(shown(ysdk, GrR.id.gr_ysdk_pay_part_layout_phonecard));
+    }
+
+    /** A refused submission closes the loading dialog; an order without server id is sent to "1". */
+    @Test
+    @SuppressWarnings("unchecked")
+    public void channelDialogsCloseLoadingOnReplyAndSendDefaultServerId() {
+        loginDemo();
+        install(ALIPAY);
+        server.setSubmitReply(-2, "支付通道繁忙");
+        for (Object[] channel : channels()) {
+            String key = (String) channel[0];
+            setChannelKey(key);
+            GRPayParams p = params(6);
+            p.setServerId("");
+            Dialog d = payInto(p, (Class<Dialog>) channel[1]);
+            ShadowToast.reset();
+            click(d, (Integer) channel[2]);
+            if ((Integer) channel[3] != 0) {
+                click(d, (Integer) channel[3]);
+            }
+            waitForToast("支付通道繁忙");
+            assertTrue(key, d.isShowing());
+            assertNull(key, shown(CustProgressDialog.class));
+            assertEquals(key, "1", server.lastRequest("/pay/sdk/index.php").get("serverid"));
+            d.dismiss();
+        }
+    }
+
+    /** Given no order params, as their own checks allow, the channel dialogs still open. */
+    @Test
+    public void channelDialogsOpenWithoutParams() {
+        startInitedGame();
+        SolsaVioCallBackListener.OnPayProcessListener none = new SolsaVioCallBackListener.OnPayProcessListener() {
+            @Override
+            public void finishPayProcess(int action) {
+            }
+        };
+        Dialog[] dialogs = {new GrPayVivoDialog(game, none, null, null, 100, 0, 1),
+                new GrPayXiaomiDialog(game, none, null, null, 100, 0, 1),
+                new GrPayOppoDialog(game, none, null, null, 100, 0, 1),
+                new GrPayHuaweiDialog(game, none, null, null, 100, 0, 1),
+                new GrPayYsdkDialog(game, none, null, null, 100, 1)};
+        for (Dialog d : dialogs) {
+            d.show();
+            assertTrue(d.getClass().getSimpleName(), d.isShowing());
+        }
     }
 }

@@ -11,6 +11,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.solsavio.game.sdk.GRPayParams;
+import com.solsavio.mobile.SolsaVioCallBackListener;
 import com.solsavio.mobile.activity.GrWebReActivity;
 import com.solsavio.mobile.base.GrR;
 import com.solsavio.mobile.dialog.GrPayDialog;
@@ -76,6 +77,26 @@ public class PayDialogJobTest extends PayTestCase {
         waitForToast("提交数据失败，请重新下单");
         assertFalse(d.isShowing());
         assertTrue(game.events.contains("onPayResult -59"));
+    }
+
+    /** An order without server id is sent to server "1"; a dialog given no params still opens. */
+    @Test
+    public void payDialogSendsDefaultServerIdAndOpensWithoutParams() {
+        loginDemo();
+        install(ALIPAY);
+        GRPayParams p = params(6);
+        p.setServerId("");
+        click(payInto(p, GrPayDialog.class), GrR.id.gr_pay_solsavio_layout_alipay);
+        waitForStarted();
+        assertEquals("1", server.lastRequest("/pay/sdk/index.php").get("serverid"));
+
+        GrPayDialog bare = new GrPayDialog(game, new SolsaVioCallBackListener.OnPayProcessListener() {
+            @Override
+            public void finishPayProcess(int action) {
+            }
+        }, null, null);
+        bare.show();
+        assertTrue(bare.isShowing());
     }
 
     @Test

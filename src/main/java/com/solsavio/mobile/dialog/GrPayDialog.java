@@ -189,11 +189,11 @@ public class GrPayDialog extends GrSmallDialog {
 		agentId = CommonFunctionUtils.getAgentId(context);
 		
 		// A hide flag of 1 removes that channel, and any other value leaves it shown.
-		if(payParams.getHideAlipay()==1){
+		if(payParams!=null&&payParams.getHideAlipay()==1){
 			layoutAlipay.setVisibility(View.GONE);
 		}
 		
-		if(payParams.getHideWx()==1){
+		if(payParams!=null&&payParams.getHideWx()==1){
 			layoutWeicaht.setVisibility(View.GONE);
 		}
 	}
@@ -215,10 +215,11 @@ public class GrPayDialog extends GrSmallDialog {
 					Log.i(TAG, "toPay WdToBuyInfo is null");
 					return;
 				}
-				// An empty server id falls back to "1" and a null description to "商品" before the
-				// request is made.
+				// An empty server id falls back to "1" (also in the copy the request sends) and a null
+				// description to "商品" before the request is made.
 				if (TextUtils.isEmpty(payParams.getServerId())) {
 					payParams.setServerId("1");
+					serverId = payParams.getServerId();
 				}
 				if (payParams.getProductDesc() == null) {
 					payParams.setProductDesc("商品");
@@ -258,6 +259,7 @@ public class GrPayDialog extends GrSmallDialog {
 				}
 				if (TextUtils.isEmpty(payParams.getServerId())) {
 					payParams.setServerId("1");
+					serverId = payParams.getServerId();
 				}
 				if (payParams.getProductDesc() == null) {
 					payParams.setProductDesc("商品");
@@ -338,7 +340,7 @@ public class GrPayDialog extends GrSmallDialog {
 			 RechargeWebJavaBean result = (RechargeWebJavaBean) object;
 			// A missing result or field, or ret 0, closes the whole dialog, so the player must
 			// order again.
-			if(result==null||result.getMsg()==null||result.getOrderid()==null||"".equals(result.getPay_url())||result.getRet()==0){
+			if(result==null||result.getMsg()==null||result.getOrderid()==null||TextUtils.isEmpty(result.getPay_url())||result.getRet()==0){
 				ToastUtils.toastShow(getContext(), "提交数据失败，请重新下单");
 				this.dismiss();
 				Log.i("solsavio", "alipay params null , return");
@@ -359,7 +361,7 @@ public class GrPayDialog extends GrSmallDialog {
 			this.dismiss();
 		}else if(flag.equals("wechat")){
 			 RechargeWebJavaBean result = (RechargeWebJavaBean) object;
-			 if(result==null||result.getMsg()==null||result.getOrderid()==null||"".equals(result.getPay_url())||result.getRet()==0){
+			 if(result==null||result.getMsg()==null||result.getOrderid()==null||TextUtils.isEmpty(result.getPay_url())||result.getRet()==0){
 					ToastUtils.toastShow(getContext(), "提交数据失败，请重新下单");
 					this.dismiss();
 					Log.i("solsavio", "wx params null , return");

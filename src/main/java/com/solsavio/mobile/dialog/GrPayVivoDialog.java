@@ -46,8 +46,9 @@ public class GrPayVivoDialog extends Dialog implements
     private Button confirmBtn;
     private TextView gameCoin;
     /**
-     * Set by every constructor call, so it holds the most recently created dialog; the close
-     * button and the install-missing popup both go through it.
+     * Set by every constructor call and show, so it holds the most recently created or shown
+     * dialog until it is dismissed; the close button and the install-missing popup both go
+     * through it.
      */
     private static GrPayVivoDialog instance = null;
     private Context context;
@@ -138,11 +139,13 @@ public class GrPayVivoDialog extends Dialog implements
 
 	
         payControl = new GrControlAllPay(context);
-        payMoney = payParams.getPrice();
-        // The request fields are copied here, so later changes to payParams in enterSelect do not
-        // reach them.
-        serverId = payParams.getServerId()+"";
-        orderid = payParams.getOrderID();
+        // The request fields are copied here, so later changes to payParams do not reach them,
+        // except the server id default that enterSelect also copies to serverId.
+        if (payParams != null) {
+            payMoney = payParams.getPrice();
+            serverId = payParams.getServerId()+"";
+            orderid = payParams.getOrderID();
+        }
         agentId = CommonFunctionUtils.getAgentId(context);
 
         if (hideAlipay == 1) {
@@ -216,10 +219,11 @@ public class GrPayVivoDialog extends Dialog implements
             Log.i(TAG, "toPay WdToBuyInfo is null");
             return;
         }
-        // Defaults are written into payParams itself, which the request receives along with the
-        // serverId copied in onCreate.
+        // Defaults are written into payParams itself, which the request receives; the server id
+        // default also goes to the serverId copied in onCreate.
         if (TextUtils.isEmpty(payParams.getServerId())) {
             payParams.setServerId("1");
+            serverId = payParams.getServerId();
         }
         if (payParams.getProductDesc() == null) {
             payParams.setProductDesc("商品");
@@ -309,16 +313,22 @@ public class GrPayVivoDialog extends Dialog implements
 
     @Override
     public void dismiss() {
+    	// Releases the static reference so a closed dialog does not keep its activity alive.
+    	if (instance == this) {
+    		instance = null;
+    	}
     	super.dismiss();
     }
 
     @Override
     public void show() {
+    	instance = this;
     	super.show();
     }
 
     @Override
     public void onGrRequestFinished(String flag, Object object) {
+        CommonFunctionUtils.cancelDialog(progressdialog);
 
         // The flag must match the string passed to the payControl call for that method.
         if(flag.equals("alipay")) {
@@ -326,7 +336,7 @@ public class GrPayVivoDialog extends Dialog implements
 
             //当服务器返回消息异常,null为空
             if (result == null || result.getMsg() == null
-                    || result.getOrderid() == null || "".equals(result.getPay_url())
+                    || result.getOrderid() == null || TextUtils.isEmpty(result.getPay_url())
                     || result.getRet() == 0) {
                 ToastUtils.toastShow(getContext(), "提交数据失败，请重新下单");
                 this.dismiss();
@@ -353,7 +363,7 @@ public class GrPayVivoDialog extends Dialog implements
 
             //当服务器返回消息异常,null为空
             if (result == null || result.getMsg() == null
-                    || result.getOrderid() == null || "".equals(result.getPay_url())
+                    || result.getOrderid() == null || TextUtils.isEmpty(result.getPay_url())
                     || result.getRet() == 0) {
                 ToastUtils.toastShow(getContext(), "提交数据失败，请重新下单");
                 this.dismiss();

@@ -45,8 +45,8 @@ public class GrPayXiaomiDialog extends Dialog implements View.OnClickListener, G
     private Context context;
     private ViewGroup.LayoutParams layoutParams;
     /**
-     * Holds the most recently constructed dialog. dialog() uses it as the anchor window for its
-     * popup.
+     * Holds the most recently constructed or shown dialog until it is dismissed. dialog() uses it
+     * as the anchor window for its popup.
      */
     private static GrPayXiaomiDialog instance;
     /**
@@ -106,8 +106,8 @@ public class GrPayXiaomiDialog extends Dialog implements View.OnClickListener, G
     private int hideWx = 0;
 
     /**
-     * Returns null until the first dialog is constructed, and afterwards the latest one, not
-     * necessarily the one showing.
+     * Returns null until a dialog is constructed and after the latest one is dismissed, and
+     * otherwise the latest one constructed or shown, not necessarily the one showing.
      */
     public static GrPayXiaomiDialog getInstance() {
         return instance;
@@ -175,12 +175,14 @@ public class GrPayXiaomiDialog extends Dialog implements View.OnClickListener, G
 
         this.setCanceledOnTouchOutside(false);
         Log.i(TAG, "onCreate");
-        // These values are captured once for the worker thread. The defaults that enterSelect
-        // later writes into params do not update serverId.
+        // These values are captured once for the worker thread. enterSelect copies the server id
+        // default it later writes into params to serverId as well.
         payControl = new GrControlAllPay(context);
-        payMoney = params.getPrice();
-        serverId = params.getServerId()+"";
-        orderid = params.getOrderID();
+        if (params != null) {
+            payMoney = params.getPrice();
+            serverId = params.getServerId()+"";
+            orderid = params.getOrderID();
+        }
         agentId = CommonFunctionUtils.getAgentId(context);
 
         if (hideAlipay == 1) {
@@ -249,7 +251,9 @@ public class GrPayXiaomiDialog extends Dialog implements View.OnClickListener, G
                 layoutAlipay.setBackground(context.getResources().getDrawable(GrR.drawable.gr_xiaomi_pay_unselected_background));
                 layoutWeicaht.setBackground(context.getResources().getDrawable(GrR.drawable.gr_xiaomi_pay_select_background));
             }
-            confirmBtnPrice.setText("使用" + payTypeText[mType] + "支付" + params.getPrice() + ".00元");
+            if (params != null) {
+                confirmBtnPrice.setText("使用" + payTypeText[mType] + "支付" + params.getPrice() + ".00元");
+            }
             return;
         }
 
@@ -265,6 +269,7 @@ public class GrPayXiaomiDialog extends Dialog implements View.OnClickListener, G
         // Fallbacks so the order request always carries a server id and a description.
         if (TextUtils.isEmpty(params.getServerId())) {
             params.setServerId("1");
+            serverId = params.getServerId();
         }
         if (params.getProductDesc() == null) {
             params.setProductDesc("商品");
@@ -367,11 +372,16 @@ public class GrPayXiaomiDialog extends Dialog implements View.OnClickListener, G
 
     @Override
     public void dismiss() {
+        // Releases the static reference so a closed dialog does not keep its activity alive.
+        if (instance == this) {
+            instance = null;
+        }
         super.dismiss();
     }
 
     @Override
     public void show() {
+        instance = this;
         super.show();
     }
 
@@ -380,13 +390,14 @@ public class GrPayXiaomiDialog extends Dialog implements View.OnClickListener, G
      */
     @Override
     public void onGrRequestFinished(final String flag, final Object object) {
+        CommonFunctionUtils.cancelDialog(mProgressdialog);
 
         // Any flag other than "alipay" or "wechat" is ignored.
         if (flag.equals("alipay")) {
             RechargeWebJavaBean rechargeWebJavaBean = (RechargeWebJavaBean) object;
-            // Treated as a failed order: a null bean, a null msg or orderid, an empty pay_url, or
-            // ret 0. The user is told to reorder and the dialog closes.
-            if (rechargeWebJavaBean == null || rechargeWebJavaBean.getMsg() == null || rechargeWebJavaBean.getOrderid() == null || "".equals(rechargeWebJavaBean.getPay_url()) || rechargeWebJavaBean.getRet() == 0) {
+            // Treated as a failed order: a null bean, a null msg or orderid, a missing or empty
+            // pay_url, or ret 0. The user is told to reorder and the dialog closes.
+            if (rechargeWebJavaBean == null || rechargeWebJavaBean.getMsg() == null || rechargeWebJavaBean.getOrderid() == null || TextUtils.isEmpty(rechargeWebJavaBean.getPay_url()) || rechargeWebJavaBean.getRet() == 0) {
                 ToastUtils.toastShow(getContext(), "提交数据失败，请重新下单");
                 dismiss();
                 Log.i("solsavio", "alipay params null , return");
@@ -411,7 +422,7 @@ public class GrPayXiaomiDialog extends Dialog implements View.OnClickListener, G
         } else if (flag.equals("wechat")) {
 
             RechargeWebJavaBean rechargeWebJavaBean = (RechargeWebJavaBean) object;
-            if (rechargeWebJavaBean == null || rechargeWebJavaBean.getMsg() == null || rechargeWebJavaBean.getOrderid() == null || "".equals(rechargeWebJavaBean.getPay_url()) || rechargeWebJavaBean.getRet() == 0) {
+            if (rechargeWebJavaBean == null || rechargeWebJavaBean.getMsg() == null || rechargeWebJavaBean.getOrderid() == null || TextUtils.isEmpty(rechargeWebJavaBean.getPay_url()) || rechargeWebJavaBean.getRet() == 0) {
                 ToastUtils.toastShow(getContext(), "提交数据失败，请重新下单");
                 dismiss();
                 Log.i("solsavio", "wx params null , return");

@@ -42,8 +42,9 @@ import com.solsavio.statistics.util.Util;
 public class GrPayYsdkDialog extends Dialog implements View.OnClickListener, GrRequestCallback {
     private static final String TAG = "GrPayYsdDialog";
     /**
-     * Holds the most recently constructed dialog. The close button and the hint popup both act on
-     * this one, not necessarily on the dialog that received the click.
+     * Holds the most recently constructed or shown dialog until it is dismissed. The close button
+     * and the hint popup both act on this one, not necessarily on the dialog that received the
+     * click.
      */
     private static GrPayYsdkDialog instance;
     private TextView titleText;
@@ -143,12 +144,12 @@ public class GrPayYsdkDialog extends Dialog implements View.OnClickListener, GrR
         rmbCoin = (TextView) viewRelativeLayout.findViewById(GrR.id.gr_ysdk_pay_rmb_coin);
 
         // 内容初始化
-        if (params.getProductName() != null) {
+        if (params != null && params.getProductName() != null) {
             // Coin amount is price times ratio, e.g. price 6 and ratio 10 show "元宝 × 60". Both
             // texts are gated on product name, not price.
             gameCoin.setText("元宝 × " + params.getPrice() * (ratio));
         }
-        if (params.getProductName() != null) {
+        if (params != null && params.getProductName() != null) {
             // Price is whole yuan with ".00" appended, e.g. 6 becomes "￥6.00".
             rmbCoin.setText("￥" + params.getPrice() + ".00");
         }
@@ -169,11 +170,14 @@ public class GrPayYsdkDialog extends Dialog implements View.OnClickListener, GrR
         Log.i(TAG, "onCreate");
 
         // These values are read once here and reused by every later pay click, so changes to
-        // params after onCreate do not reach these fields.
+        // params after onCreate do not reach these fields, except the server id default that
+        // enterSelect copies to serverId.
         payControl = new GrControlAllPay(context);
-        payMoney = params.getPrice();
-        serverId = params.getServerId() + "";
-        orderid = params.getOrderID();
+        if (params != null) {
+            payMoney = params.getPrice();
+            serverId = params.getServerId() + "";
+            orderid = params.getOrderID();
+        }
         agentId = CommonFunctionUtils.getAgentId(context);
         Util.applyDialogCompat(GrPayYsdkDialog.this);
 
@@ -187,6 +191,7 @@ public class GrPayYsdkDialog extends Dialog implements View.OnClickListener, GrR
         }
         if (TextUtils.isEmpty(this.params.getServerId())) {
             this.params.setServerId("1");
+            serverId = this.params.getServerId();
         }
         if (this.params.getProductDesc() == null) {
             this.params.setProductDesc("商品");
@@ -318,11 +323,16 @@ public class GrPayYsdkDialog extends Dialog implements View.OnClickListener, GrR
 
     @Override
     public void dismiss() {
+        // Releases the static reference so a closed dialog does not keep its activity alive.
+        if (instance == this) {
+            instance = null;
+        }
         super.dismiss();
     }
 
     @Override
     public void show() {
+        instance = this;
         super.show();
     }
 
@@ -333,13 +343,14 @@ public class GrPayYsdkDialog extends Dialog implements View.OnClickListener, GrR
      */
     @Override
     public void onGrRequestFinished(String flag, Object object) {
+        CommonFunctionUtils.cancelDialog(progressdialog);
         // The flag must equal the string given to the request: "alipay" or "wechat". Any other
         // flag is ignored.
         if (flag.equals("alipay")) {
             RechargeWebJavaBean result = (RechargeWebJavaBean) object;
-            // A null result, missing message or order id, empty pay_url, or ret 0 closes the
-            // dialog and asks the user to reorder.
-            if (result == null || result.getMsg() == null || result.getOrderid() == null || "".equals(result.getPay_url()) || result.getRet() == 0) {
+            // A null result, missing message or order id, missing or empty pay_url, or ret 0
+            // closes the dialog and asks the user to reorder.
+            if (result == null || result.getMsg() == null || result.getOrderid() == null || TextUtils.isEmpty(result.getPay_url()) || result.getRet() == 0) {
                 ToastUtils.toastShow(getContext(), "提交数据失败，请重新下单");
                 dismiss();
                 Log.i("solsavio", "alipay params null , return");
@@ -361,7 +372,7 @@ public class GrPayYsdkDialog extends Dialog implements View.OnClickListener, GrR
             dismiss();
         } else if (flag.equals("wechat")) {
             RechargeWebJavaBean result = (RechargeWebJavaBean) object;
-            if (result == null || result.getMsg() == null || result.getOrderid() == null || "".equals(result.getPay_url()) || result.getRet() == 0) {
+            if (result == null || result.getMsg() == null || result.getOrderid() == null || TextUtils.isEmpty(result.getPay_url()) || result.getRet() == 0) {
                 ToastUtils.toastShow(getContext(), "提交数据失败，请重新下单");
                 dismiss();
                 Log.i("solsavio", "wx params null , return");

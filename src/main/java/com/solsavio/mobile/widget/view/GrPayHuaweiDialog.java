@@ -129,12 +129,14 @@ public class GrPayHuaweiDialog extends GrFullScreenDialog {
 
         payControl = new GrControlAllPay(getActivity());
 
-        // Order fields are copied here, so later changes to params do not reach these copies. This
-        // includes the server id default in enterSelect. Concatenating with "" turns a null server
-        // id into the text "null".
-        payMoney = params.getPrice();
-        serverId = params.getServerId() + "";
-        orderid = params.getOrderID();
+        // Order fields are copied here, so later changes to params do not reach these copies,
+        // except the server id default that enterSelect also writes to serverId. Concatenating with
+        // "" turns a null server id into the text "null" until then.
+        if (params != null) {
+            payMoney = params.getPrice();
+            serverId = params.getServerId() + "";
+            orderid = params.getOrderID();
+        }
         agentId = CommonFunctionUtils.getAgentId(getActivity());
 
         // GONE removes the option from layout, so it takes no space and cannot be clicked.
@@ -205,9 +207,10 @@ public class GrPayHuaweiDialog extends GrFullScreenDialog {
                 return;
             }
             // A blank server id and a null product description get defaults before params is
-            // handed to the request.
+            // handed to the request; the server id default also goes to serverId.
             if (TextUtils.isEmpty(this.params.getServerId())) {
                 this.params.setServerId("1");
+                serverId = this.params.getServerId();
             }
 
             if (this.params.getProductDesc() == null) {
@@ -303,15 +306,16 @@ public class GrPayHuaweiDialog extends GrFullScreenDialog {
     }
 
     /**
-     * Handles the pay-URL response. A null result, missing message or order id, empty pay_url, or
-     * ret 0 closes the dialog with a generic error. Any other ret except 1 keeps the dialog open
+     * Handles the pay-URL response. A null result, missing message or order id, missing or empty
+     * pay_url, or ret 0 closes the dialog with a generic error. Any other ret except 1 keeps the dialog open
      * and shows the server message. Only ret 1 opens the pay page.
      */
     @Override
     public void onGrRequestFinished(String flag, Object object) {
+        CommonFunctionUtils.cancelDialog(progressdialog);
         if (flag.equals("alipay")) {
             RechargeWebJavaBean result = (RechargeWebJavaBean) object;
-            if (result == null || result.getMsg() == null || result.getOrderid() == null || "".equals(result.getPay_url()) || result.getRet() == 0) {
+            if (result == null || result.getMsg() == null || result.getOrderid() == null || TextUtils.isEmpty(result.getPay_url()) || result.getRet() == 0) {
                 ToastUtils.toastShow(getActivity(), "提交数据失败，请重新下单");
                 dismiss();
                 Log.i("solsavio", "alipay params null , return");
@@ -332,7 +336,7 @@ public class GrPayHuaweiDialog extends GrFullScreenDialog {
 
         } else if (flag.equals("wechat")) {
             RechargeWebJavaBean result = (RechargeWebJavaBean) object;
-            if (result == null || result.getMsg() == null || result.getOrderid() == null || "".equals(result.getPay_url()) || result.getRet() == 0) {
+            if (result == null || result.getMsg() == null || result.getOrderid() == null || TextUtils.isEmpty(result.getPay_url()) || result.getRet() == 0) {
                 ToastUtils.toastShow(getActivity(), "提交数据失败，请重新下单");
                 dismiss();
                 Log.i("solsavio", "wx params null , return");

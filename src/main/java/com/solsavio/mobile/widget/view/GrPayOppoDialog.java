@@ -127,11 +127,14 @@ public class GrPayOppoDialog extends GrFullScreenDialog {
         }
         payControl = new GrControlAllPay(getActivity());
 
-        // Order fields are copied here, so later changes to params, such as the server id default
-        // in enterSelect, do not reach these copies. A null server id becomes the text "null".
-        payMoney = params.getPrice();
-        serverId = params.getServerId() + "";
-        orderid = params.getOrderID();
+        // Order fields are copied here, so later changes to params do not reach these copies,
+        // except the server id default that enterSelect also writes to serverId. A null server id
+        // becomes the text "null" here and "1" on confirm.
+        if (params != null) {
+            payMoney = params.getPrice();
+            serverId = params.getServerId() + "";
+            orderid = params.getOrderID();
+        }
         agentId = CommonFunctionUtils.getAgentId(getActivity());
 
         // GONE removes the option from layout, so it cannot be clicked.
@@ -203,9 +206,10 @@ public class GrPayOppoDialog extends GrFullScreenDialog {
                 return;
             }
             // Defaults for a blank server id and a null description are written into params, which
-            // the request receives.
+            // the request receives, and the server id default into serverId as well.
             if (TextUtils.isEmpty(this.params.getServerId())) {
                 this.params.setServerId("1");
+                serverId = this.params.getServerId();
             }
 
             if (this.params.getProductDesc() == null) {
@@ -297,15 +301,16 @@ public class GrPayOppoDialog extends GrFullScreenDialog {
     }
 
     /**
-     * Handles the pay-URL response. A null result, missing message or order id, empty pay_url, or
-     * ret 0 dismisses with a generic error. Other non-1 ret values keep the dialog and show the
+     * Handles the pay-URL response. A null result, missing message or order id, missing or empty
+     * pay_url, or ret 0 dismisses with a generic error. Other non-1 ret values keep the dialog and show the
      * server message. Only ret 1 continues.
      */
     @Override
     public void onGrRequestFinished(String flag, Object object) {
+        CommonFunctionUtils.cancelDialog(progressdialog);
         if (flag.equals("alipay")) {
             RechargeWebJavaBean result = (RechargeWebJavaBean) object;
-            if (result == null || result.getMsg() == null || result.getOrderid() == null || "".equals(result.getPay_url()) || result.getRet() == 0) {
+            if (result == null || result.getMsg() == null || result.getOrderid() == null || TextUtils.isEmpty(result.getPay_url()) || result.getRet() == 0) {
                 ToastUtils.toastShow(getActivity(), "提交数据失败，请重新下单");
                 dismiss();
                 Log.i("solsavio", "alipay params null , return");
@@ -326,7 +331,7 @@ public class GrPayOppoDialog extends GrFullScreenDialog {
 
         } else if (flag.equals("wechat")) {
             RechargeWebJavaBean result = (RechargeWebJavaBean) object;
-            if (result == null || result.getMsg() == null || result.getOrderid() == null || "".equals(result.getPay_url()) || result.getRet() == 0) {
+            if (result == null || result.getMsg() == null || result.getOrderid() == null || TextUtils.isEmpty(result.getPay_url()) || result.getRet() == 0) {
                 ToastUtils.toastShow(getActivity(), "提交数据失败，请重新下单");
                 dismiss();
                 Log.i("solsavio", "wx params null , return");
