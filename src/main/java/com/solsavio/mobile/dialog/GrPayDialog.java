@@ -340,7 +340,7 @@ public class GrPayDialog extends GrSmallDialog {
 			 RechargeWebJavaBean result = (RechargeWebJavaBean) object;
 			// A missing result or field, or ret 0, closes the whole dialog, so the player must
 			// order again.
-			if(result==null||result.getMsg()==null||result.getOrderid()==null||TextUtils.isEmpty(result.getPay_url())||result.getRet()==0){
+			if(result==null||result.getMsg()==null||result.getOrderid()==null||"".equals(result.getPay_url())||result.getRet()==1&&result.getPay_url()==null||result.getRet()==0){
 				ToastUtils.toastShow(getContext(), "提交数据失败，请重新下单");
 				this.dismiss();
 				Log.i("solsavio", "alipay params null , return");
@@ -361,7 +361,7 @@ public class GrPayDialog extends GrSmallDialog {
 			this.dismiss();
 		}else if(flag.equals("wechat")){
 			 RechargeWebJavaBean result = (RechargeWebJavaBean) object;
-			 if(result==null||result.getMsg()==null||result.getOrderid()==null||TextUtils.isEmpty(result.getPay_url())||result.getRet()==0){
+			 if(result==null||result.getMsg()==null||result.getOrderid()==null||"".equals(result.getPay_url())||result.getRet()==1&&result.getPay_url()==null||result.getRet()==0){
 					ToastUtils.toastShow(getContext(), "提交数据失败，请重新下单");
 					this.dismiss();
 					Log.i("solsavio", "wx params null , return");

@@ -336,7 +336,7 @@ public class GrPayVivoDialog extends Dialog implements
 
             //当服务器返回消息异常,null为空
             if (result == null || result.getMsg() == null
-                    || result.getOrderid() == null || TextUtils.isEmpty(result.getPay_url())
+                    || result.getOrderid() == null || "".equals(result.getPay_url()) || result.getRet() == 1 && result.getPay_url() == null
                     || result.getRet() == 0) {
                 ToastUtils.toastShow(getContext(), "提交数据失败，请重新下单");
                 this.dismiss();
@@ -363,7 +363,7 @@ public class GrPayVivoDialog extends Dialog implements
 
             //当服务器返回消息异常,null为空
             if (result == null || result.getMsg() == null
-                    || result.getOrderid() == null || TextUtils.isEmpty(result.getPay_url())
+                    || result.getOrderid() == null || "".equals(result.getPay_url()) || result.getRet() == 1 && result.getPay_url() == null
                     || result.getRet() == 0) {
                 ToastUtils.toastShow(getContext(), "提交数据失败，请重新下单");
                 this.dismiss();

@@ -395,9 +395,9 @@ public class GrPayXiaomiDialog extends Dialog implements View.OnClickListener, G
         // Any flag other than "alipay" or "wechat" is ignored.
         if (flag.equals("alipay")) {
             RechargeWebJavaBean rechargeWebJavaBean = (RechargeWebJavaBean) object;
-            // Treated as a failed order: a null bean, a null msg or orderid, a missing or empty
-            // pay_url, or ret 0. The user is told to reorder and the dialog closes.
-            if (rechargeWebJavaBean == null || rechargeWebJavaBean.getMsg() == null || rechargeWebJavaBean.getOrderid() == null || TextUtils.isEmpty(rechargeWebJavaBean.getPay_url()) || rechargeWebJavaBean.getRet() == 0) {
+            // Treated as a failed order: a null bean, a null msg or orderid, an empty pay_url
+            // (or a missing one with ret 1), or ret 0. The user is told to reorder and the dialog closes.
+            if (rechargeWebJavaBean == null || rechargeWebJavaBean.getMsg() == null || rechargeWebJavaBean.getOrderid() == null || "".equals(rechargeWebJavaBean.getPay_url()) || rechargeWebJavaBean.getRet() == 1 && rechargeWebJavaBean.getPay_url() == null || rechargeWebJavaBean.getRet() == 0) {
                 ToastUtils.toastShow(getContext(), "提交数据失败，请重新下单");
                 dismiss();
                 Log.i("solsavio", "alipay params null , return");
@@ -422,7 +422,7 @@ public class GrPayXiaomiDialog extends Dialog implements View.OnClickListener, G
         } else if (flag.equals("wechat")) {
 
             RechargeWebJavaBean rechargeWebJavaBean = (RechargeWebJavaBean) object;
-            if (rechargeWebJavaBean == null || rechargeWebJavaBean.getMsg() == null || rechargeWebJavaBean.getOrderid() == null || TextUtils.isEmpty(rechargeWebJavaBean.getPay_url()) || rechargeWebJavaBean.getRet() == 0) {
+            if (rechargeWebJavaBean == null || rechargeWebJavaBean.getMsg() == null || rechargeWebJavaBean.getOrderid() == null || "".equals(rechargeWebJavaBean.getPay_url()) || rechargeWebJavaBean.getRet() == 1 && rechargeWebJavaBean.getPay_url() == null || rechargeWebJavaBean.getRet() == 0) {
                 ToastUtils.toastShow(getContext(), "提交数据失败，请重新下单");
                 dismiss();
                 Log.i("solsavio", "wx params null , return");

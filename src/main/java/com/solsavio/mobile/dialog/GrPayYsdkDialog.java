@@ -348,9 +348,9 @@ public class GrPayYsdkDialog extends Dialog implements View.OnClickListener, GrR
         // flag is ignored.
         if (flag.equals("alipay")) {
             RechargeWebJavaBean result = (RechargeWebJavaBean) object;
-            // A null result, missing message or order id, missing or empty pay_url, or ret 0
-            // closes the dialog and asks the user to reorder.
-            if (result == null || result.getMsg() == null || result.getOrderid() == null || TextUtils.isEmpty(result.getPay_url()) || result.getRet() == 0) {
+            // A null result, missing message or order id, an empty pay_url (or a missing one
+            // with ret 1), or ret 0 closes the dialog and asks the user to reorder.
+            if (result == null || result.getMsg() == null || result.getOrderid() == null || "".equals(result.getPay_url()) || result.getRet() == 1 && result.getPay_url() == null || result.getRet() == 0) {
                 ToastUtils.toastShow(getContext(), "提交数据失败，请重新下单");
                 dismiss();
                 Log.i("solsavio", "alipay params null , return");
@@ -372,7 +372,7 @@ public class GrPayYsdkDialog extends Dialog implements View.OnClickListener, GrR
             dismiss();
         } else if (flag.equals("wechat")) {
             RechargeWebJavaBean result = (RechargeWebJavaBean) object;
-            if (result == null || result.getMsg() == null || result.getOrderid() == null || TextUtils.isEmpty(result.getPay_url()) || result.getRet() == 0) {
+            if (result == null || result.getMsg() == null || result.getOrderid() == null || "".equals(result.getPay_url()) || result.getRet() == 1 && result.getPay_url() == null || result.getRet() == 0) {
                 ToastUtils.toastShow(getContext(), "提交数据失败，请重新下单");
                 dismiss();
                 Log.i("solsavio", "wx params null , return");

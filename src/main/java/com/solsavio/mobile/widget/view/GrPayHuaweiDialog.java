@@ -306,8 +306,8 @@ public class GrPayHuaweiDialog extends GrFullScreenDialog {
     }
 
     /**
-     * Handles the pay-URL response. A null result, missing message or order id, missing or empty
-     * pay_url, or ret 0 closes the dialog with a generic error. Any other ret except 1 keeps the dialog open
+     * Handles the pay-URL response. A null result, missing message or order id, empty pay_url
+     * (or a missing one with ret 1), or ret 0 closes the dialog with a generic error. Any other ret except 1 keeps the dialog open
      * and shows the server message. Only ret 1 opens the pay page.
      */
     @Override
@@ -315,7 +315,7 @@ public class GrPayHuaweiDialog extends GrFullScreenDialog {
         CommonFunctionUtils.cancelDialog(progressdialog);
         if (flag.equals("alipay")) {
             RechargeWebJavaBean result = (RechargeWebJavaBean) object;
-            if (result == null || result.getMsg() == null || result.getOrderid() == null || TextUtils.isEmpty(result.getPay_url()) || result.getRet() == 0) {
+            if (result == null || result.getMsg() == null || result.getOrderid() == null || "".equals(result.getPay_url()) || result.getRet() == 1 && result.getPay_url() == null || result.getRet() == 0) {
                 ToastUtils.toastShow(getActivity(), "提交数据失败，请重新下单");
                 dismiss();
                 Log.i("solsavio", "alipay params null , return");
@@ -336,7 +336,7 @@ public class GrPayHuaweiDialog extends GrFullScreenDialog {
 
         } else if (flag.equals("wechat")) {
             RechargeWebJavaBean result = (RechargeWebJavaBean) object;
-            if (result == null || result.getMsg() == null || result.getOrderid() == null || TextUtils.isEmpty(result.getPay_url()) || result.getRet() == 0) {
+            if (result == null || result.getMsg() == null || result.getOrderid() == null || "".equals(result.getPay_url()) || result.getRet() == 1 && result.getPay_url() == null || result.getRet() == 0) {
                 ToastUtils.toastShow(getActivity(), "提交数据失败，请重新下单");
                 dismiss();
                 Log.i("solsavio", "wx params null , return");

@@ -301,8 +301,8 @@ public class GrPayOppoDialog extends GrFullScreenDialog {
     }
 
     /**
-     * Handles the pay-URL response. A null result, missing message or order id, missing or empty
-     * pay_url, or ret 0 dismisses with a generic error. Other non-1 ret values keep the dialog and show the
+     * Handles the pay-URL response. A null result, missing message or order id, empty pay_url
+     * (or a missing one with ret 1), or ret 0 dismisses with a generic error. Other non-1 ret values keep the dialog and show the
      * server message. Only ret 1 continues.
      */
     @Override
@@ -310,7 +310,7 @@ public class GrPayOppoDialog extends GrFullScreenDialog {
         CommonFunctionUtils.cancelDialog(progressdialog);
         if (flag.equals("alipay")) {
             RechargeWebJavaBean result = (RechargeWebJavaBean) object;
-            if (result == null || result.getMsg() == null || result.getOrderid() == null || TextUtils.isEmpty(result.getPay_url()) || result.getRet() == 0) {
+            if (result == null || result.getMsg() == null || result.getOrderid() == null || "".equals(result.getPay_url()) || result.getRet() == 1 && result.getPay_url() == null || result.getRet() == 0) {
                 ToastUtils.toastShow(getActivity(), "提交数据失败，请重新下单");
                 dismiss();
                 Log.i("solsavio", "alipay params null , return");
@@ -331,7 +331,7 @@ public class GrPayOppoDialog extends GrFullScreenDialog {
 
         } else if (flag.equals("wechat")) {
             RechargeWebJavaBean result = (RechargeWebJavaBean) object;
-            if (result == null || result.getMsg() == null || result.getOrderid() == null || TextUtils.isEmpty(result.getPay_url()) || result.getRet() == 0) {
+            if (result == null || result.getMsg() == null || result.getOrderid() == null || "".equals(result.getPay_url()) || result.getRet() == 1 && result.getPay_url() == null || result.getRet() == 0) {
                 ToastUtils.toastShow(getActivity(), "提交数据失败，请重新下单");
                 dismiss();
                 Log.i("solsavio", "wx params null , return");
