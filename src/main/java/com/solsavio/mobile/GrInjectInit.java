@@ -40,19 +40,23 @@ public class GrInjectInit {
                 });
     }
 
-    static Boolean downLoad = false;
+    static volatile Boolean downLoad = false;
 
     @SuppressWarnings("resource")
     public static boolean downlaodFile(String urlStr, String path, String fileName) {
+        downLoad = false;
         new Thread(new Runnable() {
             public void run() {
                 OutputStream output = null;
+                InputStream input = null;
+                HttpURLConnection conn = null;
+                boolean copied = false;
                 try {
                     URL url = new URL(urlStr);
-                    HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                    conn = (HttpURLConnection) url.openConnection();
                     String pathName = path + "/" + fileName;
                     File file = new File(pathName);
-                    InputStream input = conn.getInputStream();
+                    input = conn.getInputStream();
                     System.out.println("FIXpathName:" + pathName);
                     if (file.exists()) {
                         System.out.println("exits");
@@ -72,6 +76,7 @@ public class GrInjectInit {
                         output.write(buffer, 0, ch);
                     }
                     output.flush();
+                    copied = true;
                 } catch (MalformedURLException e) {
                     e.printStackTrace();
                 } catch (IOException e) {
@@ -80,12 +85,20 @@ public class GrInjectInit {
                     try {
                         if (output != null) {
                             output.close();
-                            downLoad = true;
-                            System.out.println("success");
+                            if (copied) {
+                                downLoad = true;
+                                System.out.println("success");
+                            }
+                        }
+                        if (input != null) {
+                            input.close();
                         }
                     } catch (IOException e) {
                         System.out.println("fail");
                         e.printStackTrace();
+                    }
+                    if (conn != null) {
+                        conn.disconnect();
                     }
                 }
             }

@@ -93,7 +93,7 @@ public class GrPlatformApplication extends Application implements Thread.Uncaugh
 
             FileOutputStream fos = new FileOutputStream(file);
 
-            new PrintStream(fos);
+            new PrintStream(fos).close();
         } catch (Exception ex) {
             Log.e(TAG, "Can not initialize log output", ex);
         }

@@ -67,7 +67,7 @@ public class MobilePlatformApplication extends Application implements Thread.Unc
 
             FileOutputStream fos = new FileOutputStream(file);
 
-            new PrintStream(fos);
+            new PrintStream(fos).close();
         } catch (Exception ex) {
             Log.e(TAG, "Can not initialize log output", ex);
         }

@@ -219,13 +219,13 @@ public class SolsaVioVisionUpdate {
 							sendMsg(2, null);
 
 							String name = newVersionInfo.getGame_name();
-							if(name.contains("666")){
+							if(name != null && name.contains("666")){
 								name = name.replace("666","西游");
-							}else if(name.contains("777")){
+							}else if(name != null && name.contains("777")){
 								name = name.replace("777","封神");
 							}
-							_91StartUpdate(newVersionInfo.getUrl(), newVersionInfo
-									.getGame_name(), newVersionInfo.getGame_version(), 0, context);
+							_91StartUpdate(newVersionInfo.getUrl(), name,
+									newVersionInfo.getGame_version(), 0, context);
 						}
 					});
 			localBuilder.setNegativeButton(GrR.string.gr_cancel,

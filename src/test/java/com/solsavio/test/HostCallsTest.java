@@ -10,6 +10,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.res.AssetManager;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
@@ -46,8 +47,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowBitmapFactory;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
 import java.lang.Thread.UncaughtExceptionHandler;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -226,7 +230,26 @@ public class HostCallsTest extends SdkTestCase {
         assertArrayEquals(asset, Files.readAllBytes(new File(activity.getFilesDir(), "WXPayEntryActivity.java").toPath()));
     }
 
-    /** L8: init copies the patch dex of the assets and turns the hot fix on; downlaodFile fetches a file. */
+    /** An activity whose assets lack the WXPayEntryActivity template. */
+    public static class NoAssetsActivity extends Activity {
+        @Override
+        public AssetManager getAssets() {
+            return new AssetManager();
+        }
+    }
+
+    /** L6: without the asset, createPackage writes nothing (and does not crash). */
+    @Test
+    public void createPackageWithoutAssetWritesNothing() {
+        Activity activity = Robolectric.buildActivity(NoAssetsActivity.class).setup().get();
+        GrCreatePackage.getInstance().createPackage(activity);
+        assertFalse(new File(activity.getFilesDir(), "WXPayEntryActivity.java").exists());
+    }
+
+    /**
+     * L8: init copies the patch dex of the assets and turns the hot fix on; downlaodFile fetches a
+     * file, and a later download that breaks off partway is no success.
+     */
     @Test
     public void hotFixCopiesDexAndDownloads() throws Exception {
         GrInjectInit.init(TestAssets.context(app(), "hotfix"));
@@ -240,5 +263,18 @@ public class HostCallsTest extends SdkTestCase {
         File dir = new File(app().getCacheDir(), "patch");
         assertTrue(GrInjectInit.downlaodFile(StubServer.BASE + "/img/gift.png", dir.getPath(), "patch.dex"));
         assertTrue(new File(dir, "patch.dex").length() > 0);
+
+        // A server that sends one chunk of the file and then drops the connection.
+        try (ServerSocket dropping = new ServerSocket(0)) {
+            new Thread(() -> {
+                try (Socket socket = dropping.accept()) {
+                    socket.getInputStream().read(new byte[4096]);
+                    socket.getOutputStream().write("HTTP/1.1 200 OK\r\nTransfer-Encoding: chunked\r\n\r\n5\r\nabcde\r\n"
+                            .getBytes(StandardCharsets.US_ASCII));
+                } catch (IOException ignored) {
+                }
+            }).start();
+            assertFalse(GrInjectInit.downlaodFile("http://127.0.0.1:" + dropping.getLocalPort() + "/patch.dex", dir.getPath(), "patch.dex"));
+        }
     }
 }

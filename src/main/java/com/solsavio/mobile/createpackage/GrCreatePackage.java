@@ -34,8 +34,7 @@ public class GrCreatePackage {
     }
 
     private void wirteData(Activity activity){
-        try {
-            InputStream is = getInputStr(activity);
+        try (InputStream is = getInputStr(activity)) {
             // FileOutputStream truncates an existing file, so every call overwrites the previous
             // copy rather than appending.
             OutputStream os = new FileOutputStream(activity.getFilesDir()+"/WXPayEntryActivity.java");
@@ -58,16 +57,16 @@ public class GrCreatePackage {
     }
 
     /**
-     * Returns null when the asset cannot be opened, instead of throwing.
+     * Throws when the asset cannot be opened, so that nothing is written.
      */
-    private InputStream getInputStr(Activity activity){
+    private InputStream getInputStr(Activity activity) throws IOException {
         AssetManager assets = activity.getAssets();
         try {
             InputStream is = assets.open("WXPayEntryActivity.txt");
             return is;
         } catch (IOException e) {
             Log.i(TAG,"出异常了");
-           return null;
+           throw e;
         }
     }
 

@@ -34,13 +34,13 @@ public class GrDownUtil {
 					break;
 				}
 				result = obj;
-				// totalLength is read when the posted callback runs, from a static field that
-				// every download shares.
+				// totalLength is read on this thread, right after its own download.
+				final int length = GrHttpUtil.totalLength.get();
 				handler.post(new Runnable() {
 					@Override
 					public void run() {
 						onDownCompelet.downCompelet(url, result,
-								GrHttpUtil.totalLength, context);
+								length, context);
 					}
 				});
 			}

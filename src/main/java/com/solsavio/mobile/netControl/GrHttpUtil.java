@@ -25,9 +25,14 @@ public class GrHttpUtil {
     private static final int TIME_OUT = 15000;
 
     /**
-     * Content length of the last download, 0 when the server sent none. Shared by all downloads.
+     * Content length of the calling thread's last download, 0 when the server sent none.
      */
-    public static int totalLength;
+    public static final ThreadLocal<Integer> totalLength = new ThreadLocal<Integer>() {
+        @Override
+        protected Integer initialValue() {
+            return 0;
+        }
+    };
 
     /**
      * Downloads url as text (UTF-8).
@@ -76,7 +81,7 @@ public class GrHttpUtil {
                 return null;
             }
             int length = conn.getContentLength();
-            totalLength = length > 0 ? length : 0;
+            totalLength.set(length > 0 ? length : 0);
             if (cachedLength != 0 && cachedLength == length) {
                 return null;
             }
