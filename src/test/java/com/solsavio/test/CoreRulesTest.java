@@ -2,6 +2,7 @@ package com.solsavio.test;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertThrows;
+import static org.junit.Assert.assertTrue;
 
 import com.solsavio.game.sdk.GRSDK;
 import com.solsavio.game.sdk.GRSDKDomain;
@@ -18,18 +19,29 @@ import com.solsavio.stubs.StubServer;
 import org.json.JSONException;
 import org.junit.Test;
 
+import java.io.BufferedReader;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.Function;
+import java.util.zip.DeflaterOutputStream;
 
 /**
  * Rules the jobs rest on in the classes of com.solsavio.game.sdk, com.solsavio.sdk.net and
  * com.solsavio.statistics: replies into models (JsonUtility / ReflectionUtils as Requset.discover
- * uses them, lists included), form parameters (MapEncode as GRHttpUtilitySDK sends them), and the
- * switch to the backup domains.
+ * uses them, lists included), form parameters (MapEncode as GRHttpUtilitySDK sends them), how
+ * GRHttpUtilitySDK reads replies and sends cookies back, and the switch to the backup domains.
  */
 public class CoreRulesTest extends AppJobTestCase {
 
@@ -69,6 +81,72 @@ public class CoreRulesTest extends AppJobTestCase {
         SolsavioHttp.getInstance().request(new Requset().post().url(url).params(params));
         List<Map<String, String>> received = server.requests("/tongji.php", null);
         assertEquals(Arrays.asList(params, params), received);
+    }
+
+    /**
+     * A bare HTTP server on a free port, for replies the stand-in's HttpServer cannot send (it
+     * spells headers its own way and frames every body): each request's head goes to heads and
+     * answer gives the whole reply to it; the connection then closes.
+     */
+    private static ServerSocket bareServer(List<String> heads, Function<String, byte[]> answer) throws IOException {
+        ServerSocket socket = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
+        Thread thread = new Thread(() -> {
+            while (true) {
+                try (Socket s = socket.accept()) {
+                    BufferedReader in = new BufferedReader(new InputStreamReader(s.getInputStream(), StandardCharsets.UTF_8));
+                    StringBuilder head = new StringBuilder();
+                    for (String line = in.readLine(); line != null && !line.isEmpty(); line = in.readLine()) {
+                        head.append(line).append('\n');
+                    }
+                    heads.add(head.toString());
+                    s.getOutputStream().write(answer.apply(head.toString()));
+                } catch (IOException e) {
+                    return;
+                }
+            }
+        });
+        thread.setDaemon(true);
+        thread.start();
+        return socket;
+    }
+
+    private static byte[] reply(String headers, byte[] body) {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        out.writeBytes(("HTTP/1.1 200 OK\r\n" + headers + "Connection: close\r\n\r\n").getBytes(StandardCharsets.UTF_8));
+        out.writeBytes(body);
+        return out.toByteArray();
+    }
+
+    private static Object get(ServerSocket server) throws Exception {
+        return SolsavioHttp.getInstance().request(new Requset().get()
+                .url("http://127.0.0.1:" + server.getLocalPort() + "/api").params("a=1"));
+    }
+
+    @Test
+    public void bodyWithoutLengthIsReadWholeAndCookiesGoBackAsPairs() throws Exception {
+        List<String> heads = new CopyOnWriteArrayList<>();
+        String body = "{\n  \"ret\": 1\n}";
+        try (ServerSocket bare = bareServer(heads, head -> reply("Set-Cookie: sid=7; path=/; HttpOnly\r\n"
+                + "Set-Cookie: lang=zh; path=/\r\n", body.getBytes(StandardCharsets.UTF_8)))) {
+            assertEquals(body, get(bare));
+            get(bare);
+            // The JDK's header map lists the cookies in either order.
+            assertTrue(heads.get(1), heads.get(1).matches("(?s).*\nCookie: (sid=7; lang=zh|lang=zh; sid=7)\n.*"));
+        }
+    }
+
+    @Test
+    public void noEncodingIsAskedForThatCannotBeRead() throws Exception {
+        ByteArrayOutputStream deflated = new ByteArrayOutputStream();
+        try (DeflaterOutputStream z = new DeflaterOutputStream(deflated)) {
+            z.write("ok".getBytes(StandardCharsets.UTF_8));
+        }
+        // The server compresses with deflate whenever the request accepts it.
+        try (ServerSocket bare = bareServer(new ArrayList<>(), head -> head.matches("(?is).*\naccept-encoding:[^\n]*deflate.*")
+                ? reply("Content-Encoding: deflate\r\n", deflated.toByteArray())
+                : reply("Content-Length: 2\r\n", "ok".getBytes(StandardCharsets.UTF_8)))) {
+            assertEquals("ok", get(bare));
+        }
     }
 
     @Test

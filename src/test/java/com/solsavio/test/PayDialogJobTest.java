@@ -19,6 +19,8 @@ import com.solsavio.stubs.StubServer;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
+import java.util.Map;
+
 /**
  * F2: the default pay dialog GrPayDialog (what it shows, hidden rows, missing apps, failed
  * submissions, -59 on dismiss). F4: the web pay page GrWebReActivity and its order-state check.
@@ -105,5 +107,30 @@ public class PayDialogJobTest extends PayTestCase {
         paid.onBackPressed();
         waitFor(event("onPayResult -62"));
         assertTrue(paid.isFinishing());
+    }
+
+    @Test
+    public void paySubmissionsKeepTheGamesTextIntact() {
+        loginDemo();
+        install(WECHAT);
+        install(ALIPAY);
+        GRPayParams p = params(6);
+        p.setServerName("一区 S&1");
+        p.setRoleName("剑客=A+B");
+        p.setProductName("100钻石 50%");
+        p.setProductDesc("送 10&送 20");
+        p.setExtension("cp=7&sid=2");
+        Object[][] ways = {{"wap_xw", GrR.id.gr_pay_solsavio_layout_wechat},
+                {"sdk_heepay_alipay", GrR.id.gr_pay_solsavio_layout_alipay}};
+        for (Object[] way : ways) {
+            click(payInto(p, GrPayDialog.class), (Integer) way[1]);
+            waitFor(() -> !server.requests("/pay/sdk/index.php", (String) way[0]).isEmpty());
+            Map<String, String> sent = server.requests("/pay/sdk/index.php", (String) way[0]).get(0);
+            assertEquals(p.getServerName(), sent.get("server_name"));
+            assertEquals(p.getRoleName(), sent.get("role_name"));
+            assertEquals(p.getProductName(), sent.get("product_name"));
+            assertEquals(p.getProductDesc(), sent.get("product_desc"));
+            assertEquals("cp=7&sid=2", sent.get("cp_order_id"));
+        }
     }
 }

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.solsavio.game.sdk.GRPayParams;
 import com.solsavio.game.sdk.GRPluginFactory;
+import com.solsavio.game.sdk.connect.GrConnectSDK;
 import com.solsavio.mobile.GrAPI;
 import com.solsavio.mobile.dialog.GrPayDialog;
 import com.solsavio.mobile.utils.ImageUtils;
@@ -19,7 +20,8 @@ import java.util.Map;
 
 /**
  * F1: grPay orders, takes the server's order fields and opens the pay dialog the pay mode picks;
- * its refusals (no login, a pay under way, order refused, price too high).
+ * its refusals (no login, a pay under way, order refused, price too high); a missing or unreadable
+ * order reply ends the pay.
  * D4: a pay-mode result other than "1" hands the order to the pay plugin (here GRSimpleDefaultPay).
  */
 public class PayOrderJobTest extends PayTestCase {
@@ -71,6 +73,18 @@ public class PayOrderJobTest extends PayTestCase {
         assertFalse(latestDialog() instanceof GrPayDialog);
         // Each refusal ended the pay, so the next one goes through.
         payInto(params(20000), GrPayDialog.class);
+    }
+
+    @Test
+    public void missingOrUnreadableOrderReplyEndsThePay() {
+        loginDemo();
+        // As a failed order request and a reply cut short hand them in.
+        for (String reply : new String[] {null, "{\"ret\":\"1\",\"data\":{\"orderID\""}) {
+            GrAPI.GETORDER_STATU = GrAPI.GETORDER_BEGIN;
+            GrConnectSDK.getInstance().onGrRequestFinished("order", reply);
+            assertEquals(GrAPI.GETORDER_END, GrAPI.GETORDER_STATU);
+        }
+        payInto(params(6), GrPayDialog.class);
     }
 
     @Test

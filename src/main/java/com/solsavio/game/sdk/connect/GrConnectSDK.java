@@ -522,11 +522,11 @@ public class GrConnectSDK implements GrRequestCallback {
 		String history = ImageUtils.getStringKeyForValue(activity, "history_account");
 		StringBuilder sb = new StringBuilder();
 		// The newest name goes first, comma-separated: history "a1" plus login "b2" gives "b2,a1".
-		// An empty name is never stored, and a name already contained in the history is not added
+		// An empty name is never stored, and a name already in the history list is not added
 		// again.
 		if (!TextUtils.isEmpty(userName)) {
 			if (!TextUtils.isEmpty(history)) {
-				if (!history.contains(userName)) {
+				if (!("," + history + ",").contains("," + userName + ",")) {
 					sb.append(userName).append(",").append(history);
 					ImageUtils.setSharePreferences(activity, "history_account", sb.toString());
 				}
@@ -1182,16 +1182,20 @@ public class GrConnectSDK implements GrRequestCallback {
 			String result = (String) object;
 			
 			// The dialog is hidden before any check, so every exit from this branch, including the
-			// silent returns below, removes the dialog opened in getOrderId.
+			// silent returns below, removes the dialog opened in getOrderId. A missing or
+			// unreadable reply ends the pay, so the next grPay can order again.
 			hideProgressDialog(GRSDK.getInstance().getContext());
 			if (result == null || !result.startsWith("{")) {
+				GrAPI.GETORDER_STATU = 4;
 				return;
 			}  
 			JSONObject obj = null;
 			try {
 				obj = new JSONObject(result);
 			} catch (JSONException e1) {
+				GrAPI.GETORDER_STATU = 4;
 				e1.printStackTrace();
+				return;
 			}
 			String ret = obj.optString("ret");
 			try {

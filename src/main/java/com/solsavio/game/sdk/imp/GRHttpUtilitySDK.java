@@ -176,6 +176,7 @@ public class GRHttpUtilitySDK implements GRHttpUtility {
 			}
 			// 判断请求Url是否成功
 			int code = conn.getResponseCode();
+			conn.disconnect();
 			Log.i("sdkhttp", "checkUrl code = " + code);
 			// 1xx to 3xx count as reachable; the flag is only ever set to true here, never
 			// cleared.
@@ -220,7 +221,8 @@ public class GRHttpUtilitySDK implements GRHttpUtility {
 			objConn.setRequestProperty("Accept-Charset", sEncode);
 
 			// 同時讓http开启gzip压缩传输
-			objConn.setRequestProperty("Accept-Encoding", "gzip,deflate");
+			// Only gzip is accepted: it is the only encoding read below.
+			objConn.setRequestProperty("Accept-Encoding", "gzip");
 
 			objConn.setRequestProperty("Accept",
 					"text/html,application/xhtml+xml,application/xml;q=0.9,*/*;q=0.8");
@@ -235,15 +237,16 @@ public class GRHttpUtilitySDK implements GRHttpUtility {
 			objConn.setInstanceFollowRedirects(true);
 
 			// currentCookie is static, so every instance sends the cookies from the last 200
-			// response that had Set-Cookie. It is only ever assigned a non-empty list, so a
-			// trailing comma always exists for deleteCharAt.
+			// response that had Set-Cookie: the name=value pair of each, without its attributes,
+			// joined by "; ". It is only ever assigned a non-empty list, so a trailing separator
+			// always exists to cut.
 			if (currentCookie != null) {
 				StringBuffer currentCookieBuffer = new StringBuffer();
 				for (int i = 0; i < currentCookie.size(); i++) {
-					currentCookieBuffer.append(currentCookie.get(i));
-					currentCookieBuffer.append(",");
+					currentCookieBuffer.append(currentCookie.get(i).split(";")[0]);
+					currentCookieBuffer.append("; ");
 				}
-				currentCookieBuffer.deleteCharAt(currentCookieBuffer.length() - 1);
+				currentCookieBuffer.setLength(currentCookieBuffer.length() - 2);
 				objConn.setRequestProperty("Cookie",
 						currentCookieBuffer.toString());
 			}
@@ -401,10 +404,15 @@ public class GRHttpUtilitySDK implements GRHttpUtility {
 				throw new NetworkException("读取网络数据时出现数据不一致的缺陷");
 			}
 		} else {
-			// With no usable Content-Length (0 or -1) only the first line of the body is returned.
+			// With no usable Content-Length (0 or -1) the body is read to its end, its lines joined
+			// by "\n"; an empty body gives null.
 			BufferedReader reader = new BufferedReader(new InputStreamReader(
 					objInputStream, "utf-8"));
 			String data = reader.readLine();
+			String line;
+			while (data != null && (line = reader.readLine()) != null) {
+				data = data + "\n" + line;
+			}
 			objInputStream.close();
 			return data;
 		}
@@ -483,7 +491,9 @@ public class GRHttpUtilitySDK implements GRHttpUtility {
 		} catch (IOException ioe) {
 			throw ioe;
 		} finally {
-			gzipStream.close();
+			if (gzipStream != null) {
+				gzipStream.close();
+			}
 		}
 
 		aryContent = aryDecompressedContent;

@@ -4,7 +4,7 @@ public class GRArrays {
     public static boolean contain(Object[] objs, Object obj) {
         if (objs == null || objs.length == 0) return false;
         for (Object ele : objs) {
-            if (ele.equals(obj)) {
+            if (ele == null ? obj == null : ele.equals(obj)) {
                 return true;
             }
         }

@@ -104,21 +104,21 @@ public class PayService extends BaseService{
 
         convertParamBuilder.append("&remark_id=" + "0");
         //获得的额外参数
-        convertParamBuilder.append("&server_name="+params.getServerName());
+        convertParamBuilder.append("&server_name="+formValue(params.getServerName()));
         convertParamBuilder.append("&uid="+uid);
-        convertParamBuilder.append("&role_name="+params.getRoleName());
-        convertParamBuilder.append("&role_id=" + params.getRoleId());
+        convertParamBuilder.append("&role_name="+formValue(params.getRoleName()));
+        convertParamBuilder.append("&role_id=" + formValue(params.getRoleId()));
         convertParamBuilder.append("&role_level=" + params.getRoleLevel());
         convertParamBuilder.append("&role_create_time="+roleCreateTime);
         convertParamBuilder.append("&fight="+fight);
-        convertParamBuilder.append("&role_career="+profession);
+        convertParamBuilder.append("&role_career="+formValue(profession));
         convertParamBuilder.append("&role_sex="+role_sex);
         convertParamBuilder.append("&vip_level=" + params.getVip());
         convertParamBuilder.append("&remain_currency="+moneyNum);   //剩余货币数
-        convertParamBuilder.append("&product_id="+params.getProductId());
-        convertParamBuilder.append("&product_name="+params.getProductName());
-        convertParamBuilder.append("&product_desc="+params.getProductDesc());
-        convertParamBuilder.append("&cp_order_id="+params.getExtension());
+        convertParamBuilder.append("&product_id="+formValue(params.getProductId()));
+        convertParamBuilder.append("&product_name="+formValue(params.getProductName()));
+        convertParamBuilder.append("&product_desc="+formValue(params.getProductDesc()));
+        convertParamBuilder.append("&cp_order_id="+formValue(params.getExtension()));
         convertParamBuilder.append(PhoneModel.getBase());
 
         Requset httpRequest = new Requset();
@@ -205,7 +205,7 @@ public class PayService extends BaseService{
             param = "&role_create_time="+roleCreateTime;
             param += "&role_sex="+role_sex;
             param += "&fight="+fight;
-            param += "&role_career="+profession;
+            param += "&role_career="+formValue(profession);
             param += "&remain_currency="+remainCurrency;
 
 
@@ -224,16 +224,16 @@ public class PayService extends BaseService{
         convertParamBuilder.append("&placeid="+placeid);
         convertParamBuilder.append("&time=" + time);
         convertParamBuilder.append("&login_flag=" + "1");
-        convertParamBuilder.append("&server_name="+params.getServerName());
+        convertParamBuilder.append("&server_name="+formValue(params.getServerName()));
         convertParamBuilder.append("&uid="+uid);
-        convertParamBuilder.append("&role_name="+params.getRoleName());
-        convertParamBuilder.append("&role_id=" + params.getRoleId());
+        convertParamBuilder.append("&role_name="+formValue(params.getRoleName()));
+        convertParamBuilder.append("&role_id=" + formValue(params.getRoleId()));
         convertParamBuilder.append("&role_level=" + params.getRoleLevel());
         convertParamBuilder.append("&vip_level=" + params.getVip());
-        convertParamBuilder.append("&product_id="+params.getProductId());
-        convertParamBuilder.append("&cp_order_id="+params.getExtension());
-        convertParamBuilder.append("&product_name="+params.getProductName());
-        convertParamBuilder.append("&product_desc="+params.getProductDesc());
+        convertParamBuilder.append("&product_id="+formValue(params.getProductId()));
+        convertParamBuilder.append("&cp_order_id="+formValue(params.getExtension()));
+        convertParamBuilder.append("&product_name="+formValue(params.getProductName()));
+        convertParamBuilder.append("&product_desc="+formValue(params.getProductDesc()));
         convertParamBuilder.append(PhoneModel.getBase());
         convertParamBuilder.append(param);
 

@@ -30,6 +30,8 @@ import com.solsavio.sdk.net.model.PrivateKeyResult;
 import com.solsavio.sdk.net.model.ShowPopImgData;
 import com.solsavio.sdk.net.utilss.MD5;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -54,6 +56,14 @@ public class SystemService extends BaseService {
 		return mainLoopHandler;
 	}
 
+	private static String formValue(String value) {
+		try {
+			return URLEncoder.encode(String.valueOf(value), "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			return String.valueOf(value);
+		}
+	}
+
 
 	//检测更新
 	public synchronized GrNewAppVersionInfo checkAppUpdate(String appId, String version,String imei, String userName) throws Exception {
@@ -68,8 +78,8 @@ public class SystemService extends BaseService {
 	//*****************************KF面板*****************************************
 	public synchronized KfAddress getKfAddress(final String appId, final String gameName,final String userName,final String roleId,final String roleName,
 			final String serverName) throws Exception {
-		String params = "gameid="+appId+"&gameName=安卓-"+gameName+"&userName="+userName+"&roleId="+roleId+"&roleName="+roleName
-				+"&serverName="+serverName + PhoneModel.getBase();
+		String params = "gameid="+appId+"&gameName="+formValue("安卓-"+gameName)+"&userName="+formValue(userName)+"&roleId="+formValue(roleId)
+				+"&roleName="+formValue(roleName)+"&serverName="+formValue(serverName) + PhoneModel.getBase();
 		return (KfAddress)SolsavioHttp.getInstance().request(new Requset()
 				.post().url(GRSDK.getInstance().getDomain() + "/api/kf.php")
 				.params(params).discover(KfAddress.class));
@@ -308,10 +318,10 @@ public class SystemService extends BaseService {
 
 				String mSn = MD5.getMD5String(appId+time+mType);
 				String params = "sign=" + mSn + "&time=" + time + "&dataType=" + extraData.getDataType() + "&appid=" + appId + "&mtype=" + mType
-					+ "&serverID=" + extraData.getServerID() + "&serverName=" +extraData.getServerName() + "&userid=" + userId + "&roleID=" + extraData.getRoleID()
-					+ "&roleName=" + extraData.getRoleName() + "&roleLevel=" + extraData.getRoleLevel() + "&moneyNum=" + extraData.getMoneyNum()
+					+ "&serverID=" + extraData.getServerID() + "&serverName=" +formValue(extraData.getServerName()) + "&userid=" + userId + "&roleID=" + formValue(extraData.getRoleID())
+					+ "&roleName=" + formValue(extraData.getRoleName()) + "&roleLevel=" + extraData.getRoleLevel() + "&moneyNum=" + extraData.getMoneyNum()
 					+"&uid=" + u_id + "&sid=" + s_id + "&model=" + Build.MODEL + "&screen_resolution=" + screen_resolution + "&electric=" + battery
-					+"&processor_model=" + processor_model + "&user_name=" + userName + "&role_career=" + extraData.getProfession()
+					+"&processor_model=" + processor_model + "&user_name=" + formValue(userName) + "&role_career=" + formValue(extraData.getProfession())
 					+"&role_create_time=" + extraData.getRoleCreateTime() + "&fight=" + extraData.getPower() + "&role_sex=" + role_sex
 					+"&vip_level=" + extraData.getVip() + "&os=android" + PhoneModel.getBase();
 				try {
