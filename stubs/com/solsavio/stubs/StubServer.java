@@ -64,6 +64,7 @@ public class StubServer {
     private int registerProtocolState;
     private String tokenRefusal;
     private int bindPhoneGiftRule;
+    private boolean down;
     private final List<Object[]> requests = new ArrayList<>();
     private String payResult, refusalMsg, discount, orderExt, submitMsg;
     private int hideAlipay, hideWx, refusalPopup;
@@ -144,6 +145,11 @@ public class StubServer {
     /** While set, every token check answers ret 0 with this message; null (default) checks normally. */
     public synchronized void setTokenRefusal(String msg) {
         tokenRefusal = msg;
+    }
+
+    /** While set, every request is recorded and answered 404, as by a server that fails; off by default. */
+    public synchronized void setDown(boolean down) {
+        this.down = down;
     }
 
     /** Binds a phone to an account, as a finished bind_phone does. */
@@ -232,6 +238,7 @@ public class StubServer {
         registerProtocolState = 0;
         tokenRefusal = null;
         bindPhoneGiftRule = 0;
+        down = false;
         requests.clear();
         setPayMode(null, 0, 0);
         refuseOrders(0, null);
@@ -307,6 +314,7 @@ public class StubServer {
     private synchronized String answer(String path, Map<String, String> p) throws JSONException {
         String d = nz(p.get("do"));
         requests.add(new Object[]{path, p});
+        if (down) return null;
         switch (path) {
             case "/user/state.php":
                 if (d.equals("login")) return loginMode;

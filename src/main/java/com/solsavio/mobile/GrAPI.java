@@ -507,10 +507,8 @@ public class GrAPI {
             public void run() {
                 try {
                     int game_id = Util.getIntFromMateData(context, "SOLSAVIO_GAME_ID");
-                    // context is cast to Activity inside the try. A non-Activity context throws,
-                    // and the catch then clears both stored values.
                     KfAddress kfaddress = SystemService.getInstance().getKfAddress(game_id + "",
-                            ImageUtils.getApplicationName((Activity) context), GrAPI.getInstance().grGetAccount(context),
+                            ImageUtils.getApplicationName(context), GrAPI.getInstance().grGetAccount(context),
                             player_id, nick_name, server_name);
                     // Only ret 1 overwrites the stored phone and URL. Any other ret leaves earlier
                     // values untouched, while an exception blanks both.

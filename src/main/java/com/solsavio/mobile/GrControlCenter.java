@@ -14,6 +14,7 @@ import com.solsavio.mobile.base.CommonFunctionUtils;
 import com.solsavio.mobile.base.GrAppInfo;
 import com.solsavio.mobile.base.GrR;
 import com.solsavio.mobile.base.GrRequestCallback;
+import com.solsavio.mobile.base.GrRequestSend;
 import com.solsavio.mobile.base.WeakHandler;
 import com.solsavio.mobile.custom.CustProgressDialog;
 import com.solsavio.mobile.floatView.GrFloatView;
@@ -49,7 +50,7 @@ public class GrControlCenter implements GrRequestCallback {
     }
 
     public void setDialog(Dialog dialog) {
-        CommonFunctionUtils.cancelDialog(dialog);
+        CommonFunctionUtils.cancelDialog(this.dialog);
         this.dialog = dialog;
     }
 
@@ -178,6 +179,8 @@ public class GrControlCenter implements GrRequestCallback {
                     loginService.getHistoryAccount(GrBaseInfo.getInstance().getAppId(context), map, platformType + "", "login", GrControlCenter.this, GrBaseInfo.getInstance().getChannelId(context));
                 } catch (Exception e) {
                     e.printStackTrace();
+                    // No history reply: close the progress dialog and open an empty login dialog.
+                    GrRequestSend.doGrRequestFinished("login", null, GrControlCenter.this, new WeakHandler(Looper.getMainLooper()));
                 }
             }
         });

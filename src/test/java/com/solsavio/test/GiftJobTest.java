@@ -93,4 +93,19 @@ public class GiftJobTest extends MenuTestCase {
         server.setGiftsLeft("101", 0);
         assertEquals(string("gr_error_get_gift_fail"), clickForToast(claim(again, 0)));
     }
+
+    /** A tab's reload that fails shows the list again, and the next tab tap asks the server again. */
+    @Test
+    public void failedTabReloadShowsListAndTriesAgain() {
+        login();
+        ListView list = gifts(2);
+        Dialog gifts = latestDialog();
+        server.setDown(true);
+        view(gifts, "gr_rbtn_gift_alreadygift").performClick();
+        waitFor(() -> list.isShown());
+        server.setDown(false);
+        int asked = server.requests("/user/sdk_passport.php", "gamecode").size();
+        view(gifts, "gr_rbtn_gift_allgift").performClick();
+        waitFor(() -> server.requests("/user/sdk_passport.php", "gamecode").size() > asked && list.isShown());
+    }
 }

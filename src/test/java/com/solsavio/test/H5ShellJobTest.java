@@ -16,6 +16,7 @@ import android.media.MediaPlayer;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.CookieSyncManager;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -102,6 +103,9 @@ public class H5ShellJobTest extends WebJobTestCase {
     public void launcherShowsBackgroundLogsInAndLoadsGamePage() {
         startH5();
         assertEquals(BACKGROUND, loaded());
+        // The file page reaches no other origin, and an https page loads no plain-http content.
+        assertFalse(web.getSettings().getAllowUniversalAccessFromFileURLs());
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, web.getSettings().getMixedContentMode());
         String account = logInFromDialog();
         waitFor(() -> loaded().startsWith(StubServer.BASE + "/h5/login_skip.php?uid="));
         assertTrue(loaded(), loaded().contains("&uname=" + account + "&appid=1001&sessionid="));
@@ -328,6 +332,18 @@ public class H5ShellJobTest extends WebJobTestCase {
         assertTrue(player.isPlaying());
         page().grSetMusic("{\"action\":\"close\"}");
         assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
+    }
+
+    /** A second "open" replaces the playing theme: the first player is released, not left playing. */
+    @Test
+    public void pageMusicOpenedTwicePlaysOnce() {
+        startH5();
+        waitLoginDialog();
+        List<MediaPlayer> players = capturePlayers();
+        page().grSetMusic("{\"action\":\"open\"}");
+        page().grSetMusic("{\"action\":\"open\"}");
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(players.get(0)).getState());
+        assertTrue(players.get(1).isPlaying());
     }
 
     @Test

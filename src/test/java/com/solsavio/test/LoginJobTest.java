@@ -18,6 +18,7 @@ import android.widget.ListView;
 import com.solsavio.mobile.GrAPI;
 import com.solsavio.mobile.SolsaVioCallBackListener;
 import com.solsavio.mobile.base.GrR;
+import com.solsavio.mobile.custom.CustProgressDialog;
 import com.solsavio.mobile.dialog.GrLoginDialog;
 import com.solsavio.mobile.dialog.common.GrExitDialog;
 import com.solsavio.mobile.floatView.GrFloatView;
@@ -225,5 +226,15 @@ public class LoginJobTest extends LoginTestBase {
         } catch (Exception e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** C1: when the account check fails, the progress dialog closes and the empty login dialog opens. */
+    @Test
+    public void failedAccountCheckStillOpensLoginDialog() {
+        startInitedGame();
+        server.setDown(true);
+        callLogin();
+        waitShown(GrLoginDialog.class);
+        assertNull(shown(CustProgressDialog.class));
     }
 }

@@ -89,8 +89,14 @@ public class ReportingJobTest extends AppJobTestCase {
                 && (StubServer.BASE + "/kf.html").equals(ImageUtils.getStringKeyForValue(game, "solsavio_kfaddress_url")));
         assertEquals("s9", kfRequestsFor("r9").get(0).get("serverName"));
 
-        // Not an Activity: the lookup fails and both values are cleared.
-        GrAPI.getInstance().grSetGamePlayerInfo(app(), "r9", "n9", "s9");
+        // The application context does as well.
+        ImageUtils.setSharePreferences(game, "solsavio_kfaddress_phonenum", "old");
+        GrAPI.getInstance().grSetGamePlayerInfo(app(), "r10", "n10", "s10");
+        waitFor(() -> "400-000-0000".equals(ImageUtils.getStringKeyForValue(game, "solsavio_kfaddress_phonenum")));
+
+        // A failed lookup clears both values.
+        server.setDown(true);
+        GrAPI.getInstance().grSetGamePlayerInfo(game, "r9", "n9", "s9");
         waitFor(() -> ImageUtils.getStringKeyForValue(game, "solsavio_kfaddress_phonenum").isEmpty()
                 && ImageUtils.getStringKeyForValue(game, "solsavio_kfaddress_url").isEmpty());
     }

@@ -250,7 +250,9 @@ public class GrFloatView extends GrFixedPopupWindow {
                         }
                     });
 
-                    cancelTimer();
+                    // Only this task stops: cancelTimer here could cancel a timer that a touch has
+                    // started since on the UI thread, and reset its count.
+                    cancel();
                 }
             }
         }, 0, 100);

@@ -122,16 +122,16 @@ public class GrPersonCenterFrgmentGift extends GrLinearLayout implements
 	}
 
 	/**
-	 * Runs on the main looper. A reply with null obj is ignored entirely. The unfiltered list is
-	 * added first, then replaced by the filtered one on the already-taken tab. Finally isLoad is
-	 * cleared and the loading layout is swapped for the list.
+	 * Runs on the main looper. A failed request, or a reply without data, leaves the list as it
+	 * was. Otherwise the unfiltered list is added first, then replaced by the filtered one on the
+	 * already-taken tab. Either way isLoad is cleared and the loading layout is swapped for the list.
 	 */
 	private WeakHandler giftHandler = new WeakHandler(
 			Looper.getMainLooper(), new Handler.Callback() {
 
 				@Override
 				public boolean handleMessage(Message msg) {
-					if (msg.obj != null) {
+					if (msg.obj != null && ((GiftFragmentJBean) msg.obj).getData() != null) {
 						giftFragmentBean = (GiftFragmentJBean) msg.obj;
 						dataList = giftFragmentBean.getData();
 						adapter.addData(dataList, activity, selectGiftType,
@@ -150,10 +150,10 @@ public class GrPersonCenterFrgmentGift extends GrLinearLayout implements
 						}
 						adapter.changeData(dataList, selectGiftType,
 								personHandler, fragment);
-						isLoad = false;
-						giftListView.setVisibility(View.VISIBLE);
-						getGiftLayout.setVisibility(View.GONE);
 					}
+					isLoad = false;
+					giftListView.setVisibility(View.VISIBLE);
+					getGiftLayout.setVisibility(View.GONE);
 					return false;
 				}
 			});
@@ -199,8 +199,7 @@ public class GrPersonCenterFrgmentGift extends GrLinearLayout implements
 
 	@Override
 	public void onClick(View v) {
-		// isLoad blocks a second request while one is pending. It is cleared only by a reply with
-		// non-null obj.
+		// isLoad blocks a second request while one is pending. Any reply, failed or not, clears it.
 		if (!isLoad) {
 			isLoad = true;
 			giftListView.setVisibility(View.GONE);

@@ -81,11 +81,11 @@ public class H5Activity extends H5BaseActivity {
             @Override
             public void onLoginResult(GRToken code) {
                 if (code.isSuc()) {
-                    // The URL is built from the token with plain string concatenation and no
-                    // encoding. appid and logotype both take the SOLSAVIO_GAME_ID metadata value.
+                    // The URL is built from the token; the user name and token are URL-encoded
+                    // (UTF-8). appid and logotype both take the SOLSAVIO_GAME_ID metadata value.
                     String url = GRSDK.getInstance().getDomains() + "/h5/login_skip.php?uid=" + code.getUserID() +
-                            "&uname=" + code.getUsername() + "&appid=" + Util.getIntFromMateData(H5Activity.this, "SOLSAVIO_GAME_ID") +
-                            "&sessionid=" + code.getToken() + "&gameversion=" + CommonFunctionUtils.getVersion(H5Activity.this) + "&logotype=" +
+                            "&uname=" + Uri.encode(code.getUsername()) + "&appid=" + Util.getIntFromMateData(H5Activity.this, "SOLSAVIO_GAME_ID") +
+                            "&sessionid=" + Uri.encode(code.getToken()) + "&gameversion=" + CommonFunctionUtils.getVersion(H5Activity.this) + "&logotype=" +
                             Util.getIntFromMateData(H5Activity.this, "SOLSAVIO_GAME_ID") + "&uuid=" + Util.getDeviceParams(H5Activity.this)+"&oaid="+Util.getMSADeviceParams(H5Activity.this);
                     getWebview().load(url);
                     isLogout=false;

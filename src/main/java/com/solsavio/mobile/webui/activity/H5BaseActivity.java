@@ -105,8 +105,12 @@ public class H5BaseActivity extends WebActivity {
         return getResources().getIdentifier(name, type, getPackageName());
     }
 
+    /**
+     * Returns null when no drawable with that name exists.
+     */
     public final Drawable getDrawable(String name) {
-        return ContextCompat.getDrawable(this, getRes(name, "drawable"));
+        int id = getRes(name, "drawable");
+        return id == 0 ? null : ContextCompat.getDrawable(this, id);
     }
 
     /**

@@ -265,6 +265,8 @@ public class WebViewJsInterfaceImp implements WebViewJsInterface {
     }
 
     private void initMediaPlayer() {
+        // A player left open by an earlier "open" is released first, so none keeps playing unreachable.
+        stopMusic();
         try {
             mediaPlayer = MediaPlayer.create(activity, GrR.raw.main_theme);
             mediaPlayer.setLooping(true);

@@ -87,9 +87,18 @@ public class GrMsgFragmentAdapter extends BaseAdapter {
             vh.date.setTextColor(-10395295);
             vh.content.setTextColor(-10395295);
         }
-        // Each bind opens and decodes the raw resources afresh. No bitmap is reused across rows.
+        // Each bind opens, decodes and closes the raw resources afresh. No bitmap is reused across
+        // rows.
         vh.imageNotice.setImageBitmap(BitmapFactory.decodeStream(noticeInputStream));
         vh.imgGotoMsg.setImageBitmap(BitmapFactory.decodeStream(gotoInputStream));
+        try {
+            noticeInputStream.close();
+            gotoInputStream.close();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        noticeInputStream = null;
+        gotoInputStream = null;
         return convertView;
     }
 

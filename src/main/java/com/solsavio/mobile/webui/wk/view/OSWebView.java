@@ -218,7 +218,7 @@ public class OSWebView extends WebView implements IWebView {
 		}
 		if (Build.VERSION.SDK_INT >= 21) {
 			webSettings
-					.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+					.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
 		}
 
 		webSettings.setCacheMode(WebSettings.LOAD_DEFAULT);
@@ -234,14 +234,14 @@ public class OSWebView extends WebView implements IWebView {
 		webSettings.setLoadsImagesAutomatically(true);
 		webSettings.setDefaultTextEncodingName("utf-8");
 		if (Build.VERSION.SDK_INT >= 16) {
-			webSettings.setAllowUniversalAccessFromFileURLs(true);
+			webSettings.setAllowUniversalAccessFromFileURLs(false);
 		} else {
 			try {
 				Class<?> clazz = webSettings.getClass();
 				Method method = clazz.getMethod(
 						"setAllowUniversalAccessFromFileURLs", boolean.class);
 				if (method != null) {
-					method.invoke(webSettings, true);// 赋值
+					method.invoke(webSettings, false);// 赋值
 				}
 			} catch (NoSuchMethodException e) {
 				e.printStackTrace();
