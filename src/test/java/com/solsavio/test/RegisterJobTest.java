@@ -22,7 +22,6 @@ import com.solsavio.mobile.floatView.GrFloatView;
 import com.solsavio.mobile.utils.ImageUtils;
 import com.solsavio.mobile.widget.view.GrRegisterAgreementDialog;
 import com.solsavio.sdk.net.model.RegInfo;
-import com.solsavio.stubs.StubServer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -82,16 +81,12 @@ public class RegisterJobTest extends LoginTestBase {
 
     /** C3: an auto-login that gets no reply reports its failure once. */
     @Test
-    public void unansweredAutoLoginReportsOnce() throws Exception {
+    public void unansweredAutoLoginReportsOnce() {
         startInitedGame();
         List<Object> results = new CopyOnWriteArrayList<>();
-        StubServer.stop();
-        try {
-            GrLoginControl.getInstance().startAutoLogin(game, "new_player1", "abc123", true, "0", "autoLogin",
-                    (flag, result) -> results.add(result));
-        } finally {
-            server = StubServer.start();
-        }
+        server.setDown(true);
+        GrLoginControl.getInstance().startAutoLogin(game, "new_player1", "abc123", true, "0", "autoLogin",
+                (flag, result) -> results.add(result));
         settle();
         assertEquals(Arrays.asList(-100), results);
     }
