@@ -10,6 +10,7 @@ import android.os.Message;
 import android.telephony.TelephonyManager;
 
 import com.solsavio.game.sdk.GRSDK;
+import com.solsavio.game.sdk.imp.GRHttpUtilitySDK;
 import com.solsavio.mobile.base.CommonFunctionUtils;
 import com.solsavio.mobile.base.GrAppInfo;
 import com.solsavio.mobile.base.GrR;
@@ -180,7 +181,7 @@ public class GrControlCenter implements GrRequestCallback {
                 } catch (Exception e) {
                     e.printStackTrace();
                     // No history reply: close the progress dialog and open an empty login dialog.
-                    GrRequestSend.doGrRequestFinished("login", null, GrControlCenter.this, new WeakHandler(Looper.getMainLooper()));
+                    GrRequestSend.doGrRequestFinished("login", null, GrControlCenter.this, GRHttpUtilitySDK.getMainLoopHandler());
                 }
             }
         });

@@ -19,13 +19,8 @@ import com.solsavio.stubs.StubServer;
 import org.json.JSONException;
 import org.junit.Test;
 
-import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
-import java.io.IOException;
-import java.io.InputStreamReader;
-import java.net.InetAddress;
 import java.net.ServerSocket;
-import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -34,7 +29,6 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.function.Function;
 import java.util.zip.DeflaterOutputStream;
 
 /**
@@ -81,33 +75,6 @@ public class CoreRulesTest extends AppJobTestCase {
         SolsavioHttp.getInstance().request(new Requset().post().url(url).params(params));
         List<Map<String, String>> received = server.requests("/tongji.php", null);
         assertEquals(Arrays.asList(params, params), received);
-    }
-
-    /**
-     * A bare HTTP server on a free port, for replies the stand-in's HttpServer cannot send (it
-     * spells headers its own way and frames every body): each request's head goes to heads and
-     * answer gives the whole reply to it; the connection then closes.
-     */
-    private static ServerSocket bareServer(List<String> heads, Function<String, byte[]> answer) throws IOException {
-        ServerSocket socket = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
-        Thread thread = new Thread(() -> {
-            while (true) {
-                try (Socket s = socket.accept()) {
-                    BufferedReader in = new BufferedReader(new InputStreamReader(s.getInputStream(), StandardCharsets.UTF_8));
-                    StringBuilder head = new StringBuilder();
-                    for (String line = in.readLine(); line != null && !line.isEmpty(); line = in.readLine()) {
-                        head.append(line).append('\n');
-                    }
-                    heads.add(head.toString());
-                    s.getOutputStream().write(answer.apply(head.toString()));
-                } catch (IOException e) {
-                    return;
-                }
-            }
-        });
-        thread.setDaemon(true);
-        thread.start();
-        return socket;
     }
 
     private static byte[] reply(String headers, byte[] body) {

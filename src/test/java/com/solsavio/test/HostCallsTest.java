@@ -47,11 +47,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowBitmapFactory;
 
 import java.io.File;
-import java.io.IOException;
 import java.io.InputStream;
 import java.lang.Thread.UncaughtExceptionHandler;
 import java.net.ServerSocket;
-import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -265,15 +263,8 @@ public class HostCallsTest extends SdkTestCase {
         assertTrue(new File(dir, "patch.dex").length() > 0);
 
         // A server that sends one chunk of the file and then drops the connection.
-        try (ServerSocket dropping = new ServerSocket(0)) {
-            new Thread(() -> {
-                try (Socket socket = dropping.accept()) {
-                    socket.getInputStream().read(new byte[4096]);
-                    socket.getOutputStream().write("HTTP/1.1 200 OK\r\nTransfer-Encoding: chunked\r\n\r\n5\r\nabcde\r\n"
-                            .getBytes(StandardCharsets.US_ASCII));
-                } catch (IOException ignored) {
-                }
-            }).start();
+        try (ServerSocket dropping = bareServer(new ArrayList<>(), head ->
+                "HTTP/1.1 200 OK\r\nTransfer-Encoding: chunked\r\n\r\n5\r\nabcde\r\n".getBytes(StandardCharsets.US_ASCII))) {
             assertFalse(GrInjectInit.downlaodFile("http://127.0.0.1:" + dropping.getLocalPort() + "/patch.dex", dir.getPath(), "patch.dex"));
         }
     }

@@ -4,6 +4,7 @@ import android.util.Base64;
 
 import com.solsavio.sdk.net.context.ApplicationContext;
 
+import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 
@@ -13,6 +14,17 @@ import javax.crypto.Cipher;
  * Common base of the network services.
  */
 public class BaseService {
+
+    /**
+     * A form or query value, URL-encoded as UTF-8; null is sent as the text "null".
+     */
+    protected static String formValue(String value) {
+        try {
+            return URLEncoder.encode(String.valueOf(value), "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            return String.valueOf(value);
+        }
+    }
 
     /**
      * The "uuid" request parameter: ApplicationContext's UDID encrypted with its RSA private key

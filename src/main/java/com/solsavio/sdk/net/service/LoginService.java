@@ -48,14 +48,6 @@ public class LoginService extends BaseService{
 
     }
 
-    private static String formValue(String value) {
-        try {
-            return URLEncoder.encode(String.valueOf(value), "UTF-8");
-        } catch (UnsupportedEncodingException e) {
-            return String.valueOf(value);
-        }
-    }
-
 
 
     public LoginReturn login(String username, String password, EncryptType passwordEncryptType, String appid, String agentid, String siteid, String version, String gChannelId, String battery, String network) throws Exception {

@@ -28,14 +28,6 @@ public class PayService extends BaseService{
         return instance;
     }
 
-    private static String formValue(String value) {
-        try {
-            return URLEncoder.encode(String.valueOf(value), "UTF-8");
-        } catch (UnsupportedEncodingException e) {
-            return String.valueOf(value);
-        }
-    }
-
 
     public String getOrderId(String strSign, String gChannelId) throws Exception{
         long time = System.currentTimeMillis();

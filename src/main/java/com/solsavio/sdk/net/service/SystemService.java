@@ -30,8 +30,6 @@ import com.solsavio.sdk.net.model.PrivateKeyResult;
 import com.solsavio.sdk.net.model.ShowPopImgData;
 import com.solsavio.sdk.net.utilss.MD5;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -54,14 +52,6 @@ public class SystemService extends BaseService {
 			mainLoopHandler = new WeakHandler(Looper.getMainLooper());
 		}
 		return mainLoopHandler;
-	}
-
-	private static String formValue(String value) {
-		try {
-			return URLEncoder.encode(String.valueOf(value), "UTF-8");
-		} catch (UnsupportedEncodingException e) {
-			return String.valueOf(value);
-		}
 	}
 
 
