@@ -18,8 +18,6 @@ import com.solsavio.sdk.net.model.RegisterModel;
 import com.solsavio.sdk.net.utilss.MD5;
 import com.solsavio.sdk.net.utilss.StringHelper;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 import java.util.HashMap;
 
 /**
@@ -81,16 +79,10 @@ public class LoginService extends BaseService{
         loginParamBuilder.append("&processor_model=" + PhoneModel.processor_model);
         loginParamBuilder.append(PhoneModel.getBase());
 
-        Requset httpRequest = new Requset();
-
-
-        LoginReturn loginReturn = (LoginReturn) SolsavioHttp.getInstance().request(
-                httpRequest.post().url(GRSDK.getInstance().getDomain() + "/user/sdk_passport.php")
+        return (LoginReturn) SolsavioHttp.getInstance().request(
+                new Requset().post().url(GRSDK.getInstance().getDomain() + "/user/sdk_passport.php")
                         .params(loginParamBuilder.toString())
                         .discover(LoginReturn.class));
-
-
-        return loginReturn;
 
     }
 
@@ -126,15 +118,10 @@ public class LoginService extends BaseService{
         regParamBuilder.append("&os=android");
         regParamBuilder.append(PhoneModel.getBase());
 
-        Requset httpRequest = new Requset();
-
-        RegisterModel registerModel = (RegisterModel) SolsavioHttp.getInstance().request(
-                httpRequest.post().url(GRSDK.getInstance().getDomain() + "/user/sdk_passport.php")
+        return (RegisterModel) SolsavioHttp.getInstance().request(
+                new Requset().post().url(GRSDK.getInstance().getDomain() + "/user/sdk_passport.php")
                         .params(regParamBuilder.toString())
                         .discover(RegisterModel.class));
-
-
-        return registerModel;
 
     }
 
@@ -179,10 +166,8 @@ public class LoginService extends BaseService{
             param += "&network="+parasMap.get("network");
             param += PhoneModel.getBase();
         }
-        Requset httpRequest = new Requset();
-
         SolsavioHttp.getInstance().request(
-                        httpRequest.post().url(GRSDK.getInstance().getDomain() + "/user/sdk_passport.php")
+                        new Requset().post().url(GRSDK.getInstance().getDomain() + "/user/sdk_passport.php")
                         .params(param)
                                 .discover(HistoryLoginResult.class),
                 flag,
@@ -212,10 +197,8 @@ public class LoginService extends BaseService{
         personBasicInfoBuilder.append("&channelID="+gChannelId);
         personBasicInfoBuilder.append(PhoneModel.getBase());
 
-        Requset httpRequest = new Requset();
-
         String ret = (String) SolsavioHttp.getInstance().request(
-                httpRequest.post().url(GRSDK.getInstance().getDomain() + "/user/sdk_passport.php")
+                new Requset().post().url(GRSDK.getInstance().getDomain() + "/user/sdk_passport.php")
                         .params(personBasicInfoBuilder.toString()));
 
         return Integer.parseInt(ret);
@@ -245,17 +228,13 @@ public class LoginService extends BaseService{
         param += "&channelID="+gChannelId;
         param += PhoneModel.getBase();
 
-        Requset httpRequest = new Requset();
-
-        CommenHttpResult memoryMessageResult = (CommenHttpResult) SolsavioHttp.getInstance().request(
-                httpRequest
+        return (CommenHttpResult) SolsavioHttp.getInstance().request(
+                new Requset()
                         .post()
                         .url(GRSDK.getInstance().getDomain() + "/user/sdk_passport.php")
                         .params(param)
                         .discover(CommenHttpResult.class)
         );
-
-        return memoryMessageResult;
     }
     /**
      * 忘记密码绑定手机
@@ -279,17 +258,13 @@ public class LoginService extends BaseService{
         param += "&channelID="+gChannelId;
         param += PhoneModel.getBase();
 
-        Requset httpRequest = new Requset();
-
-        CommenHttpResult memoryMessageResult = (CommenHttpResult) SolsavioHttp.getInstance().request(
-                httpRequest
+        return (CommenHttpResult) SolsavioHttp.getInstance().request(
+                new Requset()
                         .post()
                         .url(GRSDK.getInstance().getDomain() + "/user/sdk_passport.php")
                         .params(param)
                         .discover(CommenHttpResult.class)
         );
-
-        return memoryMessageResult;
     }
 
     /**
@@ -319,17 +294,13 @@ public class LoginService extends BaseService{
         param += "&channelID="+gChannelId;
         param += PhoneModel.getBase();
 
-        Requset httpRequest = new Requset();
-
-        CommenHttpResult memoryMessageResult = (CommenHttpResult) SolsavioHttp.getInstance().request(
-                httpRequest
+        return (CommenHttpResult) SolsavioHttp.getInstance().request(
+                new Requset()
                         .post()
                         .url(GRSDK.getInstance().getDomain()+"/user/sdk_passport.php")
                         .params(param)
                         .discover(CommenHttpResult.class)
         );
-
-        return memoryMessageResult;
     }
 
     /**
@@ -355,17 +326,13 @@ public class LoginService extends BaseService{
         param += "&channelID="+gChannelId;
         param += PhoneModel.getBase();
 
-        Requset httpRequest = new Requset();
-
-        CommenHttpResult memoryMessageResult = (CommenHttpResult) SolsavioHttp.getInstance().request(
-                httpRequest
+        return (CommenHttpResult) SolsavioHttp.getInstance().request(
+                new Requset()
                         .post()
                         .url(GRSDK.getInstance().getDomain() + "/user/sdk_passport.php")
                         .params(param)
                         .discover(CommenHttpResult.class)
         );
-
-        return memoryMessageResult;
     }
 
     /**
@@ -394,10 +361,8 @@ public class LoginService extends BaseService{
         param += "&channelID="+gChannelId;
         param += PhoneModel.getBase();
 
-        Requset httpRequest = new Requset();
-
         CommenHttpResult memoryMessageResult = (CommenHttpResult) SolsavioHttp.getInstance().request(
-                httpRequest
+                new Requset()
                         .post()
                         .url(GRSDK.getInstance().getDomain() + "/user/sdk_passport.php")
                         .params(param)
@@ -441,17 +406,13 @@ public class LoginService extends BaseService{
         param += "&channelID="+gChannelId;
         param += PhoneModel.getBase();
 
-        Requset httpRequest = new Requset();
-
-        CommenHttpResult memoryMessageResult = (CommenHttpResult) SolsavioHttp.getInstance().request(
-                httpRequest
+        return (CommenHttpResult) SolsavioHttp.getInstance().request(
+                new Requset()
                         .post()
                         .url(GRSDK.getInstance().getDomain() + "/user/sdk_passport.php")
                         .params(param)
                         .discover(CommenHttpResult.class)
         );
-
-        return memoryMessageResult;
     }
 
 
@@ -498,10 +459,8 @@ public class LoginService extends BaseService{
         param += "&site_id=" + site_id;
         param += PhoneModel.getBase();
 
-        Requset httpRequest = new Requset();
-
         CommenHttpResult memoryMessageResult = (CommenHttpResult) SolsavioHttp.getInstance().request(
-                httpRequest
+                new Requset()
                         .post()
                         .url(GRSDK.getInstance().getDomain() + "/user/sdk_passport.php")
                         .params(param)
@@ -538,16 +497,13 @@ public class LoginService extends BaseService{
         param += "&channelID="+gChannelId;
         param += PhoneModel.getBase();
 
-        Requset httpRequest = new Requset();
-
-        CommenHttpResult memoryMessageResult = (CommenHttpResult) SolsavioHttp.getInstance().request(
-                httpRequest
+        return (CommenHttpResult) SolsavioHttp.getInstance().request(
+                new Requset()
                         .post()
                         .url(GRSDK.getInstance().getDomain() + "/user/sdk_passport.php")
                         .params(param)
                         .discover(CommenHttpResult.class)
         );
-        return memoryMessageResult;
     }
 
 
