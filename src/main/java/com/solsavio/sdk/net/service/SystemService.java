@@ -268,9 +268,8 @@ public class SystemService extends BaseService {
 				+"&appid="+param.get("appid")+"&server_id="+param.get("server_id")+"&reg_type=2"
 				+"&uuid="+encryptUDID()+"&channelID="+param.get("channel_id")
 				+"&model=" + Build.MODEL + "&system=" + param.get("system") + "&screen_resolution=" + param.get("screen_resolution") + "&electric=" + param.get("battery") + "&processor_model=" + param.get("processor_model") + PhoneModel.getBase();
-		FastRegResult r = (FastRegResult)SolsavioHttp.getInstance().request(new Requset().post().url(GRSDK.getInstance().getDomain() + "/user/sdk_passport.php")
+		return (FastRegResult)SolsavioHttp.getInstance().request(new Requset().post().url(GRSDK.getInstance().getDomain() + "/user/sdk_passport.php")
 				.params(params).discover(FastRegResult.class));
-		return r;
 	}
 	
 	//上传用户基本信息
