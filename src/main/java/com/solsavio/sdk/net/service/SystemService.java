@@ -305,8 +305,8 @@ public class SystemService extends BaseService {
 					role_sex = 2;
 				}
 
-				String mSn = MD5.getMD5String(appId+time+mType);
-				String params = "sign=" + mSn + "&time=" + time + "&dataType=" + extraData.getDataType() + "&appid=" + appId + "&mtype=" + mType
+				String sign = MD5.getMD5String(appId+time+mType);
+				String params = "sign=" + sign + "&time=" + time + "&dataType=" + extraData.getDataType() + "&appid=" + appId + "&mtype=" + mType
 					+ "&serverID=" + extraData.getServerID() + "&serverName=" +formValue(extraData.getServerName()) + "&userid=" + userId + "&roleID=" + formValue(extraData.getRoleID())
 					+ "&roleName=" + formValue(extraData.getRoleName()) + "&roleLevel=" + extraData.getRoleLevel() + "&moneyNum=" + extraData.getMoneyNum()
 					+"&uid=" + u_id + "&sid=" + s_id + "&model=" + Build.MODEL + "&screen_resolution=" + screen_resolution + "&electric=" + battery
