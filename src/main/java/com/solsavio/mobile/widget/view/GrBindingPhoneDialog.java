@@ -27,6 +27,7 @@ import com.solsavio.mobile.custom.CustProgressDialog;
 import com.solsavio.mobile.dialog.common.GrGetGiftCodeDialog;
 import com.solsavio.mobile.log.Log;
 import com.solsavio.mobile.status.GrBaseInfo;
+import com.solsavio.mobile.utils.Constants;
 import com.solsavio.mobile.utils.SolsaVioThreadManager;
 import com.solsavio.mobile.utils.ImageUtils;
 import com.solsavio.mobile.utils.PhoneFormatCheckUtils;
@@ -214,10 +215,10 @@ public class GrBindingPhoneDialog extends GrSmallDialog {
 		@Override
 		public boolean handleMessage(Message msg) {
 			switch (msg.what) {
-				case -10000:
+				case Constants.HANDLER_ERROR:
 					break;
 
-				case 10007:
+				case Constants.HANDLER_GIFT:
 					giftFragmentJBean = (GiftFragmentJBean) msg.obj;
 					for (GiftFragmentJBean.GiftDatas datas : giftFragmentJBean.getData()){
 						if (datas != null){
@@ -307,7 +308,7 @@ public class GrBindingPhoneDialog extends GrSmallDialog {
 
 	private void getBindPhoneGift(){
 		SystemService.getInstance().getGiftData(getActivity() , GrBaseInfo.getInstance() , Util.getDeviceParams(getActivity()),giftHandler ,
-				10007 , -10000);
+				Constants.HANDLER_GIFT , Constants.HANDLER_ERROR);
 	}
 
 	@Override

@@ -26,6 +26,7 @@ import com.solsavio.mobile.base.WeakHandler;
 import com.solsavio.mobile.custom.CustProgressDialog;
 import com.solsavio.mobile.log.Log;
 import com.solsavio.mobile.status.GrBaseInfo;
+import com.solsavio.mobile.utils.Constants;
 import com.solsavio.mobile.utils.SolsaVioThreadManager;
 import com.solsavio.mobile.utils.ImageUtils;
 import com.solsavio.sdk.net.service.SystemService;
@@ -331,7 +332,7 @@ public class GrFcmDialog extends GrSmallDialog {
 					// Sent after the session and home dialog are updated. The status travels as
 					// arg1.
 					Message msg = new Message();
-					msg.what = 100202;
+					msg.what = Constants.HANDLER_PROVE_FCM_FORCE_CALLBACK;
 					msg.arg1 = status;
 					handler.sendMessage(msg);
 				}
@@ -391,8 +392,8 @@ public class GrFcmDialog extends GrSmallDialog {
 	}
 
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// 4 is KeyEvent.KEYCODE_BACK. Returning false leaves the key unconsumed.
-		if (keyCode == 4) {
+		// Returning false leaves the key unconsumed.
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			dialogHide();
 		}
 

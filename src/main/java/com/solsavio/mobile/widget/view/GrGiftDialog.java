@@ -22,6 +22,7 @@ import com.solsavio.mobile.dialog.GrFloatMenuDialog;
 import com.solsavio.mobile.log.Log;
 import com.solsavio.mobile.personcenter.fragment.GrPersonCenterFrgmentGift;
 import com.solsavio.mobile.status.GrBaseInfo;
+import com.solsavio.mobile.utils.Constants;
 import com.solsavio.sdk.net.model.GiftFragmentJBean;
 import com.solsavio.sdk.net.service.SystemService;
 import com.solsavio.statistics.util.Util;
@@ -67,10 +68,10 @@ public class GrGiftDialog extends GrSmallDialog {
             fragment.setVisibility(View.VISIBLE);
             pragressBar.setVisibility(View.GONE);
             switch (msg.what) {
-                case -10000:
+                case Constants.HANDLER_ERROR:
                     return false;
 
-                case 10007:
+                case Constants.HANDLER_GIFT:
                     giftData = (GiftFragmentJBean) msg.obj;
                     // The shared fragment gets its data first. Then any earlier copy of it is
                     // detached, because adding a view that still has a parent throws.
@@ -78,11 +79,11 @@ public class GrGiftDialog extends GrSmallDialog {
                     fragment.removeAllViews();
                     fragment.addView(GrPersonCenterFrgmentGift.getInstance(getActivity()));
                     break;
-                case 10016:
+                case Constants.HANDLER_AFTERGETGIFTREFRESH:
                     // Only stores the data; the view is not rebuilt until a later message.
                     giftData = (GiftFragmentJBean) msg.obj;
                     break;
-                case 100071:
+                case Constants.HANDLER_GIFT_CLOSE:
                     // Closes both the float menu and this dialog.
                     if (GrFloatMenuDialog.getInstance(getActivity()) != null) {
                         GrFloatMenuDialog.getInstance(getActivity()).dismiss();
@@ -91,7 +92,7 @@ public class GrGiftDialog extends GrSmallDialog {
                         GrGiftDialog.instance.dismiss();
                     }
                     return false;
-                case 100072:
+                case Constants.HANDLER_GIFT_DETAIL_BACK:
                     // Rebuilds from whatever 10007 or 10016 last stored in giftData.
                     GrPersonCenterFrgmentGift.getInstance(getActivity()).backToFragment(giftData, giftHandler, getActivity(), fragment);
                     fragment.removeAllViews();
@@ -160,7 +161,7 @@ public class GrGiftDialog extends GrSmallDialog {
             logo.setImageResource(GrR.drawable.gr_login_logo_tab);
             logoBg.setVisibility(View.GONE);
         }
-        SystemService.getInstance().getGiftData(getActivity(), GrBaseInfo.getInstance(), Util.getDeviceParams(getActivity()), giftHandler, 10007, -10000);
+        SystemService.getInstance().getGiftData(getActivity(), GrBaseInfo.getInstance(), Util.getDeviceParams(getActivity()), giftHandler, Constants.HANDLER_GIFT, Constants.HANDLER_ERROR);
     }
 
     @Override

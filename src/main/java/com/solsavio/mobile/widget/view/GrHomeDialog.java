@@ -17,6 +17,7 @@ import com.solsavio.mobile.SolsaVioCallBackListener;
 import com.solsavio.mobile.GrAPI;
 import com.solsavio.mobile.GrListeners;
 import com.solsavio.mobile.base.GrR;
+import com.solsavio.mobile.base.NetReturnCode;
 import com.solsavio.mobile.base.GrSmallDialog;
 import com.solsavio.mobile.base.WeakHandler;
 import com.solsavio.mobile.custom.GrProgressDialog;
@@ -25,6 +26,7 @@ import com.solsavio.mobile.dialog.common.GrTipDialog;
 import com.solsavio.mobile.floatView.GrFloatView;
 import com.solsavio.mobile.log.Log;
 import com.solsavio.mobile.status.GrBaseInfo;
+import com.solsavio.mobile.utils.Constants;
 import com.solsavio.mobile.utils.ImageUtils;
 import com.solsavio.statistics.util.GrRUtil;
 import com.solsavio.statistics.util.Util;
@@ -89,7 +91,7 @@ public class GrHomeDialog extends GrSmallDialog implements GrListeners.OnBindPho
 		@Override
 		public boolean handleMessage(Message paramMessage) {
 			switch (paramMessage.what) {
-			case 10019:
+			case Constants.HANDLER_BIND_PHONE:
 				GrBindingPhoneDialog.getInstance(getActivity()).show();
 				break;
 			default:
@@ -221,7 +223,7 @@ public class GrHomeDialog extends GrSmallDialog implements GrListeners.OnBindPho
 					getActivity().runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
-							if(code == -81){ //注销
+							if(code == NetReturnCode.LOGOUT_ACCOUNT_SUCCESS){ //注销
 								GrFloatView.getInstance().onDestroyFloatView();
 							}
 							// The listener is sent the logout result code unchanged.
@@ -263,7 +265,7 @@ public class GrHomeDialog extends GrSmallDialog implements GrListeners.OnBindPho
 		if (loadingActivity != null)
 			return;
 		loadingActivity = new GrProgressDialog(context,
-				16973835, progresString);
+				android.R.style.Theme_Dialog, progresString);
 		loadingActivity.setCancelable(false);
 		loadingActivity.setCanceledOnTouchOutside(false);
 		loadingActivity

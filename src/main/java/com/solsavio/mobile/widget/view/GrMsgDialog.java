@@ -22,6 +22,7 @@ import com.solsavio.mobile.base.WeakHandler;
 import com.solsavio.mobile.log.Log;
 import com.solsavio.mobile.personcenter.fragment.GrPersonCenterFrgmentMSG;
 import com.solsavio.mobile.status.GrBaseInfo;
+import com.solsavio.mobile.utils.Constants;
 import com.solsavio.sdk.net.model.MsgFragmentJBean;
 import com.solsavio.sdk.net.service.SystemService;
 import com.solsavio.statistics.util.Util;
@@ -62,9 +63,9 @@ public class GrMsgDialog extends GrSmallDialog {
 			// Hides the spinner for every reply, including -10000.
 			pragressBar.setVisibility(View.GONE);
 			switch (msg.what) {
-			case -10000:
+			case Constants.HANDLER_ERROR:
 				return false;
-			case 10005:
+			case Constants.HANDLER_MSG:
 				msgData = (MsgFragmentJBean) msg.obj;
 
 				// The container is emptied before the shared fragment is filled and re-added.
@@ -74,14 +75,14 @@ public class GrMsgDialog extends GrSmallDialog {
 				msgFragment.addView(GrPersonCenterFrgmentMSG.getInstance(getActivity()));
 
 				break;
-			case 10006:
+			case Constants.HANDLER_MSGUPDATA:
 				// 10006 and 10015 only store the data; nothing is redrawn.
 				msgData = (MsgFragmentJBean) msg.obj;
 				break;
-			case 10015:
+			case Constants.HANDLER_MSGUPDATAREFRESH:
 				msgData = (MsgFragmentJBean) msg.obj;
 				break;
-			case 100073:
+			case Constants.HANDLER_MSG_DETAIL_BACK:
 				msgFragment.removeAllViews();
 				// Redraws from the msgData last stored by 10005, 10006 or 10015.
 				GrPersonCenterFrgmentMSG.getInstance(getActivity()).addData(msgData, msgHandler, msgFragment);
@@ -145,7 +146,7 @@ public class GrMsgDialog extends GrSmallDialog {
 		}
 		// Replies arrive on msgHandler as 10005 or -10000.
 		SystemService.getInstance().getMsgData(GrBaseInfo.getInstance().getAppId(getActivity()), Util.getDeviceParams(getActivity()),
-				msgHandler, 10005, -10000,
+				msgHandler, Constants.HANDLER_MSG, Constants.HANDLER_ERROR,
 				GrBaseInfo.getInstance().getSessionObj(getActivity()).getSessionid(),GrAPI.getInstance().grGetAccount(getActivity()),
 				GrAPI.getInstance().grGetUid(getActivity()),GrBaseInfo.getInstance().getChannelId(getActivity()));
 	}
