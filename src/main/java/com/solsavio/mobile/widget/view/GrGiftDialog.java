@@ -40,17 +40,17 @@ public class GrGiftDialog extends GrSmallDialog {
     private ViewGroup.LayoutParams layoutParams;
 
 
-    public GrGiftDialog(Activity paramActivity) {
-        super(paramActivity);
+    public GrGiftDialog(Activity activity) {
+        super(activity);
     }
 
     /**
      * Lazy singleton. While an instance exists, the activity passed here is ignored. dismiss() and
      * onDetachedFromWindow() clear it, so the next call builds a dialog for the given activity.
      */
-    public static GrGiftDialog getInstance(Activity paramActivity) {
+    public static GrGiftDialog getInstance(Activity activity) {
         if (instance == null) {
-            instance = new GrGiftDialog(paramActivity);
+            instance = new GrGiftDialog(activity);
         }
         return instance;
     }
@@ -112,9 +112,9 @@ public class GrGiftDialog extends GrSmallDialog {
     }
 
     @Override
-    public View bindLayout(LayoutInflater paramLayoutInflater,
-                              Bundle paramBundle) {
-        View view = paramLayoutInflater.inflate(GrR.layout.gr_gift, null);
+    public View bindLayout(LayoutInflater inflater,
+                              Bundle savedInstanceState) {
+        View view = inflater.inflate(GrR.layout.gr_gift, null);
         Log.i(TAG, "onCreateView");
         return view;
     }
@@ -154,7 +154,7 @@ public class GrGiftDialog extends GrSmallDialog {
     }
 
     @Override
-    protected void updata(View paramView) {
+    protected void updata(View view) {
         // A manifest metadata value of 1 swaps in the alternate logo and hides the logo
         // background.
         if (Util.getIntFromMateData(getActivity(), "SOLSAVIO_LOGO_SHOW") == 1){
@@ -165,8 +165,8 @@ public class GrGiftDialog extends GrSmallDialog {
     }
 
     @Override
-    public void onClick(View paramView) {
-        if (paramView == closeBtn) {
+    public void onClick(View v) {
+        if (v == closeBtn) {
             // Closes through the registered instance, so nothing happens once it has been cleared.
             if (GrGiftDialog.instance != null) {
                 GrGiftDialog.instance.dismiss();

@@ -46,17 +46,17 @@ public class GrHomeDialog extends GrSmallDialog implements GrListeners.OnBindPho
 	private TextView accountText;
 	private String account;
 	
-	public GrHomeDialog(Activity paramActivity) {
-		super(paramActivity);
+	public GrHomeDialog(Activity activity) {
+		super(activity);
 	}
 
 	/**
 	 * Builds a new dialog only when none is registered. onDetachedFromWindow() clears the field.
 	 */
-	public static GrHomeDialog getInstance(Activity paramActivity) {
+	public static GrHomeDialog getInstance(Activity activity) {
         if (instance == null) {// 第一重if判断
         	synchronized (GrHomeDialog.class) {   
-        		instance = new GrHomeDialog(paramActivity);
+        		instance = new GrHomeDialog(activity);
 			}
         }  
 		return instance;
@@ -89,8 +89,8 @@ public class GrHomeDialog extends GrSmallDialog implements GrListeners.OnBindPho
 	private WeakHandler handler = new WeakHandler(Looper.getMainLooper(),new Handler.Callback() {
 
 		@Override
-		public boolean handleMessage(Message paramMessage) {
-			switch (paramMessage.what) {
+		public boolean handleMessage(Message msg) {
+			switch (msg.what) {
 			case Constants.HANDLER_BIND_PHONE:
 				GrBindingPhoneDialog.getInstance(getActivity()).show();
 				break;
@@ -107,8 +107,8 @@ public class GrHomeDialog extends GrSmallDialog implements GrListeners.OnBindPho
 	}
 
 	@Override
-	public View bindLayout(LayoutInflater paramLayoutInflater,Bundle paramBundle) {
-		View view = paramLayoutInflater.inflate(GrR.layout.gr_homepage, null);
+	public View bindLayout(LayoutInflater inflater,Bundle savedInstanceState) {
+		View view = inflater.inflate(GrR.layout.gr_homepage, null);
 		Log.i(TAG, "onCreateView");
 		return view;
 	}
@@ -140,7 +140,7 @@ public class GrHomeDialog extends GrSmallDialog implements GrListeners.OnBindPho
 	}
 
 	@Override
-	public void updata(View paramView) {
+	public void updata(View view) {
 		account = ImageUtils.getStringKeyForValue(getActivity(), "solsavio_account");
 
 		// Concatenation shows "null" rather than throwing when no account is stored.
@@ -207,12 +207,12 @@ public class GrHomeDialog extends GrSmallDialog implements GrListeners.OnBindPho
 	}
 
 	@Override
-	public void onClick(View paramView) {
-		if (paramView == closeBtn) {
+	public void onClick(View v) {
+		if (v == closeBtn) {
 			if (instance != null) {
 				instance.dismiss();
 			}
-		} else if (paramView == logoutBtn) {
+		} else if (v == logoutBtn) {
 			GrAPI.getInstance().grUploadSDKBehavior(getActivity(), 30);
 			showProgressDialog(getActivity(), "正在切换账号，请稍后...");
 			// The callback's UI work is posted to the UI thread via runOnUiThread.
@@ -245,13 +245,13 @@ public class GrHomeDialog extends GrSmallDialog implements GrListeners.OnBindPho
 				}
 			});
 
-		} else if (paramView == changePwdLayout) {
+		} else if (v == changePwdLayout) {
 			GrAPI.getInstance().grUploadSDKBehavior(getActivity(), 20);
 			GrChangePwdDialog.getInstance(getActivity()).show();
-		} else if(paramView == bindPhoneLayout){
+		} else if(v == bindPhoneLayout){
 			GrAPI.getInstance().grUploadSDKBehavior(getActivity(), 23);
 			GrBindingPhoneDialog.getInstance(getActivity()).show();
-		}else if(paramView == fcmLayout){
+		}else if(v == fcmLayout){
 			GrAPI.getInstance().grUploadSDKBehavior(getActivity(), 27);
 			new GrFcmDialog(getActivity(), 0).show();
 		}

@@ -39,16 +39,16 @@ public class GrMsgDialog extends GrSmallDialog {
 	private MsgFragmentJBean msgData;
 	private ViewGroup.LayoutParams layoutParams;
 
-	public GrMsgDialog(Activity paramActivity) {
-		super(paramActivity);
+	public GrMsgDialog(Activity activity) {
+		super(activity);
 	}
 
 	/**
 	 * Always builds a new dialog and replaces the registered one. Unlike the gift dialog, no
 	 * existing instance is reused.
 	 */
-	public static GrMsgDialog getInstance(Activity paramActivity) {
-		instance = new GrMsgDialog(paramActivity);
+	public static GrMsgDialog getInstance(Activity activity) {
+		instance = new GrMsgDialog(activity);
 		return instance;
 	}
 
@@ -101,8 +101,8 @@ public class GrMsgDialog extends GrSmallDialog {
 	}
 
 	@Override
-	public View bindLayout(LayoutInflater paramLayoutInflater, Bundle paramBundle) {
-		View view = paramLayoutInflater.inflate(GrR.layout.gr_msg, null);
+	public View bindLayout(LayoutInflater inflater, Bundle savedInstanceState) {
+		View view = inflater.inflate(GrR.layout.gr_msg, null);
 		Log.i(TAG, "onCreateView");
 		return view;
 	}
@@ -139,7 +139,7 @@ public class GrMsgDialog extends GrSmallDialog {
 	}
 
 	@Override
-	protected void updata(View paramView) {
+	protected void updata(View view) {
 		if (Util.getIntFromMateData(getActivity(), "SOLSAVIO_LOGO_SHOW") == 1) {
 			logo.setImageResource(GrR.drawable.gr_login_logo_tab);
 			logoBg.setVisibility(View.GONE);
@@ -152,8 +152,8 @@ public class GrMsgDialog extends GrSmallDialog {
 	}
 
 	@Override
-	public void onClick(View paramView) {
-		if (paramView == closeBtn) {
+	public void onClick(View v) {
+		if (v == closeBtn) {
 			if (GrMsgDialog.instance != null) {
 				GrMsgDialog.instance.dismiss();
 			}
