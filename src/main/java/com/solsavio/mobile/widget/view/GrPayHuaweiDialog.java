@@ -90,8 +90,7 @@ public class GrPayHuaweiDialog extends GrFullScreenDialog {
     @Override
     @SuppressLint("SetJavaScriptEnabled")
     public View bindLayout(LayoutInflater inflater, Bundle savedInstanceState) {
-        View view = inflater.inflate(GrR.layout.gr_pay_frame_huawei, null);
-        return view;
+        return inflater.inflate(GrR.layout.gr_pay_frame_huawei, null);
     }
 
     @Override

@@ -89,8 +89,7 @@ public class GrPayOppoDialog extends GrFullScreenDialog {
     @Override
     @SuppressLint("SetJavaScriptEnabled")
     public View bindLayout(LayoutInflater inflater, Bundle savedInstanceState) {
-        View view = inflater.inflate(GrR.layout.gr_pay_frame_oppo, null);
-        return view;
+        return inflater.inflate(GrR.layout.gr_pay_frame_oppo, null);
     }
 
     @Override

@@ -65,8 +65,7 @@ public class GrRegisterAgreementDialog extends GrFullScreenDialog implements GrS
     public View bindLayout(LayoutInflater inflater, Bundle savedInstanceState) {
         // Inflated with no parent, so layout params on the root of gr_register_agreement are not
         // applied here.
-        View view = inflater.inflate(GrR.layout.gr_register_agreement, null);
-        return view;
+        return inflater.inflate(GrR.layout.gr_register_agreement, null);
     }
 
     @Override
