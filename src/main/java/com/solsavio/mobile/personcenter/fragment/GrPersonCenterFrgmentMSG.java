@@ -52,7 +52,7 @@ public class GrPersonCenterFrgmentMSG extends GrLinearLayout implements AdapterV
             personCenterFrgmentMSG = new GrPersonCenterFrgmentMSG(activity);
         }
         if (personCenterFrgmentMSG.getParent() != null) {
-            ViewGroup parentViewGroup = (ViewGroup) (Object) personCenterFrgmentMSG.getParent();
+            ViewGroup parentViewGroup = (ViewGroup) personCenterFrgmentMSG.getParent();
             parentViewGroup.removeAllViews();
         }
         return personCenterFrgmentMSG;
