@@ -14,6 +14,7 @@ import com.solsavio.mobile.base.GrR;
 import com.solsavio.mobile.base.WeakHandler;
 import com.solsavio.mobile.dialog.common.GrGetGiftCodeDialog;
 import com.solsavio.mobile.log.Log;
+import com.solsavio.mobile.utils.Constants;
 import com.solsavio.sdk.net.model.GiftFragmentJBean;
 import com.solsavio.statistics.util.GrRUtil;
 
@@ -122,7 +123,7 @@ public class GrGiftFragmentDetail extends GrLinearLayout {
 				grGetGiftCodeDialogFragment.show();
 				// Both buttons report to personHandler. That handler is set only by
 				// addDataToFragment, so clicks before that call have nowhere to go.
-				personHandler.sendEmptyMessage(100071);
+				personHandler.sendEmptyMessage(Constants.HANDLER_GIFT_CLOSE);
 			}
 		});
 		backBtn = (Button) view.findViewById(GrR.id.gr_tv_back_detail);
@@ -130,7 +131,7 @@ public class GrGiftFragmentDetail extends GrLinearLayout {
 
 			@Override
 			public void onClick(View v) {
-				personHandler.sendEmptyMessage(100072);
+				personHandler.sendEmptyMessage(Constants.HANDLER_GIFT_DETAIL_BACK);
 			}
 		});
 		giftGameIcon = (ImageView) view.findViewById(GrR.id.gr_gift_gameicon_detail);

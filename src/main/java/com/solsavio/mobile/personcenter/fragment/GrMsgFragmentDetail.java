@@ -15,6 +15,7 @@ import com.solsavio.mobile.base.GrLinearLayout;
 import com.solsavio.mobile.base.GrR;
 import com.solsavio.mobile.base.WeakHandler;
 import com.solsavio.mobile.status.GrBaseInfo;
+import com.solsavio.mobile.utils.Constants;
 import com.solsavio.sdk.net.model.MsgFragmentJBean;
 import com.solsavio.sdk.net.service.SystemService;
 import com.solsavio.statistics.util.GrRUtil;
@@ -69,7 +70,7 @@ public class GrMsgFragmentDetail extends GrLinearLayout {
 					.getMsgIsAlreadyRead(
 							GrBaseInfo.getInstance().getAppId(activity),
 							Util.getDeviceParams(getContext()), msgHandler,
-							10006, -10000,
+							Constants.HANDLER_MSGUPDATA, Constants.HANDLER_ERROR,
 							GrBaseInfo.getInstance().getSessionObj(activity)
 									.getSessionid(), data.getId(), GrAPI
 									.getInstance().grGetAccount(activity),
@@ -115,7 +116,7 @@ public class GrMsgFragmentDetail extends GrLinearLayout {
 			@Override
 			public void onClick(View v) {
 				personHandler
-						.sendEmptyMessage(100073);
+						.sendEmptyMessage(Constants.HANDLER_MSG_DETAIL_BACK);
 			}
 		});
 	}

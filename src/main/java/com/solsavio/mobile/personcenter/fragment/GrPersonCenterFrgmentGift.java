@@ -23,6 +23,7 @@ import com.solsavio.mobile.base.GrR;
 import com.solsavio.mobile.base.WeakHandler;
 import com.solsavio.mobile.personcenter.fragment.adapter.GrGiftFragmentAdapter;
 import com.solsavio.mobile.status.GrBaseInfo;
+import com.solsavio.mobile.utils.Constants;
 import com.solsavio.sdk.net.model.GiftFragmentJBean;
 import com.solsavio.sdk.net.service.SystemService;
 import com.solsavio.statistics.util.Util;
@@ -137,7 +138,7 @@ public class GrPersonCenterFrgmentGift extends GrLinearLayout implements
 						adapter.addData(dataList, activity, selectGiftType,
 								personHandler, fragment);
 						Message message = new Message();
-						message.what = 10016;
+						message.what = Constants.HANDLER_AFTERGETGIFTREFRESH;
 						message.obj = msg.obj;
 						personHandler.sendMessage(message);
 
@@ -206,7 +207,7 @@ public class GrPersonCenterFrgmentGift extends GrLinearLayout implements
 			getGiftLayout.setVisibility(View.VISIBLE);
 			SystemService.getInstance().getGiftData(activity,
 					GrBaseInfo.getInstance(), Util.getDeviceParams(activity),
-					giftHandler, 10007, -10000);
+					giftHandler, Constants.HANDLER_GIFT, Constants.HANDLER_ERROR);
 		}
 		// The tab is recorded after the request is sent. The reply reads selectGiftType when it
 		// arrives, so it follows the latest tab.

@@ -16,6 +16,7 @@ import com.solsavio.mobile.base.GrR;
 import com.solsavio.mobile.base.WeakHandler;
 import com.solsavio.mobile.personcenter.fragment.adapter.GrMsgFragmentAdapter;
 import com.solsavio.mobile.status.GrBaseInfo;
+import com.solsavio.mobile.utils.Constants;
 import com.solsavio.sdk.net.model.AlreadyReadJBean;
 import com.solsavio.sdk.net.model.MsgFragmentJBean;
 import com.solsavio.sdk.net.service.SystemService;
@@ -84,10 +85,10 @@ public class GrPersonCenterFrgmentMSG extends GrLinearLayout implements AdapterV
         @Override
         public boolean handleMessage(Message msg) {
             switch (msg.what) {
-                case -10000:
+                case Constants.HANDLER_ERROR:
 
                     break;
-                case 10015:
+                case Constants.HANDLER_MSGUPDATAREFRESH:
                     // refreshed message list: update the adapter and forward it to the person center
                     MsgFragmentJBean jbean = (MsgFragmentJBean) msg.obj;
                     list = jbean.getData();
@@ -101,7 +102,7 @@ public class GrPersonCenterFrgmentMSG extends GrLinearLayout implements AdapterV
                     personHandler.sendMessage(message);
 
                     break;
-                case 10006:
+                case Constants.HANDLER_MSGUPDATA:
                     // message marked as read: reload the message list
                     AlreadyReadJBean alreadjbean = (AlreadyReadJBean) msg.obj;
                     // Only ret == 1 triggers a reload. Its reply comes back into this handler as
@@ -111,8 +112,8 @@ public class GrPersonCenterFrgmentMSG extends GrLinearLayout implements AdapterV
                                 GrBaseInfo.getInstance().getAppId(getContext()),
                                 Util.getDeviceParams(getContext()),
                                 msgHandler,
-                                10015,
-                                -10000,
+                                Constants.HANDLER_MSGUPDATAREFRESH,
+                                Constants.HANDLER_ERROR,
                                 GrBaseInfo.getInstance().getSessionObj(getContext()).getSessionid(),
                                 GrAPI.getInstance().grGetAccount(getContext()),
                                 GrAPI.getInstance().grGetUid(getContext()),

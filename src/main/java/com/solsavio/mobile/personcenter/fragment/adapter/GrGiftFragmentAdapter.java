@@ -18,7 +18,9 @@ import com.solsavio.mobile.base.GrR;
 import com.solsavio.mobile.base.WeakHandler;
 import com.solsavio.mobile.dialog.common.GrGetGiftCodeDialog;
 import com.solsavio.mobile.personcenter.fragment.GrGiftFragmentDetail;
+import com.solsavio.mobile.personcenter.fragment.GrPersonCenterFrgmentGift;
 import com.solsavio.mobile.status.GrBaseInfo;
+import com.solsavio.mobile.utils.Constants;
 import com.solsavio.mobile.utils.ImageUtils;
 import com.solsavio.mobile.widget.view.GrBindingPhoneDialog;
 import com.solsavio.sdk.net.model.GiftFragmentJBean;
@@ -153,7 +155,7 @@ public class GrGiftFragmentAdapter extends BaseAdapter {
         }
         // For 1000 the button is always enabled. Otherwise it is disabled when getHad() is 1 or
         // the remaining count is "0", and enabled in every other case.
-        if (giftType == 1000) {
+        if (giftType == GrPersonCenterFrgmentGift.GIFTTYPE_ALREADY) {
             vh.getGift.setVisibility(View.VISIBLE);
             vh.getGift.setEnabled(true);
             vh.getGift.setText("\u67e5\u770b");
@@ -179,7 +181,7 @@ public class GrGiftFragmentAdapter extends BaseAdapter {
         vh.getGift.setOnClickListener(new View.OnClickListener() {//领取礼包
             @Override
             public void onClick(View v) {
-                if (giftType == 1000) {
+                if (giftType == GrPersonCenterFrgmentGift.GIFTTYPE_ALREADY) {
                     // The icon is read again from disk because the gameIcon field may belong to a
                     // different row.
                     String fileName = data.getGame_id() + "gift";
@@ -196,14 +198,14 @@ public class GrGiftFragmentAdapter extends BaseAdapter {
                 if(data.getIs_bp() == 1 && !GrBaseInfo.getInstance()
                         .getSessionObj(activity).getBindPhone().equals("1")) {
                     GrBindingPhoneDialog.getInstance(activity, 1).show();
-                    personHandler.sendEmptyMessage(100071);
+                    personHandler.sendEmptyMessage(Constants.HANDLER_GIFT_CLOSE);
                 } else {
                         // Behaviour 34 is reported only when the claim dialog is opened.
                         GrAPI.getInstance().grUploadSDKBehavior(activity, 34);
                     GrGetGiftCodeDialog grGetGiftCodeDialogFragment =
                             new GrGetGiftCodeDialog(activity, data, giftHandler);
                     grGetGiftCodeDialogFragment.show();
-                    personHandler.sendEmptyMessage(100071);
+                    personHandler.sendEmptyMessage(Constants.HANDLER_GIFT_CLOSE);
                     }
                 }
             }
