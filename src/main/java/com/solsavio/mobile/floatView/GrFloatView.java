@@ -18,6 +18,7 @@ import com.solsavio.mobile.base.GrR;
 import com.solsavio.mobile.base.WeakHandler;
 import com.solsavio.mobile.floatView.onlistener.GrFloatMenuOnClick;
 import com.solsavio.mobile.floatView.onlistener.GrFloatViewOntouch;
+import com.solsavio.mobile.utils.Constants;
 import com.solsavio.mobile.utils.ImageUtils;
 import com.solsavio.mobile.widget.GrFixedPopupWindow;
 import com.solsavio.statistics.util.ScreenUtils;
@@ -74,13 +75,13 @@ public class GrFloatView extends GrFixedPopupWindow {
         public boolean handleMessage(Message msg) {
 
             switch (msg.what) {
-                case 10002:
+                case Constants.HANDLER_RUNONBACKGROUND:
                     floatLayout.setVisibility(View.GONE);
                     break;
                 // The touch listener sends this on finger up, with the snapped side as what. Only
                 // the right side makes the hide step move the button.
-                case 10013: // == POSITION_LEFT
-                case 10022: // == POSITION_RIGHT
+                case POSITIONLEFT:
+                case POSITIONRIGHT:
                     //手指离开屏幕，会记录悬浮窗的位置，隐藏计时会开始，会启动一个定时器
                     GrAPI.getInstance().grUploadSDKBehavior(context, 15);
                     position = msg.what;
@@ -88,7 +89,7 @@ public class GrFloatView extends GrFixedPopupWindow {
                     break;
                 // This shows the layout hidden by 10002 again. The countdown restarts only if the
                 // button is not shrunk.
-                case 10017:
+                case Constants.HANDLER_RUNONFOREGROUND:
                     //隐藏结束，重新启动计时器，悬浮窗显示，重置消息
                     if (!isFloatViewSmall) {
                         startTimer();
@@ -96,23 +97,23 @@ public class GrFloatView extends GrFixedPopupWindow {
                     floatLayout.setVisibility(View.VISIBLE);
                     GrFloatViewOntouch.getInstance().setIsPopShow(false);
                     break;
-                case 10020:
+                case Constants.HANDLER_POP_SHOW:
                     isPopMenuShow = true;
                     GrFloatViewOntouch.getInstance().setIsPopShow(true);
                     cancelTimer();
                     break;
-                case 10021:
+                case Constants.HANDLER_FLOAT_SMALL:
                     //悬浮窗恢复正常大小，重新开始计时
                     floatView.setBackgroundResource(GrR.drawable.gr_toolbar_normalbtn);
                     isFloatViewSmall = false;
                     GrFloatViewOntouch.getInstance().setIsFloatSmall(isFloatViewSmall);
                     startTimer();
                     break;
-                case 10023:
+                case Constants.HANDLER_FLOAT_MOVE:
                     //手指移动，计时器停止，悬浮窗停留在当前位置
                     cancelTimer();
                     break;
-                case 10024:
+                case Constants.HANDLER_POPDISMISS:
                     //对话框消失，重置消息
                     GrFloatViewOntouch.getInstance().setIsPopShow(false);
                     break;

@@ -8,6 +8,7 @@ import android.view.View;
 
 import com.solsavio.mobile.base.WeakHandler;
 import com.solsavio.mobile.floatView.GrFloatView;
+import com.solsavio.mobile.utils.Constants;
 import com.solsavio.mobile.utils.ImageUtils;
 import com.solsavio.statistics.util.ScreenUtils;
 
@@ -159,7 +160,7 @@ public class GrFloatViewOntouch implements View.OnTouchListener {
                 if (isFloatSmall) {
                     //收缩时，第一步点击放大
                     Message msg = new Message();
-                    msg.what = 10021;
+                    msg.what = Constants.HANDLER_FLOAT_SMALL;
                     msg.obj = false;
                     hander.sendMessage(msg);
                     isSendMsg = false;
@@ -176,7 +177,7 @@ public class GrFloatViewOntouch implements View.OnTouchListener {
                 if (isStartTimer) {
                     //手指移动悬浮窗，通知计时器停止计时
                     Message message = new Message();
-                    message.what = 10023;
+                    message.what = Constants.HANDLER_FLOAT_MOVE;
                     hander.sendMessage(message);
                     isStartTimer = false;
                 }
