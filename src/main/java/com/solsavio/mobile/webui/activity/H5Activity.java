@@ -16,12 +16,14 @@ import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
 
+import com.solsavio.game.sdk.GRCode;
 import com.solsavio.game.sdk.GRSDK;
 import com.solsavio.game.sdk.GRUserExtraData;
 import com.solsavio.game.sdk.GrSDKCallBack;
 import com.solsavio.game.sdk.verify.GRToken;
 import com.solsavio.mobile.GrAPI;
 import com.solsavio.mobile.base.CommonFunctionUtils;
+import com.solsavio.mobile.base.NetReturnCode;
 import com.solsavio.mobile.log.Log;
 import com.solsavio.mobile.utils.ImageUtils;
 import com.solsavio.mobile.webui.handler.OpenUrlHandler;
@@ -71,9 +73,9 @@ public class H5Activity extends H5BaseActivity {
                 // The progress bar is hidden for any result, but only results 33 and 34 go on to
                 // open login.
                 getProgressBar().setVisibility(View.GONE);
-                if (result == 33) {
+                if (result == GRCode.CODE_INIT_USERPLUGIN_SUCCESS) {
                     GrAPI.getInstance().grLogin(H5Activity.this);
-                } else if (result == 34) {
+                } else if (result == GRCode.CODE_NOT_INIT_USERPLUGIN) {
                     GrAPI.getInstance().grLogin(H5Activity.this);
                 }
             }
@@ -101,7 +103,7 @@ public class H5Activity extends H5BaseActivity {
             public void onLogoutResult(int code) {
                 Log.i("solsavio", "logout success");
                 // Only code -81 resets state. Other codes are only logged.
-                if (code == -81) {
+                if (code == NetReturnCode.LOGOUT_ACCOUNT_SUCCESS) {
                     isLogout=true;
                     ImageUtils.setSharePreferences(H5Activity.this, "solsavio_login", false);
                     // Music is stopped before the background page replaces the game, and then the
