@@ -14,6 +14,7 @@ import com.solsavio.game.sdk.GrSDKCallBack;
 import com.solsavio.game.sdk.connect.GrConnectSDK;
 import com.solsavio.mobile.activity.GrCheckPermissionsActivity;
 import com.solsavio.mobile.base.CommonFunctionUtils;
+import com.solsavio.mobile.base.GRReturnCode;
 import com.solsavio.mobile.base.GrR;
 import com.solsavio.mobile.base.WeakHandler;
 import com.solsavio.mobile.floatView.onlistener.GrFloatViewOntouch;
@@ -77,7 +78,7 @@ public class GrAPI {
         } else {
             Log.i("enter sdk init");
             // With nothing missing, the listener gets -280 before initSDK starts.
-            listener.onPermissionsResult(-280);
+            listener.onPermissionsResult(GRReturnCode.GR_REQUEST_PERMISSIONS_GRANTEDED);
             GrConnectSDK.getInstance().initSDK(activity, this.listener);
         }
     }
@@ -90,7 +91,7 @@ public class GrAPI {
             Log.i("enter permissions activity");
             startPermissionsActivity(activity);
         } else {
-            listener.onPermissionsResult(-280);
+            listener.onPermissionsResult(GRReturnCode.GR_REQUEST_PERMISSIONS_GRANTEDED);
         }
     }
 
@@ -181,7 +182,7 @@ public class GrAPI {
                     public void callback(int code) {
                         // Login starts only from the update-check callback. Any code other than
                         // -204 proceeds to sdkLogin.
-                        if (code != -204) {
+                        if (code != GRReturnCode.GR_UPDATESTATUS_FORCES_LOADING) {
                             Log.i("sdkLogin");
                             GrConnectSDK.getInstance().sdkLogin(activity);
                         }
@@ -358,7 +359,7 @@ public class GrAPI {
     public void grOnCreate(Bundle savedInstanceState) {
         // The float hint is updated before the lifecycle event is forwarded. onCreate and onResume
         // pass 10017, and onPause passes 10002.
-        GrFloatViewOntouch.getInstance().isFloatHint(false, 10017);
+        GrFloatViewOntouch.getInstance().isFloatHint(false, Constants.HANDLER_RUNONFOREGROUND);
         GrConnectSDK.getInstance().onCreate(savedInstanceState);
     }
 
@@ -373,7 +374,7 @@ public class GrAPI {
      * Called in the <code>onPause()</code> method of <code>Activity</code>.
      */
     public void grOnPause() {
-        GrFloatViewOntouch.getInstance().isFloatHint(false, 10002);
+        GrFloatViewOntouch.getInstance().isFloatHint(false, Constants.HANDLER_RUNONBACKGROUND);
         GrConnectSDK.getInstance().onPause();
     }
 
@@ -381,7 +382,7 @@ public class GrAPI {
      * Called in the <code>onResume()</code> method of <code>Activity</code>.
      */
     public void grOnResume() {
-        GrFloatViewOntouch.getInstance().isFloatHint(false, 10017);
+        GrFloatViewOntouch.getInstance().isFloatHint(false, Constants.HANDLER_RUNONFOREGROUND);
         GrConnectSDK.getInstance().onResume();
     }
 
@@ -437,13 +438,13 @@ public class GrAPI {
      */
     public void grOnActivityResult(int requestCode, int resultCode, Intent data, Activity act) {
         // 10027: permission activity request code
-        if (requestCode == 10027 && resultCode == 10028) {
+        if (requestCode == Constants.REQUEST_PERMISSIONS_CODE && resultCode == Constants.REQUEST_PERMISSIONS_DENIED) {
             act.finish();
-        } else if (requestCode == 10027 && resultCode == 10029) {
+        } else if (requestCode == Constants.REQUEST_PERMISSIONS_CODE && resultCode == Constants.REQUEST_PERMISSIONS_GRANTED) {
             // The listener is set only by grInitSDK or grCheckPermissions. Without one of those
             // calls, a 10029 result reports nothing and skips init.
             if (listener != null) {
-                listener.onPermissionsResult(-270);
+                listener.onPermissionsResult(GRReturnCode.GR_REQUEST_PERMISSIONS_GRANTED);
                 // 表示进行初始化操作
                 if (isInit) {
                     GrConnectSDK.getInstance().initSDK(act, listener);
@@ -456,7 +457,7 @@ public class GrAPI {
 
     private void startPermissionsActivity(Activity activity) {
         // The request code must stay 10027 to match the check in grOnActivityResult.
-        GrCheckPermissionsActivity.startActivityForResult(activity, 10027);
+        GrCheckPermissionsActivity.startActivityForResult(activity, Constants.REQUEST_PERMISSIONS_CODE);
     }
 
     /**

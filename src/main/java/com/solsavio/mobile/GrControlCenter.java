@@ -12,10 +12,12 @@ import android.telephony.TelephonyManager;
 import com.solsavio.game.sdk.GRSDK;
 import com.solsavio.game.sdk.imp.GRHttpUtilitySDK;
 import com.solsavio.mobile.base.CommonFunctionUtils;
+import com.solsavio.mobile.base.GRReturnCode;
 import com.solsavio.mobile.base.GrAppInfo;
 import com.solsavio.mobile.base.GrR;
 import com.solsavio.mobile.base.GrRequestCallback;
 import com.solsavio.mobile.base.GrRequestSend;
+import com.solsavio.mobile.base.NetReturnCode;
 import com.solsavio.mobile.base.WeakHandler;
 import com.solsavio.mobile.custom.CustProgressDialog;
 import com.solsavio.mobile.floatView.GrFloatView;
@@ -131,7 +133,7 @@ public class GrControlCenter implements GrRequestCallback {
      */
     public int inital(final GrAppInfo appInfo) {
         if (appInfo == null || appInfo.getCtx() == null || appInfo.getAppId() == null || appInfo.getAppKey() == null) {
-            return -5;
+            return GRReturnCode.GR_COM_PLATFORM_ERROR_PARAM;
         }
 
         SolsaVioThreadManager.THREAD_POOL_EXECUTOR.execute(new Runnable() {
@@ -428,7 +430,7 @@ public class GrControlCenter implements GrRequestCallback {
         public boolean handleMessage(Message msg) {
             int result;
             switch (msg.what) {
-                case -95:
+                case NetReturnCode.LOGIN_SUCCESS:
                     result = 0;
                     break;
                 default:

@@ -7,8 +7,10 @@ import android.os.Message;
 import android.text.TextUtils;
 
 import com.solsavio.mobile.base.CommonFunctionUtils;
+import com.solsavio.mobile.base.GRReturnCode;
 import com.solsavio.mobile.base.GrRequestCallback;
 import com.solsavio.mobile.base.GrRequestSend;
+import com.solsavio.mobile.base.NetReturnCode;
 import com.solsavio.mobile.base.PhoneBaseInfoHelper;
 import com.solsavio.mobile.base.WeakHandler;
 import com.solsavio.mobile.dialog.GrLoginDialog;
@@ -202,13 +204,13 @@ public class GrLoginControl {
 			}
 			Log.i(TAG, "status:" + resultStr);
 			if (resultStr == null) {
-				what = -99;
+				what = NetReturnCode.NET_RETURN_NET_ERROR;
 
 			} else {
 				msg.obj = resultStr;
 				if (resultStr.getRet() == 1) {
 					GrBaseInfo.getInstance().setSessionObj(context, resultStr);
-					what = -95;
+					what = NetReturnCode.LOGIN_SUCCESS;
 					ImageUtils.setSharePreferences(context, "solsavio_account", account);
 					ImageUtils.setSharePreferences(context, "solsavio_password", isInput ? MD5.getMD5String(password) : password);
 					//在菜单按钮登陆时,保存登录状态
@@ -223,30 +225,30 @@ public class GrLoginControl {
 					startFloatViewService((Activity) context);
 				} else if (resultStr.getError() == -5) {
 
-					what = -97;
+					what = NetReturnCode.LOGIN_ERROR_PARAM;
 					ImageUtils.setSharePreferences(context, "solsavio_login", false);
 				} else if (resultStr.getError() == -2) {
 
-					what = -96;
+					what = NetReturnCode.LOGIN_ERROR_FORMAT;
 					ImageUtils.setSharePreferences(context, "solsavio_login", false);
 				} else {
 
-					what = -98;
+					what = NetReturnCode.NET_RETURN_SERVER_MSG;
 					ImageUtils.setSharePreferences(context, "solsavio_login", false);
 				}
 			}
 
 			int result = 1;
 
-			if (what == -95) {
-				result = 0;
-			} else if (what == -99) {
-				result = -3;
+			if (what == NetReturnCode.LOGIN_SUCCESS) {
+				result = GRReturnCode.GR_COM_PLATFORM_SUCCESS;
+			} else if (what == NetReturnCode.NET_RETURN_NET_ERROR) {
+				result = GRReturnCode.GR_COM_PLATFORM_ERROR_NETWORK_FAIL;
 			} else {
-				if (what == -97) {
-					result = -5;
+				if (what == NetReturnCode.LOGIN_ERROR_PARAM) {
+					result = GRReturnCode.GR_COM_PLATFORM_ERROR_PARAM;
 				} else {
-					result = -100;
+					result = GRReturnCode.GR_COM_PLATFORM_ERROR_LOGIN_FAIL;
 				}
 			}
 
@@ -291,12 +293,12 @@ public class GrLoginControl {
 		}
 		Log.d("activity", "status:" + resultStr);
 		if (resultStr == null) {
-			GrRequestSend.doGrRequestFinished(flag,-100,grRequestCallback,getMainLoopHandler());
+			GrRequestSend.doGrRequestFinished(flag,GRReturnCode.GR_COM_PLATFORM_ERROR_LOGIN_FAIL,grRequestCallback,getMainLoopHandler());
 			return;
 		} else {
 			if (resultStr.getRet() == 1) {
 				GrBaseInfo.getInstance().setSessionObj(context, resultStr);
-				what = -95;
+				what = NetReturnCode.LOGIN_SUCCESS;
 				ImageUtils.setSharePreferences(context, "solsavio_account", account);
 				ImageUtils.setSharePreferences(context, "solsavio_password", isInput ? MD5.getMD5String(password) : password);
 				if(onLoginSendListener != null){
@@ -307,10 +309,10 @@ public class GrLoginControl {
 				startFloatViewService((Activity) context);
 			} else if (resultStr.getError() == -5) {
 
-				what = -97;
+				what = NetReturnCode.LOGIN_ERROR_PARAM;
 			} else if (resultStr.getRet() == -2) {
 
-				what = -96;
+				what = NetReturnCode.LOGIN_ERROR_FORMAT;
 			} else {
 				what = -99;
 			}
@@ -318,13 +320,13 @@ public class GrLoginControl {
 
 		int result = 1;
 
-		if(what == -95){
-			result = 0;
+		if(what == NetReturnCode.LOGIN_SUCCESS){
+			result = GRReturnCode.GR_COM_PLATFORM_SUCCESS;
 		}else {
-			if(what == -97){
-				result = -5;
+			if(what == NetReturnCode.LOGIN_ERROR_PARAM){
+				result = GRReturnCode.GR_COM_PLATFORM_ERROR_PARAM;
 			}else {
-				result = -100;
+				result = GRReturnCode.GR_COM_PLATFORM_ERROR_LOGIN_FAIL;
 			}
 
 		}
@@ -421,10 +423,10 @@ public class GrLoginControl {
 				Log.d(TAG, "logout status : " + logoutReturnStatus);
 				int what;
 				if (logoutReturnStatus == 1) {
-					what = -81;
+					what = NetReturnCode.LOGOUT_ACCOUNT_SUCCESS;
 
 				} else {
-					what = -82;
+					what = NetReturnCode.LOGOUT_ACCOUNT_FAIL;
 				}
 				if (SolsaVioCallBackListener.logoutListener != null) {
 					SolsaVioCallBackListener.logoutListener.callback(what);
@@ -462,16 +464,16 @@ public class GrLoginControl {
 
 				if (modifyStatus == -1) {
 
-					what = -84;
+					what = NetReturnCode.MODIFY_PASSWORD_FAIL;
 				} else if (modifyStatus == -99) {
 
-					what = -84;
+					what = NetReturnCode.MODIFY_PASSWORD_FAIL;
 				} else if (modifyStatus == 1) {
 
-					what = -83;
+					what = NetReturnCode.MODIFY_PASSWORD_SUCCESS;
 				} else {
 
-					what = -84;
+					what = NetReturnCode.MODIFY_PASSWORD_FAIL;
 				}
 				if (SolsaVioCallBackListener.changePasswordListener != null) {
 					SolsaVioCallBackListener.changePasswordListener.callback(what);

@@ -2,6 +2,7 @@ package com.solsavio.mobile;
 
 import android.os.Message;
 
+import com.solsavio.mobile.base.NetReturnCode;
 import com.solsavio.mobile.base.WeakHandler;
 import com.solsavio.sdk.net.model.RegInfo;
 
@@ -59,8 +60,8 @@ public class SolsaVioCallBackListener {
 		@Override
 		public void handleMessage(Message msg) {
 			// -82 和 -81 为登出相关的结果码
-			if (msg.what == -82
-					|| msg.what == -81) {
+			if (msg.what == NetReturnCode.LOGOUT_ACCOUNT_FAIL
+					|| msg.what == NetReturnCode.LOGOUT_ACCOUNT_SUCCESS) {
 				finishLogoutProcess(msg.what);
 			} else {
 				finishLoginProcess(msg.what);

@@ -12,7 +12,9 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.solsavio.mobile.base.CommonFunctionUtils;
+import com.solsavio.mobile.base.GRReturnCode;
 import com.solsavio.mobile.base.GrR;
+import com.solsavio.mobile.base.NetReturnCode;
 import com.solsavio.mobile.base.WeakHandler;
 import com.solsavio.mobile.log.Log;
 import com.solsavio.mobile.service.GrVersionUpdateService;
@@ -49,21 +51,21 @@ public class SolsaVioVisionUpdate {
 			int result = 1;
 
 			switch (msg.what) {
-			case -70:
-			case -68:
-			case -67:
+			case NetReturnCode.UPDATE_NO_NEW_VERSION:
+			case NetReturnCode.UPDATE_CANCEL_UPDATE:
+			case NetReturnCode.UPDATE_CHECK_FAIL:
 				result = -202;
 				break;
-			case -65:
+			case NetReturnCode.UPDATE_HAVE_NEW_VERSION:
 				GrNewAppVersionInfo info = (GrNewAppVersionInfo) msg.obj;
 				showUpdate(context, info);
 				break;
 			case 1:
 			case 2:
-				result = -205;
+				result = GRReturnCode.GR_UPDATESTATUS_RECOMMEND_LOADING;
 				break;
 			case 3:
-				result = -204;
+				result = GRReturnCode.GR_UPDATESTATUS_FORCES_LOADING;
 				break;
 			}
 
@@ -71,7 +73,7 @@ public class SolsaVioVisionUpdate {
 				listener.sendEmptyMessage(result);
 			}
 			// 强制更新跳转后退出应用
-			if (result == -204) {
+			if (result == GRReturnCode.GR_UPDATESTATUS_FORCES_LOADING) {
 				CommonFunctionUtils.exitApp(context);
 			}
 			return false;
@@ -103,12 +105,12 @@ public class SolsaVioVisionUpdate {
 				if (info != null) {
 					Log.i(TAG, "update info:" + info.toString());
 					if (info.getState() != 0) {
-						sendMsg(-65, info);
+						sendMsg(NetReturnCode.UPDATE_HAVE_NEW_VERSION, info);
 					} else {
-						sendMsg(-70, "");
+						sendMsg(NetReturnCode.UPDATE_NO_NEW_VERSION, "");
 					}
 				} else {
-					sendMsg(-67, "");
+					sendMsg(NetReturnCode.UPDATE_CHECK_FAIL, "");
 				}
 				isDoing = false;
 			}
@@ -181,7 +183,7 @@ public class SolsaVioVisionUpdate {
 					new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog,
 								int which) {
-							sendMsg(-68, null);
+							sendMsg(NetReturnCode.UPDATE_CANCEL_UPDATE, null);
 						}
 					});
 			AlertDialog localAlertDialog = localBuilder.show();
@@ -232,13 +234,13 @@ public class SolsaVioVisionUpdate {
 					new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog,
 								int which) {
-							sendMsg(-68, null);
+							sendMsg(NetReturnCode.UPDATE_CANCEL_UPDATE, null);
 						}
 					});
 			AlertDialog localAlertDialog = localBuilder.show();
 			localAlertDialog.setCanceledOnTouchOutside(false);
 		} else {
-			sendMsg(-68, null);
+			sendMsg(NetReturnCode.UPDATE_CANCEL_UPDATE, null);
 		}
 		
 	}

@@ -46,7 +46,7 @@ public class GrCheckPermissionsActivity extends Activity {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // 10027 is the request code matched in onRequestPermissionsResult.
             requestPermissions(findDeniedPermissions(Constants.SOLSAVIO_PERMISSIONS),
-                    10027);
+                    Constants.REQUEST_PERMISSIONS_CODE);
         }
     }
     /**
@@ -97,7 +97,7 @@ public class GrCheckPermissionsActivity extends Activity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            if (requestCode == 10027) {
+            if (requestCode == Constants.REQUEST_PERMISSIONS_CODE) {
                 // A denial is checked again against the current state. If lacksPermissions finds
                 // nothing missing, the request is treated as granted.
                 if (!verifyPermissions(grantResults)) {
@@ -118,7 +118,7 @@ public class GrCheckPermissionsActivity extends Activity {
                                        int[] grantResults){
         // The result is forwarded to GrAPI before 10029 is set and the activity finishes.
         GrAPI.getInstance().grOnRequestPermissionsResult(requestCode,permissions,grantResults);
-        setResult(10029);
+        setResult(Constants.REQUEST_PERMISSIONS_GRANTED);
         finish();
     }
     private static  void showMissingPermissionDialog(final Activity activity, final String msg) {
@@ -126,7 +126,7 @@ public class GrCheckPermissionsActivity extends Activity {
         // A dialog is already showing, so a second one is not stacked.
         if(isPermissionsToShowDialog) return;
 
-        AlertDialog.Builder builder = new AlertDialog.Builder(activity, 5);
+        AlertDialog.Builder builder = new AlertDialog.Builder(activity, AlertDialog.THEME_DEVICE_DEFAULT_LIGHT);
         builder.setTitle(GrRUtil.getString(activity, "gr_help"));
         String text = activity.getString(GrRUtil.getString(activity, "gr_help_text"));
         // The message prefix names the kind of permission missing: phone, storage, or the raw
@@ -147,7 +147,7 @@ public class GrCheckPermissionsActivity extends Activity {
 
                     public void onClick(DialogInterface dialog, int which) {
                         // 10028 tells the caller the user chose to quit.
-                        activity.setResult(10028);
+                        activity.setResult(Constants.REQUEST_PERMISSIONS_DENIED);
 
                         activity.finish();
                     }
@@ -180,7 +180,7 @@ public class GrCheckPermissionsActivity extends Activity {
                         intent.setData(Uri.parse("package:" + activity.getPackageName()));
                         // 10030 brings control back to onActivityResult, which checks the
                         // permissions again.
-                        activity.startActivityForResult(intent, 10030);
+                        activity.startActivityForResult(intent, Constants.REQUEST_PERMISSIONS_ACTIVITY_CODE);
                         // Reset so that the check on return can show the dialog again.
                         isPermissionsToShowDialog = false;
                     }
@@ -222,7 +222,7 @@ public class GrCheckPermissionsActivity extends Activity {
         // After returning from settings, this first looks for denied permissions the system will
         // no longer prompt for, then for any still lacking. Only when neither is found is success
         // reported.
-        if (requestCode == 10030) {
+        if (requestCode == Constants.REQUEST_PERMISSIONS_ACTIVITY_CODE) {
 
             String settingPermisson = checkPermissionsSelectNoMorePopUp(this,Constants.SOLSAVIO_PERMISSIONS);
             if(settingPermisson!=null){

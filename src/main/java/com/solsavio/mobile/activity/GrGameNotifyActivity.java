@@ -106,7 +106,7 @@ public class GrGameNotifyActivity extends Activity{
         });
         // A successful download replaces the image and the cache. A null result leaves the current
         // image. The length is stored only when it is non-zero.
-        GrDownUtil.down(this, handler, 1, path, new GrDownUtil.OnDownCompelet() {
+        GrDownUtil.down(this, handler, GrDownUtil.TYPE_IAMGE, path, new GrDownUtil.OnDownCompelet() {
             @Override
             public void downCompelet(String url, Object obj, int imageLength,Context context) {
                 if (obj!=null) {
