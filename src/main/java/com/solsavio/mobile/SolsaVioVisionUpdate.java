@@ -161,59 +161,59 @@ public class SolsaVioVisionUpdate {
 	private void showUpdate(final Context context, final GrNewAppVersionInfo newVersionInfo) {
 		// 1：可选更新（打开链接）；2：可选更新（下载安装包）；3：强制更新
 		if (newVersionInfo.getState() == 1) {
-			AlertDialog.Builder localBuilder = new AlertDialog.Builder(context);
-			localBuilder.setTitle(GrR.string.gr_update_tip);
-			localBuilder.setMessage(newVersionInfo.getMessage());
-			localBuilder.setPositiveButton(GrR.string.gr_update_now,
+			AlertDialog.Builder builder = new AlertDialog.Builder(context);
+			builder.setTitle(GrR.string.gr_update_tip);
+			builder.setMessage(newVersionInfo.getMessage());
+			builder.setPositiveButton(GrR.string.gr_update_now,
 					new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog,
 								int which) {
 							try {
-								Intent localIntent = new Intent();
-								localIntent.setAction("android.intent.action.VIEW");
+								Intent intent = new Intent();
+								intent.setAction(Intent.ACTION_VIEW);
 
-								localIntent.setData(Uri.parse(newVersionInfo.getUrl()));
-								context.startActivity(localIntent);
-							} catch (Exception localException) {
-								localException.printStackTrace();
+								intent.setData(Uri.parse(newVersionInfo.getUrl()));
+								context.startActivity(intent);
+							} catch (Exception e) {
+								e.printStackTrace();
 							}
 						}
 					});
-			localBuilder.setNegativeButton(GrR.string.gr_cancel,
+			builder.setNegativeButton(GrR.string.gr_cancel,
 					new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog,
 								int which) {
 							sendMsg(NetReturnCode.UPDATE_CANCEL_UPDATE, null);
 						}
 					});
-			AlertDialog localAlertDialog = localBuilder.show();
-			localAlertDialog.setCanceledOnTouchOutside(false);
+			AlertDialog alertDialog = builder.show();
+			alertDialog.setCanceledOnTouchOutside(false);
 		} else if (newVersionInfo.getState() == 3) {
-			AlertDialog.Builder localBuilder = new AlertDialog.Builder(context);
-			localBuilder.setTitle(GrR.string.gr_important_update);
-			localBuilder.setMessage(newVersionInfo.getMessage());
-			localBuilder.setPositiveButton("立即升级", new DialogInterface.OnClickListener() {
+			AlertDialog.Builder builder = new AlertDialog.Builder(context);
+			builder.setTitle(GrR.string.gr_important_update);
+			builder.setMessage(newVersionInfo.getMessage());
+			builder.setPositiveButton("立即升级", new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog,
 						int which) {
 					try {
-						Intent localIntent = new Intent();
-						localIntent.setAction("android.intent.action.VIEW");
+						Intent intent = new Intent();
+						intent.setAction(Intent.ACTION_VIEW);
 
-						localIntent.setData(Uri.parse(newVersionInfo.getUrl()));
-						context.startActivity(localIntent);
+						intent.setData(Uri.parse(newVersionInfo.getUrl()));
+						context.startActivity(intent);
 						sendMsg(3, null);
-					} catch (Exception localException) {
-						localException.printStackTrace();
+					} catch (Exception e) {
+						e.printStackTrace();
 					}
 				}
 			});
-			AlertDialog localAlertDialog = localBuilder.show();
-			localAlertDialog.setCanceledOnTouchOutside(false);
+			AlertDialog alertDialog = builder.show();
+			alertDialog.setCanceledOnTouchOutside(false);
 		} else if (newVersionInfo.getState() == 2) {
-			AlertDialog.Builder localBuilder = new AlertDialog.Builder(context);
-			localBuilder.setTitle(GrR.string.gr_update_tip);
-			localBuilder.setMessage(newVersionInfo.getMessage());
-			localBuilder.setPositiveButton(GrR.string.gr_update_now,
+			AlertDialog.Builder builder = new AlertDialog.Builder(context);
+			builder.setTitle(GrR.string.gr_update_tip);
+			builder.setMessage(newVersionInfo.getMessage());
+			builder.setPositiveButton(GrR.string.gr_update_now,
 					new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog,
 											int which) {
@@ -230,15 +230,15 @@ public class SolsaVioVisionUpdate {
 									newVersionInfo.getGame_version(), 0, context);
 						}
 					});
-			localBuilder.setNegativeButton(GrR.string.gr_cancel,
+			builder.setNegativeButton(GrR.string.gr_cancel,
 					new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog,
 								int which) {
 							sendMsg(NetReturnCode.UPDATE_CANCEL_UPDATE, null);
 						}
 					});
-			AlertDialog localAlertDialog = localBuilder.show();
-			localAlertDialog.setCanceledOnTouchOutside(false);
+			AlertDialog alertDialog = builder.show();
+			alertDialog.setCanceledOnTouchOutside(false);
 		} else {
 			sendMsg(NetReturnCode.UPDATE_CANCEL_UPDATE, null);
 		}

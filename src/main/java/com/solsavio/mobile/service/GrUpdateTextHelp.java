@@ -11,7 +11,7 @@ public class GrUpdateTextHelp {
      * Formats a byte count for display, e.g. 512 gives "512B", 2048 gives "2.0K" and
      * 3670016 gives "3.5M".
      */
-    public static String getDownloadPercent(long bytes) {
+    public static String formatSize(long bytes) {
         if (bytes < 1024) {
             return bytes + "B";
         }

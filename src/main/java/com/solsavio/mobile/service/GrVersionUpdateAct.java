@@ -61,7 +61,7 @@ public class GrVersionUpdateAct {
         this.notifyId = notifyId;
         this.startId = startId;
         this.service = service;
-        notifyManager = (NotificationManager) applicationContext.getSystemService("notification");
+        notifyManager = (NotificationManager) applicationContext.getSystemService(Context.NOTIFICATION_SERVICE);
         notifyManager.cancel(notifyId);
         createRemoteViews(applicationContext);
         createHandler();
@@ -186,10 +186,10 @@ public class GrVersionUpdateAct {
 
         if (size == 0) {
             text = String.format(context.getString(GrR.string.gr_version_download_progress_2),
-                    GrUpdateTextHelp.getDownloadPercent(reciveLength));
+                    GrUpdateTextHelp.formatSize(reciveLength));
         } else {
             text = String.format(context.getString(GrR.string.gr_version_download_progress),
-                    GrUpdateTextHelp.getDownloadPercent(reciveLength), GrUpdateTextHelp.getDownloadPercent(size));
+                    GrUpdateTextHelp.formatSize(reciveLength), GrUpdateTextHelp.formatSize(size));
         }
 
         remoteViews.setViewVisibility(GrR.id.gr_progress_tip, View.VISIBLE);

@@ -17,7 +17,7 @@ public class GrVersionUpdateNotify extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         this.context = context.getApplicationContext();
         if (intent.getAction().equals(NOTIFY_ACTION)) {
-            NotificationManager notifyManager = (NotificationManager) this.context.getSystemService("notification");
+            NotificationManager notifyManager = (NotificationManager) this.context.getSystemService(Context.NOTIFICATION_SERVICE);
             String appFilePath = null;
             int notifyId = 0;
             int sessionid = 0;
