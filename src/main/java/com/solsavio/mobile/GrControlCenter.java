@@ -86,10 +86,10 @@ public class GrControlCenter implements GrRequestCallback {
     }
 
     /**
-     * @param b true:切换帐号时重启app false:不重启app
+     * @param restart true:切换帐号时重启app false:不重启app
      */
-    public void setRestartSwitchAccount(boolean b) {
-        GrBaseInfo.getInstance().setRestartWhenSwitchAccount(b);
+    public void setRestartSwitchAccount(boolean restart) {
+        GrBaseInfo.getInstance().setRestartWhenSwitchAccount(restart);
     }
 
     /**
@@ -107,16 +107,14 @@ public class GrControlCenter implements GrRequestCallback {
      * 获取当前登陆的游戏账号
      */
     public String getAccount(Context context) {
-        String account = ImageUtils.getStringKeyForValue(context, "solsavio_account");
-        return account;
+        return ImageUtils.getStringKeyForValue(context, "solsavio_account");
     }
 
     /**
      * 获取游戏内角色名称
      */
     public String getGameRoleName(Context context) {
-        String account = ImageUtils.getStringKeyForValue(context, "game_role");
-        return account;
+        return ImageUtils.getStringKeyForValue(context, "game_role");
     }
 
     /**
@@ -386,17 +384,17 @@ public class GrControlCenter implements GrRequestCallback {
         if (commandFlag.equals("login")) {
             CommonFunctionUtils.cancelDialog(dialog);
             final WeakHandler handler = new WeakHandler(Looper.getMainLooper());
-            final HistoryLoginResult result1 = (HistoryLoginResult) result;
-            if (result1 == null) {
+            final HistoryLoginResult historyResult = (HistoryLoginResult) result;
+            if (historyResult == null) {
                 GrLoginControl.createLoginDialog((Activity) context, null, true).show();
                 return;
             }
-            final List<LoginInfo> list = result1.getData();
-            LoginInfo ret = GrLoginControl.getLastLoginInfo(context, list);
+            final List<LoginInfo> list = historyResult.getData();
+            LoginInfo lastLoginInfo = GrLoginControl.getLastLoginInfo(context, list);
             boolean autoLogin = ImageUtils.getStringKeyForBoolValue(context, "solsavio_login");
             if (autoLogin) {
                 GrLoginControl.getInstance().setHandler(weakHandler).startLoginThread(context, ImageUtils.getStringKeyForValue(context, "solsavio_account"), ImageUtils.getStringKeyForValue(context, "solsavio_password"), false, ImageUtils.getIntKeyForValue(context, "solsavio_phone_battery") + "");
-            } else if (ret != null && !StringHelper.isBlank(ret.getU())) {
+            } else if (lastLoginInfo != null && !StringHelper.isBlank(lastLoginInfo.getU())) {
                 handler.post(new Runnable() {
 
                     @Override

@@ -118,9 +118,9 @@ public class GrLoginControl {
 
 		List<LoginInfo> accountList = changeList(activity,list);
 
-		LoginInfo ret = getLastLoginInfo(activity, accountList);
-		loginDialog.setAccountText(ret.getU());
-		loginDialog.setPasswordText(ret.getP());
+		LoginInfo lastLoginInfo = getLastLoginInfo(activity, accountList);
+		loginDialog.setAccountText(lastLoginInfo.getU());
+		loginDialog.setPasswordText(lastLoginInfo.getP());
 		loginDialog.setIsInput(isInput);
 		GrLoginDialog.setList(accountList);
 		return loginDialog;
@@ -189,27 +189,27 @@ public class GrLoginControl {
 		}
 
 		public void run() {
-			LoginReturn resultStr = null;
+			LoginReturn loginReturn = null;
 			Message msg = new Message();
 			int  what = 0;
 			try {
 				
 				init(context);
-				resultStr = loginService.login(account, password,isInput ? EncryptType.no : EncryptType.md5, GrBaseInfo.getInstance().getAppId(context), CommonFunctionUtils.getAgentId(context),CommonFunctionUtils.getSiteId(context),
+				loginReturn = loginService.login(account, password,isInput ? EncryptType.no : EncryptType.md5, GrBaseInfo.getInstance().getAppId(context), CommonFunctionUtils.getAgentId(context),CommonFunctionUtils.getSiteId(context),
 						CommonFunctionUtils.getSolsavioGameVersion(context),GrBaseInfo.getInstance().getChannelId(context),battery,NetUtils.getNetworkStateName(context));
 
 			} catch (Exception e) {
 				Log.d(TAG, "LoginThread exception:" + e.toString());
 				e.printStackTrace();
 			}
-			Log.i(TAG, "status:" + resultStr);
-			if (resultStr == null) {
+			Log.i(TAG, "status:" + loginReturn);
+			if (loginReturn == null) {
 				what = NetReturnCode.NET_RETURN_NET_ERROR;
 
 			} else {
-				msg.obj = resultStr;
-				if (resultStr.getRet() == 1) {
-					GrBaseInfo.getInstance().setSessionObj(context, resultStr);
+				msg.obj = loginReturn;
+				if (loginReturn.getRet() == 1) {
+					GrBaseInfo.getInstance().setSessionObj(context, loginReturn);
 					what = NetReturnCode.LOGIN_SUCCESS;
 					ImageUtils.setSharePreferences(context, "solsavio_account", account);
 					ImageUtils.setSharePreferences(context, "solsavio_password", isInput ? MD5.getMD5String(password) : password);
@@ -223,11 +223,11 @@ public class GrLoginControl {
 
 					//开启浮窗
 					startFloatViewService((Activity) context);
-				} else if (resultStr.getError() == -5) {
+				} else if (loginReturn.getError() == -5) {
 
 					what = NetReturnCode.LOGIN_ERROR_PARAM;
 					ImageUtils.setSharePreferences(context, "solsavio_login", false);
-				} else if (resultStr.getError() == -2) {
+				} else if (loginReturn.getError() == -2) {
 
 					what = NetReturnCode.LOGIN_ERROR_FORMAT;
 					ImageUtils.setSharePreferences(context, "solsavio_login", false);
@@ -279,25 +279,25 @@ public class GrLoginControl {
 	}
 
 	public void startAutoLogin(Context context,String account, String password,boolean isInput,String battery,final String flag,final GrRequestCallback grRequestCallback) {
-		LoginReturn resultStr = null;
+		LoginReturn loginReturn = null;
 		int  what = 0;
 		try {
 
 			init(context);
-			resultStr = loginService.login(account, password,isInput ? EncryptType.no : EncryptType.md5, GrBaseInfo.getInstance().getAppId(context), CommonFunctionUtils.getAgentId(context),CommonFunctionUtils.getSiteId(context),
+			loginReturn = loginService.login(account, password,isInput ? EncryptType.no : EncryptType.md5, GrBaseInfo.getInstance().getAppId(context), CommonFunctionUtils.getAgentId(context),CommonFunctionUtils.getSiteId(context),
 					CommonFunctionUtils.getSolsavioGameVersion(context),GrBaseInfo.getInstance().getChannelId(context),battery,NetUtils.getNetworkStateName(context));
 
 		} catch (Exception e) {
 			Log.d(TAG, "LoginThread exception:" + e.toString());
 			e.printStackTrace();
 		}
-		Log.d("activity", "status:" + resultStr);
-		if (resultStr == null) {
+		Log.d("activity", "status:" + loginReturn);
+		if (loginReturn == null) {
 			GrRequestSend.doGrRequestFinished(flag,GRReturnCode.GR_COM_PLATFORM_ERROR_LOGIN_FAIL,grRequestCallback,getMainLoopHandler());
 			return;
 		} else {
-			if (resultStr.getRet() == 1) {
-				GrBaseInfo.getInstance().setSessionObj(context, resultStr);
+			if (loginReturn.getRet() == 1) {
+				GrBaseInfo.getInstance().setSessionObj(context, loginReturn);
 				what = NetReturnCode.LOGIN_SUCCESS;
 				ImageUtils.setSharePreferences(context, "solsavio_account", account);
 				ImageUtils.setSharePreferences(context, "solsavio_password", isInput ? MD5.getMD5String(password) : password);
@@ -307,10 +307,10 @@ public class GrLoginControl {
 
 				//开启浮窗
 				startFloatViewService((Activity) context);
-			} else if (resultStr.getError() == -5) {
+			} else if (loginReturn.getError() == -5) {
 
 				what = NetReturnCode.LOGIN_ERROR_PARAM;
-			} else if (resultStr.getRet() == -2) {
+			} else if (loginReturn.getRet() == -2) {
 
 				what = NetReturnCode.LOGIN_ERROR_FORMAT;
 			} else {
@@ -405,13 +405,12 @@ public class GrLoginControl {
 
 	
 	public void startLogoutThread(Context context) {
-		final Context ctx = context;
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
 				int logoutReturnStatus = -2;
 				try {
-					init(ctx);
+					init(context);
 					logoutReturnStatus = loginService.logout(GrBaseInfo.getInstance().getAppId(context),
 							GrBaseInfo.getInstance().getChannelId(context), GrBaseInfo.getInstance().getSessionObj(context).getUid(),
 							GrBaseInfo.getInstance().getSessionObj(context).getUname(), CommonFunctionUtils.getAgentId(context),
@@ -438,9 +437,6 @@ public class GrLoginControl {
 
 	public void startChangePasswordThread(final Context context, final String username,
 			final String password, final String newPassword) {
-		final Context ctx = context;
-		final String pass = password;
-		final String newpass = newPassword;
 		SolsaVioThreadManager.THREAD_POOL_EXECUTOR.execute(new Runnable() {
 
 			public void run() {
@@ -448,8 +444,8 @@ public class GrLoginControl {
 				CommenHttpResult obj = null;
 				int what = 0;
 				try {
-					init(ctx);
-					obj = loginService.changePassword(ImageUtils.getStringKeyForValue(ctx, "solsavio_account"), pass, newpass,
+					init(context);
+					obj = loginService.changePassword(ImageUtils.getStringKeyForValue(context, "solsavio_account"), password, newPassword,
 							GrBaseInfo.getInstance().getAppId(context), GrBaseInfo.getInstance().getSessionObj(context).getSessionid(),
 							GrBaseInfo.getInstance().getChannelId(context));
 					if (obj.getRet() == 1) {

@@ -37,7 +37,7 @@ public class SolsaVioCallBackListener {
 	 * 注册回调函数
 	 */
 	public abstract static class OnRegisterCallbackListener extends GrCallBackBaseListener {
-		public abstract void callback(int i, RegInfo info);
+		public abstract void callback(int result, RegInfo info);
 
 		@Override
 		public void handleMessage(Message msg) {
@@ -53,9 +53,9 @@ public class SolsaVioCallBackListener {
 	 * 游戏登录操作后，游戏接收到回调后做的操作
 	 */
 	public abstract static class OnLoginProcessListener extends GrCallBackBaseListener {
-		public abstract void finishLoginProcess(int i);
+		public abstract void finishLoginProcess(int result);
 
-		public abstract void finishLogoutProcess(int i);
+		public abstract void finishLogoutProcess(int result);
 
 		@Override
 		public void handleMessage(Message msg) {
@@ -80,7 +80,7 @@ public class SolsaVioCallBackListener {
 	 * 游戏支付操作后, 游戏接收到回调后做的操作
 	 */
 	public abstract static class OnPayProcessListener extends GrCallBackBaseListener {
-		public abstract void finishPayProcess(int i);
+		public abstract void finishPayProcess(int result);
 
 		@Override
 		public void handleMessage(Message msg) {

@@ -31,7 +31,7 @@ import com.solsavio.statistics.util.Util;
  * continues the login flow through GrShowGameNotice.
  */
 public class GrGameNotifyActivity extends Activity{
-    private RelativeLayout layout_2;
+    private RelativeLayout noticeLayout;
     private int width;
     private int height;
     private String path;
@@ -75,7 +75,7 @@ public class GrGameNotifyActivity extends Activity{
         bitmap = BitmapFactory.decodeFile(Environment
                 .getExternalStorageDirectory() + "/SolsavioDownload/" + fileName);
 
-        layout_2 = (RelativeLayout) findViewById(GrR.id.gr_img_gamenotife);
+        noticeLayout = (RelativeLayout) findViewById(GrR.id.gr_img_gamenotife);
         addView();
     }
 
@@ -85,7 +85,7 @@ public class GrGameNotifyActivity extends Activity{
         relativeParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
         RelativeLayout reLayout = new RelativeLayout(this);
         reLayout.setLayoutParams(relativeParams);
-        layout_2.addView(reLayout);
+        noticeLayout.addView(reLayout);
 
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         imgShow = new RoundCornerImageView(this);

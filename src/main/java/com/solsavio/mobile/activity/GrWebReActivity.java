@@ -276,29 +276,29 @@ public class GrWebReActivity extends Activity implements
             finish();
         }
     }
-    private GrProgressDialog loadingActivity = null;
+    private GrProgressDialog loadingDialog = null;
     public void showProgressDialog(Activity context, String title){
-        if(loadingActivity != null)
+        if(loadingDialog != null)
         {
             return;
         }
-        loadingActivity = new GrProgressDialog(context, android.R.style.Theme_Dialog, title);
-        loadingActivity.setCancelable(false);
-        loadingActivity.setCanceledOnTouchOutside(false);
-        loadingActivity.setOnCancelListener(new DialogInterface.OnCancelListener() {
+        loadingDialog = new GrProgressDialog(context, android.R.style.Theme_Dialog, title);
+        loadingDialog.setCancelable(false);
+        loadingDialog.setCanceledOnTouchOutside(false);
+        loadingDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
             @Override
-            public void onCancel(DialogInterface arg0) {
+            public void onCancel(DialogInterface dialog) {
             }
         });
-        loadingActivity.show();
+        loadingDialog.show();
     }
 
     public void hideProgressDialog(Activity context){
-        if(loadingActivity == null)
+        if(loadingDialog == null)
         {
             return;
         }
-        loadingActivity.dismiss();
-        loadingActivity = null;
+        loadingDialog.dismiss();
+        loadingDialog = null;
     }
 }

@@ -17,7 +17,7 @@ import java.io.InputStream;
 public class GrUploadLog {
 
     private final static String TAG = "GrUploadLog";
-    private static Object obj = new Object();
+    private static Object lock = new Object();
 
     private final static String SERVER_URL = "203.0.113.10";
     private final static String DEFAULT_PORT = "21";
@@ -37,7 +37,7 @@ public class GrUploadLog {
         Thread upload = new Thread(new Runnable() {
             @Override
             public void run() {
-                synchronized (obj) {
+                synchronized (lock) {
                     try {
                         upload();
                     } catch (RuntimeException e) {
