@@ -62,8 +62,7 @@ public class GrCreatePackage {
     private InputStream getInputStr(Activity activity) throws IOException {
         AssetManager assets = activity.getAssets();
         try {
-            InputStream is = assets.open("WXPayEntryActivity.txt");
-            return is;
+            return assets.open("WXPayEntryActivity.txt");
         } catch (IOException e) {
             Log.i(TAG,"出异常了");
            throw e;

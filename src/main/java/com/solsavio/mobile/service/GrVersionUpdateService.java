@@ -17,7 +17,7 @@ import com.solsavio.mobile.status.GrBaseInfo;
 import java.util.HashMap;
 
 public class GrVersionUpdateService extends Service {
-    static final Object object = new Object();
+    static final Object lock = new Object();
     private WeakHandler handler;
     public static HashMap<Integer, Integer> map = new HashMap<Integer, Integer>();
     @Override
@@ -33,7 +33,6 @@ public class GrVersionUpdateService extends Service {
             final String name = intent.getStringExtra("name");
             final int size = intent.getIntExtra("size", 0);
             final int notifyId = intent.getIntExtra("notifyId", -1);
-            final int startId2 = startId;
             final Context context = GrVersionUpdateService.this;
 
             GrAppInfo info = new GrAppInfo();
@@ -43,7 +42,7 @@ public class GrVersionUpdateService extends Service {
             GrControlCenter.getInstance().inital(info);
 
             cancelPreDown(context, notifyId);
-            startUpdate(url, sdCardPath, name, size, notifyId, startId2, context);
+            startUpdate(url, sdCardPath, name, size, notifyId, startId, context);
         } catch (Exception e) {
             stopSelf();
         }
@@ -73,7 +72,7 @@ public class GrVersionUpdateService extends Service {
         });
     }
     public static void stop(Service ctx, int startId) {
-        synchronized (object) { 
+        synchronized (lock) { 
             try{
                 ctx.stopSelfResult(startId);
             }catch(Exception e){

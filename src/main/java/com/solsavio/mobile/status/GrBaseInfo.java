@@ -45,8 +45,7 @@ public class GrBaseInfo {
         if (appId == null) {
             // The int from meta-data is always turned into a non-null string (1234 becomes
             // "1234"), so this lookup runs only once.
-            String mAppId = Util.getIntFromMateData(context, "SOLSAVIO_GAME_ID") + "";
-            appId = mAppId;
+            appId = Util.getIntFromMateData(context, "SOLSAVIO_GAME_ID") + "";
         }
         return appId;
     }
@@ -57,8 +56,7 @@ public class GrBaseInfo {
     public String getAppKey(Context context) {
         // If the lookup gives null, appKey stays null and the next call reads meta-data again.
         if (appKey == null) {
-            String mAppId = Util.getStringFromMateData(context, "SOLSAVIO_APP_KEY");
-            appKey = mAppId;
+            appKey = Util.getStringFromMateData(context, "SOLSAVIO_APP_KEY");
         }
         return appKey;
     }
@@ -69,8 +67,7 @@ public class GrBaseInfo {
 
     public String getChannelId(Context context) {
         if(channelId==null){
-            String mChannel = GrAPI.getInstance().grGetPlatformType(context);
-            channelId = mChannel;
+            channelId = GrAPI.getInstance().grGetPlatformType(context);
         }
         return channelId;
     }
@@ -82,8 +79,7 @@ public class GrBaseInfo {
 
             // The stored copy is returned but not kept in sessionObj, so every call reads storage
             // until setSessionObj is called.
-            LoginReturn obj = ImageUtils.getLoginReturn(context);
-            return obj;
+            return ImageUtils.getLoginReturn(context);
         } else {
             return sessionObj;
         }
