@@ -74,7 +74,7 @@ public class GrLoginDialog extends GrSmallDialog {
 	private boolean isShow = false;
 	private LoginHistoryAdapter loginHistoryAdapter;
 	private ListView listView;
-	private LinearLayout layout_2;
+	private LinearLayout accountLayout;
 	private ImageView backBtn;
 	private TextView forgetPwd;
 	private View loginProgress;
@@ -136,7 +136,7 @@ public class GrLoginDialog extends GrSmallDialog {
 
 		forgetPwd = (TextView) view.findViewById(GrR.id.gr_login_forget_password);
 		forgetPwd.setOnClickListener(this);
-		layout_2 = (LinearLayout) view.findViewById(GrR.id.gr_account_layout);
+		accountLayout = (LinearLayout) view.findViewById(GrR.id.gr_account_layout);
 
 		imageRemote = (ImageView) view.findViewById(GrR.id.gr_login_remote);
 		loginProgress = view.findViewById(GrR.id.gr_login_progress);
@@ -279,11 +279,11 @@ public class GrLoginDialog extends GrSmallDialog {
 			}
 			if (checkLoginInputText(account, password)) {
 				loginProgress.setVisibility(View.VISIBLE);
-				Animation anim1 = AnimationUtils.loadAnimation(getActivity(),
+				Animation anim = AnimationUtils.loadAnimation(getActivity(),
 						GrR.anim.gr_login_anim);
 				LinearInterpolator lir = new LinearInterpolator();
-				anim1.setInterpolator(lir);
-				imageRemote.startAnimation(anim1);
+				anim.setInterpolator(lir);
+				imageRemote.startAnimation(anim);
 				GrLoginControl.getInstance().setHandler(handler)
 						.startLoginThread(getActivity(), account, password, isInput,battery);
 			} else {
@@ -327,15 +327,15 @@ public class GrLoginDialog extends GrSmallDialog {
 			if (loginInfoList.size() > 4) {
 				height = (int) Util.DensityUtil.dip2px(getActivity(), 100);
 			}
-			pop = new PopupWindow(listView, +layout_2.getWidth(), height);
+			pop = new PopupWindow(listView, +accountLayout.getWidth(), height);
 			pop.setFocusable(true);
-			pop.showAsDropDown(layout_2);
+			pop.showAsDropDown(accountLayout);
 			isShow = true;
 		} else if (isShow) {
 			pop.dismiss();
 			isShow = false;
 		} else if (!isShow) {
-			pop.showAsDropDown(layout_2);
+			pop.showAsDropDown(accountLayout);
 			isShow = true;
 		}
 	}
@@ -382,7 +382,7 @@ public class GrLoginDialog extends GrSmallDialog {
 		@Override
 		public boolean handleMessage(Message msg) {
 			int result = 1;
-			LoginReturn resultStr = null;
+			LoginReturn loginReturn = null;
 			switch (msg.what) {
 			case -95:// 登录成功
 				GrLoginDialog.this.dismiss();
@@ -406,18 +406,18 @@ public class GrLoginDialog extends GrSmallDialog {
 				result = -3;
 				break;
 			case -98:// 错误码状态
-				resultStr = (LoginReturn) msg.obj;
+				loginReturn = (LoginReturn) msg.obj;
 				imageRemote.clearAnimation();
 				loginProgress.setVisibility(View.GONE);
-				if(resultStr != null) {
-					if(resultStr.getMsg() != null){
-						ToastUtils.toastShow(getActivity(), resultStr.getMsg());
+				if(loginReturn != null) {
+					if(loginReturn.getMsg() != null){
+						ToastUtils.toastShow(getActivity(), loginReturn.getMsg());
 					} else {
-						ToastUtils.toastShow(getActivity(), "错误码 : " + resultStr.getError());
+						ToastUtils.toastShow(getActivity(), "错误码 : " + loginReturn.getError());
 					}
 				}
 				result = -4;
-				resultStr = null;
+				loginReturn = null;
 				break;
 			case -97://错误参数
 				imageRemote.clearAnimation();

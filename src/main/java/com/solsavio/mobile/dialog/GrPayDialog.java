@@ -308,7 +308,7 @@ public class GrPayDialog extends GrSmallDialog {
 		Button button=(Button) view.findViewById(GrR.id.gr_pay_intercept_okButtom);
 		button.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				popupWindow.dismiss();
 			}
 		});

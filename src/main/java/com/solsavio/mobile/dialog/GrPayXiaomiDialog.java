@@ -131,8 +131,8 @@ public class GrPayXiaomiDialog extends Dialog implements View.OnClickListener, G
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        LayoutInflater vNull = (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        RelativeLayout relativeLayout = (RelativeLayout) vNull.inflate(GrR.layout.gr_pay_frame_xiaomi, null);
+        LayoutInflater inflater = (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        RelativeLayout relativeLayout = (RelativeLayout) inflater.inflate(GrR.layout.gr_pay_frame_xiaomi, null);
         this.setContentView(relativeLayout, this.layoutParams);
         // Layout params exist only after setContentView attaches the view, so the 8dp bottom
         // margin is set here and re-applied.

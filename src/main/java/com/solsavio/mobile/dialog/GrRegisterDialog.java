@@ -131,7 +131,7 @@ public class GrRegisterDialog extends GrSmallDialog implements
     private void setLoginAgreementText() {
         SpannableStringBuilder builder = new SpannableStringBuilder();
         builder.append("阅读并同意用户协议和隐私协议");
-        ClickableSpan clickableSpan1 = new ClickableSpan() {
+        ClickableSpan userAgreementClick = new ClickableSpan() {
 
             @Override
             public void onClick(@NonNull View view) {
@@ -144,8 +144,8 @@ public class GrRegisterDialog extends GrSmallDialog implements
                 ds.setColor(Color.parseColor("#C81E28"));
             }
         };
-        builder.setSpan(clickableSpan1,5,9, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
-        ClickableSpan clickableSpan2 = new ClickableSpan() {
+        builder.setSpan(userAgreementClick,5,9, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+        ClickableSpan privacyClick = new ClickableSpan() {
 
             @Override
             public void onClick(@NonNull View view) {
@@ -158,7 +158,7 @@ public class GrRegisterDialog extends GrSmallDialog implements
                 ds.setColor(Color.parseColor("#C81E28"));
             }
         };
-        builder.setSpan(clickableSpan2,10,14, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+        builder.setSpan(privacyClick,10,14, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
         mAgreementBtn.setText(builder);
         mAgreementBtn.setMovementMethod(LinkMovementMethod.getInstance());
     }
@@ -240,20 +240,20 @@ public class GrRegisterDialog extends GrSmallDialog implements
     }
 
     @Override
-    public void onClick(View arg0) {
-        if (arg0 == gr_del_account_dialog) {
+    public void onClick(View v) {
+        if (v == gr_del_account_dialog) {
             mAccountEdit.setText("");
             gr_password_dialog.setText("");
             gr_del_account_dialog.setVisibility(View.GONE);
         }
-        if(arg0 == gr_del_password_dialog){
+        if(v == gr_del_password_dialog){
             gr_password_dialog.setText("");
             gr_del_password_dialog.setVisibility(View.GONE);
         }
-        if(arg0 == gr_back_btn){
+        if(v == gr_back_btn){
             dismiss();
         }
-        if (arg0 == gr_log_dialog) {
+        if (v == gr_log_dialog) {
             if(!isAgreement) {
                 ToastUtils.toastShow(getActivity(), GrRUtil.getString(getActivity(), "gr_user_agreement_right"));
                 return;

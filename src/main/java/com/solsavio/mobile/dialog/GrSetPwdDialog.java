@@ -142,19 +142,19 @@ public class GrSetPwdDialog extends GrSmallDialog {
     }
 
     @Override
-    public void onClick(View arg0) {
-        if (arg0 == deletePwd) {
+    public void onClick(View v) {
+        if (v == deletePwd) {
             pwdEdit.setText("");
             deletePwd.setVisibility(View.GONE);
         }
-        if(arg0 == deleteConferm){
+        if(v == deleteConferm){
             confermEdit.setText("");
             deleteConferm.setVisibility(View.GONE);
         }
-        if(arg0 == backBtn){
+        if(v == backBtn){
             dismiss();
         }
-        if (arg0 == confirmBtn) {
+        if (v == confirmBtn) {
             String pwd = pwdEdit.getText().toString().trim();
             String conferm = confermEdit.getText().toString().trim();
             Util.hideSoftInputForDialogFragment(pwdEdit,

@@ -62,14 +62,14 @@ public class GrTipDialog extends GrSmallDialog {
 		setCancelable(false);
 		TextView tvtxt = (TextView) view.findViewById(GrR.id.gr_tip_dialogfragment_msg);
 		tvtxt.setText(msg);
-		Button cbn = (Button) view.findViewById(GrR.id.gr_tip_dialogfragment_cancel_btn);
-		Button csn = (Button) view.findViewById(GrR.id.gr_tip_dialogfragment_confirm_btn);
+		Button cancelBtn = (Button) view.findViewById(GrR.id.gr_tip_dialogfragment_cancel_btn);
+		Button confirmBtn = (Button) view.findViewById(GrR.id.gr_tip_dialogfragment_confirm_btn);
 		// Types 1 and 2 swap in the certification labels; type 0 keeps the layout's own labels.
 		if (tipType == 1 || tipType == 2) {
-			csn.setText(GrRUtil.getString(getActivity(), "gr_certification_now"));
-			cbn.setText(GrRUtil.getString(getActivity(), "gr_certification_cancel"));
+			confirmBtn.setText(GrRUtil.getString(getActivity(), "gr_certification_now"));
+			cancelBtn.setText(GrRUtil.getString(getActivity(), "gr_certification_cancel"));
 		}
-		cbn.setOnClickListener(new View.OnClickListener() {
+		cancelBtn.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 
 				// Other tipType values make cancel do nothing.
@@ -80,7 +80,7 @@ public class GrTipDialog extends GrSmallDialog {
 				}
 			}
 		});
-		csn.setOnClickListener(new View.OnClickListener() {
+		confirmBtn.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {

@@ -54,8 +54,8 @@ public class GrTipsContentDialog extends GrSmallDialog {
 		title.setText(getActivity().getString(GrRUtil.getString(getActivity(), "gr_fcm_tips_limt_title")));
 		TextView back = (TextView) view.findViewById(GrR.id.gr_title_bar_button_left);
 		back.setVisibility(View.GONE);
-		Button csn = (Button) view.findViewById(GrR.id.gr_fcm_limt_confirm_btn);
-		csn.setOnClickListener(new View.OnClickListener() {
+		Button confirmBtn = (Button) view.findViewById(GrR.id.gr_fcm_limt_confirm_btn);
+		confirmBtn.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
