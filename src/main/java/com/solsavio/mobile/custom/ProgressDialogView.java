@@ -62,8 +62,8 @@ public class ProgressDialogView extends LinearLayout {
         // constant.
         rotateAnimation.setDuration(1200);
         rotateAnimation.setFillAfter(true);
-        // -1 is Animation.INFINITE, so the spin never stops while the view is shown.
-        rotateAnimation.setRepeatCount(-1);
+        // Animation.INFINITE, so the spin never stops while the view is shown.
+        rotateAnimation.setRepeatCount(Animation.INFINITE);
 
         if(resIcon>0){
         	loadingImage.setImageResource(resIcon);
@@ -132,7 +132,7 @@ public class ProgressDialogView extends LinearLayout {
         rotateAnimation.setInterpolator(lin);
         rotateAnimation.setDuration(1200);
         rotateAnimation.setFillAfter(true);
-        rotateAnimation.setRepeatCount(-1);
+        rotateAnimation.setRepeatCount(Animation.INFINITE);
 
         if(resIcon>0){
         	loadingImage.setImageResource(resIcon);
@@ -183,7 +183,7 @@ public class ProgressDialogView extends LinearLayout {
         rotateAnimation.setInterpolator(lin);
         rotateAnimation.setDuration(1200);
         rotateAnimation.setFillAfter(true);
-        rotateAnimation.setRepeatCount(-1);
+        rotateAnimation.setRepeatCount(Animation.INFINITE);
 
 	    // A fixed 45 by 45 dp icon, with no background and no text.
 	    LayoutParams params = new LayoutParams(ImageUtils.dip2px(context, 45), ImageUtils.dip2px(context, 45));

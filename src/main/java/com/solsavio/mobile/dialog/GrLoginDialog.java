@@ -36,8 +36,10 @@ import com.solsavio.game.sdk.plugin.SolsavioIM;
 import com.solsavio.mobile.SolsaVioCallBackListener;
 import com.solsavio.mobile.GrAPI;
 import com.solsavio.mobile.GrLoginControl;
+import com.solsavio.mobile.base.GRReturnCode;
 import com.solsavio.mobile.base.GrR;
 import com.solsavio.mobile.base.GrSmallDialog;
+import com.solsavio.mobile.base.NetReturnCode;
 import com.solsavio.mobile.base.WeakHandler;
 import com.solsavio.mobile.log.Log;
 import com.solsavio.mobile.status.GrBaseInfo;
@@ -384,10 +386,10 @@ public class GrLoginDialog extends GrSmallDialog {
 			int result = 1;
 			LoginReturn loginReturn = null;
 			switch (msg.what) {
-			case -95:// 登录成功
+			case NetReturnCode.LOGIN_SUCCESS:// 登录成功
 				GrLoginDialog.this.dismiss();
 				GrLoginControl.clearAllDialog();
-				result = 0;
+				result = GRReturnCode.GR_COM_PLATFORM_SUCCESS;
 				loginProgress.setVisibility(View.GONE);
 				//如果绑定手机领取礼包已开启
 				boolean giftRule =
@@ -399,13 +401,13 @@ public class GrLoginDialog extends GrSmallDialog {
 					}
 				}
 				break;
-			case -99://登录失败，网络
+			case NetReturnCode.NET_RETURN_NET_ERROR://登录失败，网络
 				imageRemote.clearAnimation();
 				loginProgress.setVisibility(View.GONE);
 				ToastUtils.toastShow(getActivity(), GrR.string.gr_network_error);
-				result = -3;
+				result = GRReturnCode.GR_COM_PLATFORM_ERROR_NETWORK_FAIL;
 				break;
-			case -98:// 错误码状态
+			case NetReturnCode.NET_RETURN_SERVER_MSG:// 错误码状态
 				loginReturn = (LoginReturn) msg.obj;
 				imageRemote.clearAnimation();
 				loginProgress.setVisibility(View.GONE);
@@ -416,23 +418,23 @@ public class GrLoginDialog extends GrSmallDialog {
 						ToastUtils.toastShow(getActivity(), "错误码 : " + loginReturn.getError());
 					}
 				}
-				result = -4;
+				result = GRReturnCode.GR_COM_PLATFORM_ERROR_SERVER_MSG;
 				loginReturn = null;
 				break;
-			case -97://错误参数
+			case NetReturnCode.LOGIN_ERROR_PARAM://错误参数
 				imageRemote.clearAnimation();
 				loginProgress.setVisibility(View.GONE);
 				ToastUtils.toastShow(getActivity(), GrR.string.gr_error_parameters);
-				result = -100;
+				result = GRReturnCode.GR_COM_PLATFORM_ERROR_LOGIN_FAIL;
 				break;
-			case -96://表单错误
+			case NetReturnCode.LOGIN_ERROR_FORMAT://表单错误
 				imageRemote.clearAnimation();
 				loginProgress.setVisibility(View.GONE);
 				ToastUtils.toastShow(getActivity(), GrR.string.gr_input_form_error);
-				result = -100;
+				result = GRReturnCode.GR_COM_PLATFORM_ERROR_LOGIN_FAIL;
 				break;
 			default:
-				result = -100;
+				result = GRReturnCode.GR_COM_PLATFORM_ERROR_LOGIN_FAIL;
 				break;
 			}
 			isLogining = false;
@@ -447,7 +449,7 @@ public class GrLoginDialog extends GrSmallDialog {
 		private LayoutInflater inflater;
 
 		public LoginHistoryAdapter() {
-			inflater = (LayoutInflater) getActivity().getSystemService("layout_inflater");
+			inflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			Log.i(TAG, "loginInfoList size:" + loginInfoList.size());
 		}
 
@@ -578,7 +580,7 @@ public class GrLoginDialog extends GrSmallDialog {
 
 	private void exitLogin() {
 		if (SolsaVioCallBackListener.onLoginProcessListener != null)
-			SolsaVioCallBackListener.onLoginProcessListener.sendEmptyMessage(-1);
+			SolsaVioCallBackListener.onLoginProcessListener.sendEmptyMessage(GRReturnCode.GR_COM_PLATFORM_ERROR_CANCELL);
 	}
 
 	private void callRegisterListener(int code, RegInfo regInfo) {
@@ -627,7 +629,7 @@ public class GrLoginDialog extends GrSmallDialog {
 						RegInfo info = new RegInfo();
 						info.setU(userName);
 						info.setP(MD5.getMD5String(password));
-						callRegisterListener(0, info);
+						callRegisterListener(GRReturnCode.GR_COM_PLATFORM_SUCCESS, info);
 					}
 				}else{
 					ToastUtils.toastShow(getActivity(), GrRUtil.getString(getActivity(), "gr_no_account_obtained"));

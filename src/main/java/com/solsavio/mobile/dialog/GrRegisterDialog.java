@@ -33,6 +33,7 @@ import com.solsavio.mobile.GrAPI;
 import com.solsavio.mobile.GrControlCenter;
 import com.solsavio.mobile.GrLoginControl;
 import com.solsavio.mobile.base.CommonFunctionUtils;
+import com.solsavio.mobile.base.GRReturnCode;
 import com.solsavio.mobile.base.GrR;
 import com.solsavio.mobile.base.GrSmallDialog;
 import com.solsavio.mobile.custom.CustProgressDialog;
@@ -325,7 +326,7 @@ public class GrRegisterDialog extends GrSmallDialog implements
     }
 
     private void exitRegister() {
-        callRegisterListener(-1, null);
+        callRegisterListener(GRReturnCode.GR_COM_PLATFORM_ERROR_CANCELL, null);
     }
 
     private void callRegisterListener(int code, RegInfo data) {
@@ -352,7 +353,7 @@ public class GrRegisterDialog extends GrSmallDialog implements
             if(model.getMsg() != null){
                 ToastUtils.toastShow(getActivity(), model.getMsg());
             }
-			callRegisterListener(-260, null);
+			callRegisterListener(GRReturnCode.GR_REGISTER_FAIL, null);
 			return;
 		} else {
 			ToastUtils.toastShow(getActivity(), GrR.string.gr_register_success);
@@ -369,7 +370,7 @@ public class GrRegisterDialog extends GrSmallDialog implements
             RegInfo registerData = new RegInfo();
             registerData.setU(account);
             registerData.setP(MD5.getMD5String(password));
-			callRegisterListener(0, registerData);
+			callRegisterListener(GRReturnCode.GR_COM_PLATFORM_SUCCESS, registerData);
             //游戏切换账号，点击登陆框，登陆后关闭自身，所以dismiss
             GrLoginDialog.getInstance(getActivity()).dismiss();
 			dismiss();

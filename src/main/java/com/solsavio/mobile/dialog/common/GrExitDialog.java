@@ -10,6 +10,7 @@ import android.widget.Button;
 import com.solsavio.mobile.GrAPI;
 import com.solsavio.mobile.base.GrDialog;
 import com.solsavio.mobile.base.GrR;
+import com.solsavio.mobile.base.NetReturnCode;
 
 /**
  * 二次确认退出窗口
@@ -49,7 +50,7 @@ public class GrExitDialog extends GrDialog {
 				// listener gets 100001 and must be non-null, because the constructor does not
 				// check it.
 				GrAPI.getInstance().grUploadSDKBehavior(getActivity(), 47);
-				exitListener.exitSuccess(100001);
+				exitListener.exitSuccess(NetReturnCode.EIXT_SUCCESS);
 				dismiss();
 
 			}

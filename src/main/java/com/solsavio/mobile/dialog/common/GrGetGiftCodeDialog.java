@@ -23,6 +23,7 @@ import com.solsavio.mobile.base.GrDialog;
 import com.solsavio.mobile.base.GrR;
 import com.solsavio.mobile.base.WeakHandler;
 import com.solsavio.mobile.status.GrBaseInfo;
+import com.solsavio.mobile.utils.Constants;
 import com.solsavio.sdk.net.model.GiftCodeJBean;
 import com.solsavio.sdk.net.model.GiftFragmentJBean;
 import com.solsavio.sdk.net.service.SystemService;
@@ -128,7 +129,7 @@ public class GrGetGiftCodeDialog extends GrDialog {
 			SystemService.getInstance().getGiftCodeData(GrBaseInfo.getInstance().getAppId(getActivity()),
 					Util.getDeviceParams(getActivity()), giftHDStr,
 					GrBaseInfo.getInstance().getSessionObj(getActivity()).getSessionid(), giftPopHandler,
-					10013, -10000, GrAPI.getInstance().grGetAccount(getActivity()),
+					Constants.HANDLER_GIFTPOP, Constants.HANDLER_ERROR, GrAPI.getInstance().grGetAccount(getActivity()),
 					GrAPI.getInstance().grGetUid(getActivity()), GrBaseInfo.getInstance().getChannelId(getActivity()));
 		}
 	}
@@ -142,7 +143,7 @@ public class GrGetGiftCodeDialog extends GrDialog {
 			switch (msg.what) {
 			case 0:
 				return false;
-			case -10000:
+			case Constants.HANDLER_ERROR:
 				dismiss();
 				ToastUtils.toastShow(getActivity(), GrRUtil.getString(getActivity(), "gr_network_error_get_fail"));
 				return false;

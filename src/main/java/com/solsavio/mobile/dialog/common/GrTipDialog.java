@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.solsavio.mobile.base.GrR;
 import com.solsavio.mobile.base.GrSmallDialog;
 import com.solsavio.mobile.base.WeakHandler;
+import com.solsavio.mobile.utils.Constants;
 import com.solsavio.statistics.util.GrRUtil;
 import com.solsavio.statistics.util.ToastUtils;
 
@@ -89,15 +90,15 @@ public class GrTipDialog extends GrSmallDialog {
 				dismiss();
 				if (tipType == 0) {
 					Message m = new Message();
-					m.what = 10019;
+					m.what = Constants.HANDLER_BIND_PHONE;
 					handler.sendMessage(m);
 				} else if (tipType == 1) {
 					Message m = new Message();
-					m.what = 10020;
+					m.what = Constants.HANDLER_PROVE_FCM;
 					handler.sendMessage(m);
 				} else if(tipType == 2){
 					Message m = new Message();
-					m.what = 100201;
+					m.what = Constants.HANDLER_PROVE_FCM_FORCE;
 					handler.sendMessage(m);
 				}
 			}
