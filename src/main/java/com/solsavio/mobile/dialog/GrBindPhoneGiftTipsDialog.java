@@ -63,8 +63,7 @@ public class GrBindPhoneGiftTipsDialog extends GrCustomDialog {
 
     @Override
     protected View bindLayout(LayoutInflater inflater, Bundle savedInstanceState) {
-        View view = LayoutInflater.from(getActivity()).inflate(GrRUtil.getLayout(getActivity(), "gr_bind_phone_gift_tips"), null);
-        return view;
+        return LayoutInflater.from(getActivity()).inflate(GrRUtil.getLayout(getActivity(), "gr_bind_phone_gift_tips"), null);
     }
 
     @Override

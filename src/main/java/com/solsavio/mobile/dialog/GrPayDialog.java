@@ -126,8 +126,7 @@ public class GrPayDialog extends GrSmallDialog {
 	@Override
 	protected View bindLayout(LayoutInflater inflater, Bundle savedInstanceState) {
 		// Inflated with no parent, so the root element's layout_ attributes are not applied.
-		RelativeLayout layout = (RelativeLayout) inflater.inflate(GrR.layout.gr_pay_frame_solsavio, null);
-		return layout;
+		return inflater.inflate(GrR.layout.gr_pay_frame_solsavio, null);
 	}
 
 	@Override

@@ -32,8 +32,7 @@ public class GrExitDialog extends GrDialog {
 
 	@Override
 	public View bindLayout(LayoutInflater inflater, Bundle savedInstanceState) {
-		View view = inflater.inflate(GrR.layout.gr_exit_fragment, null);
-		return view;
+		return inflater.inflate(GrR.layout.gr_exit_fragment, null);
 	}
 
 	protected void initView(View view) {

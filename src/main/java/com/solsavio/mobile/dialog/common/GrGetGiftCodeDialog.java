@@ -75,8 +75,7 @@ public class GrGetGiftCodeDialog extends GrDialog {
 	public View bindLayout(LayoutInflater inflater, Bundle savedInstanceState) {
 		// A window feature has to be requested before the content view is set.
 		this.requestWindowFeature(Window.FEATURE_NO_TITLE);
-		View layout = inflater.inflate(GrR.layout.gr_getgiftcode_pop, null);
-		return layout;
+		return inflater.inflate(GrR.layout.gr_getgiftcode_pop, null);
 	}
 
 	@Override

@@ -21,8 +21,7 @@ public class GrInterceptDialog extends GrDialog {
 
 	@Override
 	public View bindLayout(LayoutInflater inflater, Bundle savedInstanceState) {
-		View view = inflater.inflate(GrR.layout.gr_pay_intercept, null);
-		return view;
+		return inflater.inflate(GrR.layout.gr_pay_intercept, null);
 	}
 
 	@Override

@@ -50,8 +50,7 @@ public class GrTipDialog extends GrSmallDialog {
 
 	@Override
 	public View bindLayout(LayoutInflater inflater, Bundle savedInstanceState) {
-		View view = inflater.inflate(GrR.layout.gr_tip_dialogfragment, null);
-		return view;
+		return inflater.inflate(GrR.layout.gr_tip_dialogfragment, null);
 	}
 
 	protected void initView(View view) {

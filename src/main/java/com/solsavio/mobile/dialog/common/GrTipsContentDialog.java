@@ -36,8 +36,7 @@ public class GrTipsContentDialog extends GrSmallDialog {
 
 	@Override
 	public View bindLayout(LayoutInflater inflater, Bundle savedInstanceState) {
-		View view = inflater.inflate(GrR.layout.gr_fcm_limt_tips, null);
-		return view;
+		return inflater.inflate(GrR.layout.gr_fcm_limt_tips, null);
 	}
 
 	protected void initView(View view) {
