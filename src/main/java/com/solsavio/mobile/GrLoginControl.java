@@ -7,8 +7,10 @@ import android.os.Message;
 import android.text.TextUtils;
 
 import com.solsavio.mobile.base.CommonFunctionUtils;
+import com.solsavio.mobile.base.GRReturnCode;
 import com.solsavio.mobile.base.GrRequestCallback;
 import com.solsavio.mobile.base.GrRequestSend;
+import com.solsavio.mobile.base.NetReturnCode;
 import com.solsavio.mobile.base.PhoneBaseInfoHelper;
 import com.solsavio.mobile.base.WeakHandler;
 import com.solsavio.mobile.dialog.GrLoginDialog;
@@ -116,9 +118,9 @@ public class GrLoginControl {
 
 		List<LoginInfo> accountList = changeList(activity,list);
 
-		LoginInfo ret = getLastLoginInfo(activity, accountList);
-		loginDialog.setAccountText(ret.getU());
-		loginDialog.setPasswordText(ret.getP());
+		LoginInfo lastLoginInfo = getLastLoginInfo(activity, accountList);
+		loginDialog.setAccountText(lastLoginInfo.getU());
+		loginDialog.setPasswordText(lastLoginInfo.getP());
 		loginDialog.setIsInput(isInput);
 		GrLoginDialog.setList(accountList);
 		return loginDialog;
@@ -187,28 +189,28 @@ public class GrLoginControl {
 		}
 
 		public void run() {
-			LoginReturn resultStr = null;
+			LoginReturn loginReturn = null;
 			Message msg = new Message();
 			int  what = 0;
 			try {
 				
 				init(context);
-				resultStr = loginService.login(account, password,isInput ? EncryptType.no : EncryptType.md5, GrBaseInfo.getInstance().getAppId(context), CommonFunctionUtils.getAgentId(context),CommonFunctionUtils.getSiteId(context),
+				loginReturn = loginService.login(account, password,isInput ? EncryptType.no : EncryptType.md5, GrBaseInfo.getInstance().getAppId(context), CommonFunctionUtils.getAgentId(context),CommonFunctionUtils.getSiteId(context),
 						CommonFunctionUtils.getSolsavioGameVersion(context),GrBaseInfo.getInstance().getChannelId(context),battery,NetUtils.getNetworkStateName(context));
 
 			} catch (Exception e) {
 				Log.d(TAG, "LoginThread exception:" + e.toString());
 				e.printStackTrace();
 			}
-			Log.i(TAG, "status:" + resultStr);
-			if (resultStr == null) {
-				what = -99;
+			Log.i(TAG, "status:" + loginReturn);
+			if (loginReturn == null) {
+				what = NetReturnCode.NET_RETURN_NET_ERROR;
 
 			} else {
-				msg.obj = resultStr;
-				if (resultStr.getRet() == 1) {
-					GrBaseInfo.getInstance().setSessionObj(context, resultStr);
-					what = -95;
+				msg.obj = loginReturn;
+				if (loginReturn.getRet() == 1) {
+					GrBaseInfo.getInstance().setSessionObj(context, loginReturn);
+					what = NetReturnCode.LOGIN_SUCCESS;
 					ImageUtils.setSharePreferences(context, "solsavio_account", account);
 					ImageUtils.setSharePreferences(context, "solsavio_password", isInput ? MD5.getMD5String(password) : password);
 					//在菜单按钮登陆时,保存登录状态
@@ -221,32 +223,32 @@ public class GrLoginControl {
 
 					//开启浮窗
 					startFloatViewService((Activity) context);
-				} else if (resultStr.getError() == -5) {
+				} else if (loginReturn.getError() == -5) {
 
-					what = -97;
+					what = NetReturnCode.LOGIN_ERROR_PARAM;
 					ImageUtils.setSharePreferences(context, "solsavio_login", false);
-				} else if (resultStr.getError() == -2) {
+				} else if (loginReturn.getError() == -2) {
 
-					what = -96;
+					what = NetReturnCode.LOGIN_ERROR_FORMAT;
 					ImageUtils.setSharePreferences(context, "solsavio_login", false);
 				} else {
 
-					what = -98;
+					what = NetReturnCode.NET_RETURN_SERVER_MSG;
 					ImageUtils.setSharePreferences(context, "solsavio_login", false);
 				}
 			}
 
 			int result = 1;
 
-			if (what == -95) {
-				result = 0;
-			} else if (what == -99) {
-				result = -3;
+			if (what == NetReturnCode.LOGIN_SUCCESS) {
+				result = GRReturnCode.GR_COM_PLATFORM_SUCCESS;
+			} else if (what == NetReturnCode.NET_RETURN_NET_ERROR) {
+				result = GRReturnCode.GR_COM_PLATFORM_ERROR_NETWORK_FAIL;
 			} else {
-				if (what == -97) {
-					result = -5;
+				if (what == NetReturnCode.LOGIN_ERROR_PARAM) {
+					result = GRReturnCode.GR_COM_PLATFORM_ERROR_PARAM;
 				} else {
-					result = -100;
+					result = GRReturnCode.GR_COM_PLATFORM_ERROR_LOGIN_FAIL;
 				}
 			}
 
@@ -277,26 +279,26 @@ public class GrLoginControl {
 	}
 
 	public void startAutoLogin(Context context,String account, String password,boolean isInput,String battery,final String flag,final GrRequestCallback grRequestCallback) {
-		LoginReturn resultStr = null;
+		LoginReturn loginReturn = null;
 		int  what = 0;
 		try {
 
 			init(context);
-			resultStr = loginService.login(account, password,isInput ? EncryptType.no : EncryptType.md5, GrBaseInfo.getInstance().getAppId(context), CommonFunctionUtils.getAgentId(context),CommonFunctionUtils.getSiteId(context),
+			loginReturn = loginService.login(account, password,isInput ? EncryptType.no : EncryptType.md5, GrBaseInfo.getInstance().getAppId(context), CommonFunctionUtils.getAgentId(context),CommonFunctionUtils.getSiteId(context),
 					CommonFunctionUtils.getSolsavioGameVersion(context),GrBaseInfo.getInstance().getChannelId(context),battery,NetUtils.getNetworkStateName(context));
 
 		} catch (Exception e) {
 			Log.d(TAG, "LoginThread exception:" + e.toString());
 			e.printStackTrace();
 		}
-		Log.d("activity", "status:" + resultStr);
-		if (resultStr == null) {
-			GrRequestSend.doGrRequestFinished(flag,-100,grRequestCallback,getMainLoopHandler());
+		Log.d("activity", "status:" + loginReturn);
+		if (loginReturn == null) {
+			GrRequestSend.doGrRequestFinished(flag,GRReturnCode.GR_COM_PLATFORM_ERROR_LOGIN_FAIL,grRequestCallback,getMainLoopHandler());
 			return;
 		} else {
-			if (resultStr.getRet() == 1) {
-				GrBaseInfo.getInstance().setSessionObj(context, resultStr);
-				what = -95;
+			if (loginReturn.getRet() == 1) {
+				GrBaseInfo.getInstance().setSessionObj(context, loginReturn);
+				what = NetReturnCode.LOGIN_SUCCESS;
 				ImageUtils.setSharePreferences(context, "solsavio_account", account);
 				ImageUtils.setSharePreferences(context, "solsavio_password", isInput ? MD5.getMD5String(password) : password);
 				if(onLoginSendListener != null){
@@ -305,12 +307,12 @@ public class GrLoginControl {
 
 				//开启浮窗
 				startFloatViewService((Activity) context);
-			} else if (resultStr.getError() == -5) {
+			} else if (loginReturn.getError() == -5) {
 
-				what = -97;
-			} else if (resultStr.getRet() == -2) {
+				what = NetReturnCode.LOGIN_ERROR_PARAM;
+			} else if (loginReturn.getRet() == -2) {
 
-				what = -96;
+				what = NetReturnCode.LOGIN_ERROR_FORMAT;
 			} else {
 				what = -99;
 			}
@@ -318,13 +320,13 @@ public class GrLoginControl {
 
 		int result = 1;
 
-		if(what == -95){
-			result = 0;
+		if(what == NetReturnCode.LOGIN_SUCCESS){
+			result = GRReturnCode.GR_COM_PLATFORM_SUCCESS;
 		}else {
-			if(what == -97){
-				result = -5;
+			if(what == NetReturnCode.LOGIN_ERROR_PARAM){
+				result = GRReturnCode.GR_COM_PLATFORM_ERROR_PARAM;
 			}else {
-				result = -100;
+				result = GRReturnCode.GR_COM_PLATFORM_ERROR_LOGIN_FAIL;
 			}
 
 		}
@@ -403,13 +405,12 @@ public class GrLoginControl {
 
 	
 	public void startLogoutThread(Context context) {
-		final Context ctx = context;
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
 				int logoutReturnStatus = -2;
 				try {
-					init(ctx);
+					init(context);
 					logoutReturnStatus = loginService.logout(GrBaseInfo.getInstance().getAppId(context),
 							GrBaseInfo.getInstance().getChannelId(context), GrBaseInfo.getInstance().getSessionObj(context).getUid(),
 							GrBaseInfo.getInstance().getSessionObj(context).getUname(), CommonFunctionUtils.getAgentId(context),
@@ -421,10 +422,10 @@ public class GrLoginControl {
 				Log.d(TAG, "logout status : " + logoutReturnStatus);
 				int what;
 				if (logoutReturnStatus == 1) {
-					what = -81;
+					what = NetReturnCode.LOGOUT_ACCOUNT_SUCCESS;
 
 				} else {
-					what = -82;
+					what = NetReturnCode.LOGOUT_ACCOUNT_FAIL;
 				}
 				if (SolsaVioCallBackListener.logoutListener != null) {
 					SolsaVioCallBackListener.logoutListener.callback(what);
@@ -436,9 +437,6 @@ public class GrLoginControl {
 
 	public void startChangePasswordThread(final Context context, final String username,
 			final String password, final String newPassword) {
-		final Context ctx = context;
-		final String pass = password;
-		final String newpass = newPassword;
 		SolsaVioThreadManager.THREAD_POOL_EXECUTOR.execute(new Runnable() {
 
 			public void run() {
@@ -446,8 +444,8 @@ public class GrLoginControl {
 				CommenHttpResult obj = null;
 				int what = 0;
 				try {
-					init(ctx);
-					obj = loginService.changePassword(ImageUtils.getStringKeyForValue(ctx, "solsavio_account"), pass, newpass,
+					init(context);
+					obj = loginService.changePassword(ImageUtils.getStringKeyForValue(context, "solsavio_account"), password, newPassword,
 							GrBaseInfo.getInstance().getAppId(context), GrBaseInfo.getInstance().getSessionObj(context).getSessionid(),
 							GrBaseInfo.getInstance().getChannelId(context));
 					if (obj.getRet() == 1) {
@@ -462,16 +460,16 @@ public class GrLoginControl {
 
 				if (modifyStatus == -1) {
 
-					what = -84;
+					what = NetReturnCode.MODIFY_PASSWORD_FAIL;
 				} else if (modifyStatus == -99) {
 
-					what = -84;
+					what = NetReturnCode.MODIFY_PASSWORD_FAIL;
 				} else if (modifyStatus == 1) {
 
-					what = -83;
+					what = NetReturnCode.MODIFY_PASSWORD_SUCCESS;
 				} else {
 
-					what = -84;
+					what = NetReturnCode.MODIFY_PASSWORD_FAIL;
 				}
 				if (SolsaVioCallBackListener.changePasswordListener != null) {
 					SolsaVioCallBackListener.changePasswordListener.callback(what);

@@ -2,6 +2,7 @@ package com.solsavio.mobile;
 
 import android.os.Message;
 
+import com.solsavio.mobile.base.NetReturnCode;
 import com.solsavio.mobile.base.WeakHandler;
 import com.solsavio.sdk.net.model.RegInfo;
 
@@ -36,7 +37,7 @@ public class SolsaVioCallBackListener {
 	 * 注册回调函数
 	 */
 	public abstract static class OnRegisterCallbackListener extends GrCallBackBaseListener {
-		public abstract void callback(int i, RegInfo info);
+		public abstract void callback(int result, RegInfo info);
 
 		@Override
 		public void handleMessage(Message msg) {
@@ -52,15 +53,15 @@ public class SolsaVioCallBackListener {
 	 * 游戏登录操作后，游戏接收到回调后做的操作
 	 */
 	public abstract static class OnLoginProcessListener extends GrCallBackBaseListener {
-		public abstract void finishLoginProcess(int i);
+		public abstract void finishLoginProcess(int result);
 
-		public abstract void finishLogoutProcess(int i);
+		public abstract void finishLogoutProcess(int result);
 
 		@Override
 		public void handleMessage(Message msg) {
 			// -82 和 -81 为登出相关的结果码
-			if (msg.what == -82
-					|| msg.what == -81) {
+			if (msg.what == NetReturnCode.LOGOUT_ACCOUNT_FAIL
+					|| msg.what == NetReturnCode.LOGOUT_ACCOUNT_SUCCESS) {
 				finishLogoutProcess(msg.what);
 			} else {
 				finishLoginProcess(msg.what);
@@ -79,7 +80,7 @@ public class SolsaVioCallBackListener {
 	 * 游戏支付操作后, 游戏接收到回调后做的操作
 	 */
 	public abstract static class OnPayProcessListener extends GrCallBackBaseListener {
-		public abstract void finishPayProcess(int i);
+		public abstract void finishPayProcess(int result);
 
 		@Override
 		public void handleMessage(Message msg) {

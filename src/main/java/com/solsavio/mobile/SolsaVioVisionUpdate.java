@@ -12,7 +12,9 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.solsavio.mobile.base.CommonFunctionUtils;
+import com.solsavio.mobile.base.GRReturnCode;
 import com.solsavio.mobile.base.GrR;
+import com.solsavio.mobile.base.NetReturnCode;
 import com.solsavio.mobile.base.WeakHandler;
 import com.solsavio.mobile.log.Log;
 import com.solsavio.mobile.service.GrVersionUpdateService;
@@ -49,21 +51,21 @@ public class SolsaVioVisionUpdate {
 			int result = 1;
 
 			switch (msg.what) {
-			case -70:
-			case -68:
-			case -67:
+			case NetReturnCode.UPDATE_NO_NEW_VERSION:
+			case NetReturnCode.UPDATE_CANCEL_UPDATE:
+			case NetReturnCode.UPDATE_CHECK_FAIL:
 				result = -202;
 				break;
-			case -65:
+			case NetReturnCode.UPDATE_HAVE_NEW_VERSION:
 				GrNewAppVersionInfo info = (GrNewAppVersionInfo) msg.obj;
 				showUpdate(context, info);
 				break;
 			case 1:
 			case 2:
-				result = -205;
+				result = GRReturnCode.GR_UPDATESTATUS_RECOMMEND_LOADING;
 				break;
 			case 3:
-				result = -204;
+				result = GRReturnCode.GR_UPDATESTATUS_FORCES_LOADING;
 				break;
 			}
 
@@ -71,7 +73,7 @@ public class SolsaVioVisionUpdate {
 				listener.sendEmptyMessage(result);
 			}
 			// 强制更新跳转后退出应用
-			if (result == -204) {
+			if (result == GRReturnCode.GR_UPDATESTATUS_FORCES_LOADING) {
 				CommonFunctionUtils.exitApp(context);
 			}
 			return false;
@@ -103,12 +105,12 @@ public class SolsaVioVisionUpdate {
 				if (info != null) {
 					Log.i(TAG, "update info:" + info.toString());
 					if (info.getState() != 0) {
-						sendMsg(-65, info);
+						sendMsg(NetReturnCode.UPDATE_HAVE_NEW_VERSION, info);
 					} else {
-						sendMsg(-70, "");
+						sendMsg(NetReturnCode.UPDATE_NO_NEW_VERSION, "");
 					}
 				} else {
-					sendMsg(-67, "");
+					sendMsg(NetReturnCode.UPDATE_CHECK_FAIL, "");
 				}
 				isDoing = false;
 			}
@@ -159,59 +161,59 @@ public class SolsaVioVisionUpdate {
 	private void showUpdate(final Context context, final GrNewAppVersionInfo newVersionInfo) {
 		// 1：可选更新（打开链接）；2：可选更新（下载安装包）；3：强制更新
 		if (newVersionInfo.getState() == 1) {
-			AlertDialog.Builder localBuilder = new AlertDialog.Builder(context);
-			localBuilder.setTitle(GrR.string.gr_update_tip);
-			localBuilder.setMessage(newVersionInfo.getMessage());
-			localBuilder.setPositiveButton(GrR.string.gr_update_now,
+			AlertDialog.Builder builder = new AlertDialog.Builder(context);
+			builder.setTitle(GrR.string.gr_update_tip);
+			builder.setMessage(newVersionInfo.getMessage());
+			builder.setPositiveButton(GrR.string.gr_update_now,
 					new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog,
 								int which) {
 							try {
-								Intent localIntent = new Intent();
-								localIntent.setAction("android.intent.action.VIEW");
+								Intent intent = new Intent();
+								intent.setAction(Intent.ACTION_VIEW);
 
-								localIntent.setData(Uri.parse(newVersionInfo.getUrl()));
-								context.startActivity(localIntent);
-							} catch (Exception localException) {
-								localException.printStackTrace();
+								intent.setData(Uri.parse(newVersionInfo.getUrl()));
+								context.startActivity(intent);
+							} catch (Exception e) {
+								e.printStackTrace();
 							}
 						}
 					});
-			localBuilder.setNegativeButton(GrR.string.gr_cancel,
+			builder.setNegativeButton(GrR.string.gr_cancel,
 					new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog,
 								int which) {
-							sendMsg(-68, null);
+							sendMsg(NetReturnCode.UPDATE_CANCEL_UPDATE, null);
 						}
 					});
-			AlertDialog localAlertDialog = localBuilder.show();
-			localAlertDialog.setCanceledOnTouchOutside(false);
+			AlertDialog alertDialog = builder.show();
+			alertDialog.setCanceledOnTouchOutside(false);
 		} else if (newVersionInfo.getState() == 3) {
-			AlertDialog.Builder localBuilder = new AlertDialog.Builder(context);
-			localBuilder.setTitle(GrR.string.gr_important_update);
-			localBuilder.setMessage(newVersionInfo.getMessage());
-			localBuilder.setPositiveButton("立即升级", new DialogInterface.OnClickListener() {
+			AlertDialog.Builder builder = new AlertDialog.Builder(context);
+			builder.setTitle(GrR.string.gr_important_update);
+			builder.setMessage(newVersionInfo.getMessage());
+			builder.setPositiveButton("立即升级", new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog,
 						int which) {
 					try {
-						Intent localIntent = new Intent();
-						localIntent.setAction("android.intent.action.VIEW");
+						Intent intent = new Intent();
+						intent.setAction(Intent.ACTION_VIEW);
 
-						localIntent.setData(Uri.parse(newVersionInfo.getUrl()));
-						context.startActivity(localIntent);
+						intent.setData(Uri.parse(newVersionInfo.getUrl()));
+						context.startActivity(intent);
 						sendMsg(3, null);
-					} catch (Exception localException) {
-						localException.printStackTrace();
+					} catch (Exception e) {
+						e.printStackTrace();
 					}
 				}
 			});
-			AlertDialog localAlertDialog = localBuilder.show();
-			localAlertDialog.setCanceledOnTouchOutside(false);
+			AlertDialog alertDialog = builder.show();
+			alertDialog.setCanceledOnTouchOutside(false);
 		} else if (newVersionInfo.getState() == 2) {
-			AlertDialog.Builder localBuilder = new AlertDialog.Builder(context);
-			localBuilder.setTitle(GrR.string.gr_update_tip);
-			localBuilder.setMessage(newVersionInfo.getMessage());
-			localBuilder.setPositiveButton(GrR.string.gr_update_now,
+			AlertDialog.Builder builder = new AlertDialog.Builder(context);
+			builder.setTitle(GrR.string.gr_update_tip);
+			builder.setMessage(newVersionInfo.getMessage());
+			builder.setPositiveButton(GrR.string.gr_update_now,
 					new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog,
 											int which) {
@@ -228,17 +230,17 @@ public class SolsaVioVisionUpdate {
 									newVersionInfo.getGame_version(), 0, context);
 						}
 					});
-			localBuilder.setNegativeButton(GrR.string.gr_cancel,
+			builder.setNegativeButton(GrR.string.gr_cancel,
 					new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog,
 								int which) {
-							sendMsg(-68, null);
+							sendMsg(NetReturnCode.UPDATE_CANCEL_UPDATE, null);
 						}
 					});
-			AlertDialog localAlertDialog = localBuilder.show();
-			localAlertDialog.setCanceledOnTouchOutside(false);
+			AlertDialog alertDialog = builder.show();
+			alertDialog.setCanceledOnTouchOutside(false);
 		} else {
-			sendMsg(-68, null);
+			sendMsg(NetReturnCode.UPDATE_CANCEL_UPDATE, null);
 		}
 		
 	}

@@ -36,8 +36,10 @@ import com.solsavio.game.sdk.plugin.SolsavioIM;
 import com.solsavio.mobile.SolsaVioCallBackListener;
 import com.solsavio.mobile.GrAPI;
 import com.solsavio.mobile.GrLoginControl;
+import com.solsavio.mobile.base.GRReturnCode;
 import com.solsavio.mobile.base.GrR;
 import com.solsavio.mobile.base.GrSmallDialog;
+import com.solsavio.mobile.base.NetReturnCode;
 import com.solsavio.mobile.base.WeakHandler;
 import com.solsavio.mobile.log.Log;
 import com.solsavio.mobile.status.GrBaseInfo;
@@ -74,7 +76,7 @@ public class GrLoginDialog extends GrSmallDialog {
 	private boolean isShow = false;
 	private LoginHistoryAdapter loginHistoryAdapter;
 	private ListView listView;
-	private LinearLayout layout_2;
+	private LinearLayout accountLayout;
 	private ImageView backBtn;
 	private TextView forgetPwd;
 	private View loginProgress;
@@ -136,7 +138,7 @@ public class GrLoginDialog extends GrSmallDialog {
 
 		forgetPwd = (TextView) view.findViewById(GrR.id.gr_login_forget_password);
 		forgetPwd.setOnClickListener(this);
-		layout_2 = (LinearLayout) view.findViewById(GrR.id.gr_account_layout);
+		accountLayout = (LinearLayout) view.findViewById(GrR.id.gr_account_layout);
 
 		imageRemote = (ImageView) view.findViewById(GrR.id.gr_login_remote);
 		loginProgress = view.findViewById(GrR.id.gr_login_progress);
@@ -279,11 +281,11 @@ public class GrLoginDialog extends GrSmallDialog {
 			}
 			if (checkLoginInputText(account, password)) {
 				loginProgress.setVisibility(View.VISIBLE);
-				Animation anim1 = AnimationUtils.loadAnimation(getActivity(),
+				Animation anim = AnimationUtils.loadAnimation(getActivity(),
 						GrR.anim.gr_login_anim);
 				LinearInterpolator lir = new LinearInterpolator();
-				anim1.setInterpolator(lir);
-				imageRemote.startAnimation(anim1);
+				anim.setInterpolator(lir);
+				imageRemote.startAnimation(anim);
 				GrLoginControl.getInstance().setHandler(handler)
 						.startLoginThread(getActivity(), account, password, isInput,battery);
 			} else {
@@ -327,15 +329,15 @@ public class GrLoginDialog extends GrSmallDialog {
 			if (loginInfoList.size() > 4) {
 				height = (int) Util.DensityUtil.dip2px(getActivity(), 100);
 			}
-			pop = new PopupWindow(listView, +layout_2.getWidth(), height);
+			pop = new PopupWindow(listView, +accountLayout.getWidth(), height);
 			pop.setFocusable(true);
-			pop.showAsDropDown(layout_2);
+			pop.showAsDropDown(accountLayout);
 			isShow = true;
 		} else if (isShow) {
 			pop.dismiss();
 			isShow = false;
 		} else if (!isShow) {
-			pop.showAsDropDown(layout_2);
+			pop.showAsDropDown(accountLayout);
 			isShow = true;
 		}
 	}
@@ -382,12 +384,12 @@ public class GrLoginDialog extends GrSmallDialog {
 		@Override
 		public boolean handleMessage(Message msg) {
 			int result = 1;
-			LoginReturn resultStr = null;
+			LoginReturn loginReturn = null;
 			switch (msg.what) {
-			case -95:// 登录成功
+			case NetReturnCode.LOGIN_SUCCESS:// 登录成功
 				GrLoginDialog.this.dismiss();
 				GrLoginControl.clearAllDialog();
-				result = 0;
+				result = GRReturnCode.GR_COM_PLATFORM_SUCCESS;
 				loginProgress.setVisibility(View.GONE);
 				//如果绑定手机领取礼包已开启
 				boolean giftRule =
@@ -399,40 +401,40 @@ public class GrLoginDialog extends GrSmallDialog {
 					}
 				}
 				break;
-			case -99://登录失败，网络
+			case NetReturnCode.NET_RETURN_NET_ERROR://登录失败，网络
 				imageRemote.clearAnimation();
 				loginProgress.setVisibility(View.GONE);
 				ToastUtils.toastShow(getActivity(), GrR.string.gr_network_error);
-				result = -3;
+				result = GRReturnCode.GR_COM_PLATFORM_ERROR_NETWORK_FAIL;
 				break;
-			case -98:// 错误码状态
-				resultStr = (LoginReturn) msg.obj;
+			case NetReturnCode.NET_RETURN_SERVER_MSG:// 错误码状态
+				loginReturn = (LoginReturn) msg.obj;
 				imageRemote.clearAnimation();
 				loginProgress.setVisibility(View.GONE);
-				if(resultStr != null) {
-					if(resultStr.getMsg() != null){
-						ToastUtils.toastShow(getActivity(), resultStr.getMsg());
+				if(loginReturn != null) {
+					if(loginReturn.getMsg() != null){
+						ToastUtils.toastShow(getActivity(), loginReturn.getMsg());
 					} else {
-						ToastUtils.toastShow(getActivity(), "错误码 : " + resultStr.getError());
+						ToastUtils.toastShow(getActivity(), "错误码 : " + loginReturn.getError());
 					}
 				}
-				result = -4;
-				resultStr = null;
+				result = GRReturnCode.GR_COM_PLATFORM_ERROR_SERVER_MSG;
+				loginReturn = null;
 				break;
-			case -97://错误参数
+			case NetReturnCode.LOGIN_ERROR_PARAM://错误参数
 				imageRemote.clearAnimation();
 				loginProgress.setVisibility(View.GONE);
 				ToastUtils.toastShow(getActivity(), GrR.string.gr_error_parameters);
-				result = -100;
+				result = GRReturnCode.GR_COM_PLATFORM_ERROR_LOGIN_FAIL;
 				break;
-			case -96://表单错误
+			case NetReturnCode.LOGIN_ERROR_FORMAT://表单错误
 				imageRemote.clearAnimation();
 				loginProgress.setVisibility(View.GONE);
 				ToastUtils.toastShow(getActivity(), GrR.string.gr_input_form_error);
-				result = -100;
+				result = GRReturnCode.GR_COM_PLATFORM_ERROR_LOGIN_FAIL;
 				break;
 			default:
-				result = -100;
+				result = GRReturnCode.GR_COM_PLATFORM_ERROR_LOGIN_FAIL;
 				break;
 			}
 			isLogining = false;
@@ -447,7 +449,7 @@ public class GrLoginDialog extends GrSmallDialog {
 		private LayoutInflater inflater;
 
 		public LoginHistoryAdapter() {
-			inflater = (LayoutInflater) getActivity().getSystemService("layout_inflater");
+			inflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			Log.i(TAG, "loginInfoList size:" + loginInfoList.size());
 		}
 
@@ -578,7 +580,7 @@ public class GrLoginDialog extends GrSmallDialog {
 
 	private void exitLogin() {
 		if (SolsaVioCallBackListener.onLoginProcessListener != null)
-			SolsaVioCallBackListener.onLoginProcessListener.sendEmptyMessage(-1);
+			SolsaVioCallBackListener.onLoginProcessListener.sendEmptyMessage(GRReturnCode.GR_COM_PLATFORM_ERROR_CANCELL);
 	}
 
 	private void callRegisterListener(int code, RegInfo regInfo) {
@@ -627,7 +629,7 @@ public class GrLoginDialog extends GrSmallDialog {
 						RegInfo info = new RegInfo();
 						info.setU(userName);
 						info.setP(MD5.getMD5String(password));
-						callRegisterListener(0, info);
+						callRegisterListener(GRReturnCode.GR_COM_PLATFORM_SUCCESS, info);
 					}
 				}else{
 					ToastUtils.toastShow(getActivity(), GrRUtil.getString(getActivity(), "gr_no_account_obtained"));

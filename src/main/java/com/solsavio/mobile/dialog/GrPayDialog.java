@@ -126,8 +126,7 @@ public class GrPayDialog extends GrSmallDialog {
 	@Override
 	protected View bindLayout(LayoutInflater inflater, Bundle savedInstanceState) {
 		// Inflated with no parent, so the root element's layout_ attributes are not applied.
-		RelativeLayout layout = (RelativeLayout) inflater.inflate(GrR.layout.gr_pay_frame_solsavio, null);
-		return layout;
+		return inflater.inflate(GrR.layout.gr_pay_frame_solsavio, null);
 	}
 
 	@Override
@@ -308,7 +307,7 @@ public class GrPayDialog extends GrSmallDialog {
 		Button button=(Button) view.findViewById(GrR.id.gr_pay_intercept_okButtom);
 		button.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				popupWindow.dismiss();
 			}
 		});

@@ -33,6 +33,7 @@ import com.solsavio.mobile.GrAPI;
 import com.solsavio.mobile.GrControlCenter;
 import com.solsavio.mobile.GrLoginControl;
 import com.solsavio.mobile.base.CommonFunctionUtils;
+import com.solsavio.mobile.base.GRReturnCode;
 import com.solsavio.mobile.base.GrR;
 import com.solsavio.mobile.base.GrSmallDialog;
 import com.solsavio.mobile.custom.CustProgressDialog;
@@ -131,7 +132,7 @@ public class GrRegisterDialog extends GrSmallDialog implements
     private void setLoginAgreementText() {
         SpannableStringBuilder builder = new SpannableStringBuilder();
         builder.append("阅读并同意用户协议和隐私协议");
-        ClickableSpan clickableSpan1 = new ClickableSpan() {
+        ClickableSpan userAgreementClick = new ClickableSpan() {
 
             @Override
             public void onClick(@NonNull View view) {
@@ -144,8 +145,8 @@ public class GrRegisterDialog extends GrSmallDialog implements
                 ds.setColor(Color.parseColor("#C81E28"));
             }
         };
-        builder.setSpan(clickableSpan1,5,9, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
-        ClickableSpan clickableSpan2 = new ClickableSpan() {
+        builder.setSpan(userAgreementClick,5,9, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+        ClickableSpan privacyClick = new ClickableSpan() {
 
             @Override
             public void onClick(@NonNull View view) {
@@ -158,7 +159,7 @@ public class GrRegisterDialog extends GrSmallDialog implements
                 ds.setColor(Color.parseColor("#C81E28"));
             }
         };
-        builder.setSpan(clickableSpan2,10,14, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+        builder.setSpan(privacyClick,10,14, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
         mAgreementBtn.setText(builder);
         mAgreementBtn.setMovementMethod(LinkMovementMethod.getInstance());
     }
@@ -240,20 +241,20 @@ public class GrRegisterDialog extends GrSmallDialog implements
     }
 
     @Override
-    public void onClick(View arg0) {
-        if (arg0 == gr_del_account_dialog) {
+    public void onClick(View v) {
+        if (v == gr_del_account_dialog) {
             mAccountEdit.setText("");
             gr_password_dialog.setText("");
             gr_del_account_dialog.setVisibility(View.GONE);
         }
-        if(arg0 == gr_del_password_dialog){
+        if(v == gr_del_password_dialog){
             gr_password_dialog.setText("");
             gr_del_password_dialog.setVisibility(View.GONE);
         }
-        if(arg0 == gr_back_btn){
+        if(v == gr_back_btn){
             dismiss();
         }
-        if (arg0 == gr_log_dialog) {
+        if (v == gr_log_dialog) {
             if(!isAgreement) {
                 ToastUtils.toastShow(getActivity(), GrRUtil.getString(getActivity(), "gr_user_agreement_right"));
                 return;
@@ -325,7 +326,7 @@ public class GrRegisterDialog extends GrSmallDialog implements
     }
 
     private void exitRegister() {
-        callRegisterListener(-1, null);
+        callRegisterListener(GRReturnCode.GR_COM_PLATFORM_ERROR_CANCELL, null);
     }
 
     private void callRegisterListener(int code, RegInfo data) {
@@ -352,7 +353,7 @@ public class GrRegisterDialog extends GrSmallDialog implements
             if(model.getMsg() != null){
                 ToastUtils.toastShow(getActivity(), model.getMsg());
             }
-			callRegisterListener(-260, null);
+			callRegisterListener(GRReturnCode.GR_REGISTER_FAIL, null);
 			return;
 		} else {
 			ToastUtils.toastShow(getActivity(), GrR.string.gr_register_success);
@@ -369,7 +370,7 @@ public class GrRegisterDialog extends GrSmallDialog implements
             RegInfo registerData = new RegInfo();
             registerData.setU(account);
             registerData.setP(MD5.getMD5String(password));
-			callRegisterListener(0, registerData);
+			callRegisterListener(GRReturnCode.GR_COM_PLATFORM_SUCCESS, registerData);
             //游戏切换账号，点击登陆框，登陆后关闭自身，所以dismiss
             GrLoginDialog.getInstance(getActivity()).dismiss();
 			dismiss();

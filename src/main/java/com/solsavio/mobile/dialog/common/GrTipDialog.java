@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.solsavio.mobile.base.GrR;
 import com.solsavio.mobile.base.GrSmallDialog;
 import com.solsavio.mobile.base.WeakHandler;
+import com.solsavio.mobile.utils.Constants;
 import com.solsavio.statistics.util.GrRUtil;
 import com.solsavio.statistics.util.ToastUtils;
 
@@ -49,8 +50,7 @@ public class GrTipDialog extends GrSmallDialog {
 
 	@Override
 	public View bindLayout(LayoutInflater inflater, Bundle savedInstanceState) {
-		View view = inflater.inflate(GrR.layout.gr_tip_dialogfragment, null);
-		return view;
+		return inflater.inflate(GrR.layout.gr_tip_dialogfragment, null);
 	}
 
 	protected void initView(View view) {
@@ -62,14 +62,14 @@ public class GrTipDialog extends GrSmallDialog {
 		setCancelable(false);
 		TextView tvtxt = (TextView) view.findViewById(GrR.id.gr_tip_dialogfragment_msg);
 		tvtxt.setText(msg);
-		Button cbn = (Button) view.findViewById(GrR.id.gr_tip_dialogfragment_cancel_btn);
-		Button csn = (Button) view.findViewById(GrR.id.gr_tip_dialogfragment_confirm_btn);
+		Button cancelBtn = (Button) view.findViewById(GrR.id.gr_tip_dialogfragment_cancel_btn);
+		Button confirmBtn = (Button) view.findViewById(GrR.id.gr_tip_dialogfragment_confirm_btn);
 		// Types 1 and 2 swap in the certification labels; type 0 keeps the layout's own labels.
 		if (tipType == 1 || tipType == 2) {
-			csn.setText(GrRUtil.getString(getActivity(), "gr_certification_now"));
-			cbn.setText(GrRUtil.getString(getActivity(), "gr_certification_cancel"));
+			confirmBtn.setText(GrRUtil.getString(getActivity(), "gr_certification_now"));
+			cancelBtn.setText(GrRUtil.getString(getActivity(), "gr_certification_cancel"));
 		}
-		cbn.setOnClickListener(new View.OnClickListener() {
+		cancelBtn.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 
 				// Other tipType values make cancel do nothing.
@@ -80,7 +80,7 @@ public class GrTipDialog extends GrSmallDialog {
 				}
 			}
 		});
-		csn.setOnClickListener(new View.OnClickListener() {
+		confirmBtn.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -89,15 +89,15 @@ public class GrTipDialog extends GrSmallDialog {
 				dismiss();
 				if (tipType == 0) {
 					Message m = new Message();
-					m.what = 10019;
+					m.what = Constants.HANDLER_BIND_PHONE;
 					handler.sendMessage(m);
 				} else if (tipType == 1) {
 					Message m = new Message();
-					m.what = 10020;
+					m.what = Constants.HANDLER_PROVE_FCM;
 					handler.sendMessage(m);
 				} else if(tipType == 2){
 					Message m = new Message();
-					m.what = 100201;
+					m.what = Constants.HANDLER_PROVE_FCM_FORCE;
 					handler.sendMessage(m);
 				}
 			}
