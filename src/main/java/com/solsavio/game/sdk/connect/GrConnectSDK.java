@@ -12,6 +12,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.solsavio.game.sdk.GRCode;
 import com.solsavio.game.sdk.GRInitResult;
 import com.solsavio.game.sdk.GRPayParams;
 import com.solsavio.game.sdk.GRPayResult;
@@ -267,12 +268,12 @@ public class GrConnectSDK implements GrRequestCallback {
 			@Override
 			public void onResult(int code,String msg) {
 				switch (code) {
-				case 1:
+				case GRCode.CODE_INIT_SUCCESS:
 					SDKCallBack.onInitResult(0);
 					Log.i("solsavio", "onResult:init success");
 					break;
 					// sdk init fail
-				case 2:
+				case GRCode.CODE_INIT_FAIL:
 					Log.i("solsavio", "onResult:init fail");
 					break;
 					// user logout success
@@ -280,35 +281,35 @@ public class GrConnectSDK implements GrRequestCallback {
 					SDKCallBack.onLogoutResult(code);
 					break;
 					// cancel login
-				case 7:
+				case GRCode.CODE_UNLOGIN:
 					android.util.Log.i("solsavio", "CODE_UNLOGIN");
 					SDKCallBack.onLoginCancel();
 					break;
 					// user login fail
-				case 5:
+				case GRCode.CODE_LOGIN_FAIL:
 					Log.i("solsavio", "onResult:login fail");
 					break;
 					
-				case 10:
+				case GRCode.CODE_PAY_SUCCESS:
 					// orderid holds whatever the last successful order reply stored, or "" if no
 					// order has succeeded yet.
 					SolsavioIM.getInstance().publishPayFinish(orderid, "log", 1);
 					SDKCallBack.onPayResult(-62);
 					break;
 					
-				case 11:
+				case GRCode.CODE_PAY_FAIL:
 					SDKCallBack.onPayResult(-61);
 					break;
 					
-				case 111:
+				case GRCode.CODE_PAY_FINISH:
 					SDKCallBack.onPayResult(-59);
 					break;
 				
-				case 33:
+				case GRCode.CODE_INIT_USERPLUGIN_SUCCESS:
 					SDKCallBack.onInitUserPluginResult(code);
 					break;	
 					
-				case 34:
+				case GRCode.CODE_NOT_INIT_USERPLUGIN:
 					SDKCallBack.onInitUserPluginResult(code);
 					break;	
 				default:
@@ -713,13 +714,13 @@ public class GrConnectSDK implements GrRequestCallback {
 		public void finishPayProcess(int action) {
 			switch (action) {
 			case 0:
-				GRSDK.getInstance().onResult(10, "pay success");
+				GRSDK.getInstance().onResult(GRCode.CODE_PAY_SUCCESS, "pay success");
 				break;
 			case -150:
-				GRSDK.getInstance().onResult(11, "pay fail");
+				GRSDK.getInstance().onResult(GRCode.CODE_PAY_FAIL, "pay fail");
 				break;
 			case -153:
-				GRSDK.getInstance().onResult(111, "pay finish");
+				GRSDK.getInstance().onResult(GRCode.CODE_PAY_FINISH, "pay finish");
 				break;
 			default:
 				break;
@@ -1112,8 +1113,8 @@ public class GrConnectSDK implements GrRequestCallback {
 					SolsavioManage.getInstance().activateGame(GRSDK.getInstance().getApplication());
 					if (result.equals(GRPLATFORM)) {
 						loginPlatformFlag = GRPLATFORM;
-						GRSDK.getInstance().onResult(1, "init success");
-						GRSDK.getInstance().onResult(34,"not init userPlugin");
+						GRSDK.getInstance().onResult(GRCode.CODE_INIT_SUCCESS, "init success");
+						GRSDK.getInstance().onResult(GRCode.CODE_NOT_INIT_USERPLUGIN,"not init userPlugin");
 					} else {
 						loginPlatformFlag = THIRDPLATFORM;
 						GRSDK.getInstance().init(GRSDK.getInstance().getContext());
@@ -1151,8 +1152,8 @@ public class GrConnectSDK implements GrRequestCallback {
 
 							if (Util.getIntFromMateData(GRSDK.getInstance().getApplication(), "SOLSAVIO_CHANNELID") == 0) {
 								loginPlatformFlag = GRPLATFORM;
-								GRSDK.getInstance().onResult(1, "init success");
-								GRSDK.getInstance().onResult(34,"not init userPlugin");
+								GRSDK.getInstance().onResult(GRCode.CODE_INIT_SUCCESS, "init success");
+								GRSDK.getInstance().onResult(GRCode.CODE_NOT_INIT_USERPLUGIN,"not init userPlugin");
 							} else {
 								loginPlatformFlag = THIRDPLATFORM;
 								GRSDK.getInstance().init(GRSDK.getInstance().getContext());
