@@ -34,8 +34,10 @@ import com.solsavio.mobile.GrPayVivoControl;
 import com.solsavio.mobile.GrPayXiaomiControl;
 import com.solsavio.mobile.GrPayYsdkControl;
 import com.solsavio.mobile.base.CommonFunctionUtils;
+import com.solsavio.mobile.base.GRReturnCode;
 import com.solsavio.mobile.base.GrAppInfo;
 import com.solsavio.mobile.base.GrRequestCallback;
+import com.solsavio.mobile.base.NetReturnCode;
 import com.solsavio.mobile.base.PhoneBaseInfoHelper;
 import com.solsavio.mobile.custom.GrProgressDialog;
 import com.solsavio.mobile.dialog.GrPayDialog;
@@ -277,7 +279,7 @@ public class GrConnectSDK implements GrRequestCallback {
 					Log.i("solsavio", "onResult:init fail");
 					break;
 					// user logout success
-				case -81:
+				case NetReturnCode.LOGOUT_ACCOUNT_SUCCESS:
 					SDKCallBack.onLogoutResult(code);
 					break;
 					// cancel login
@@ -294,15 +296,15 @@ public class GrConnectSDK implements GrRequestCallback {
 					// orderid holds whatever the last successful order reply stored, or "" if no
 					// order has succeeded yet.
 					SolsavioIM.getInstance().publishPayFinish(orderid, "log", 1);
-					SDKCallBack.onPayResult(-62);
+					SDKCallBack.onPayResult(NetReturnCode.PAY_SOLSAVIO_SUCCESS);
 					break;
 					
 				case GRCode.CODE_PAY_FAIL:
-					SDKCallBack.onPayResult(-61);
+					SDKCallBack.onPayResult(NetReturnCode.PAY_SOLSAVIO_FAILED);
 					break;
 					
 				case GRCode.CODE_PAY_FINISH:
-					SDKCallBack.onPayResult(-59);
+					SDKCallBack.onPayResult(NetReturnCode.PAY_SOLSAVIO_FINISH);
 					break;
 				
 				case GRCode.CODE_INIT_USERPLUGIN_SUCCESS:
@@ -416,7 +418,7 @@ public class GrConnectSDK implements GrRequestCallback {
 			@Override
 			public void run() {
 				android.util.Log.i("solsavio", "logout sdk inner");
-				SDKCallBack.onLogoutResult(-81);
+				SDKCallBack.onLogoutResult(NetReturnCode.LOGOUT_ACCOUNT_SUCCESS);
 				clearUToken();
 				ImageUtils.setSharePreferences(activity, "GR_COM_PLATFORM_SUCCESS", false);
 				GrBaseInfo.getInstance().setSessionObj(activity,null);
@@ -713,13 +715,13 @@ public class GrConnectSDK implements GrRequestCallback {
 		@Override
 		public void finishPayProcess(int action) {
 			switch (action) {
-			case 0:
+			case GRReturnCode.GR_COM_PLATFORM_SUCCESS:
 				GRSDK.getInstance().onResult(GRCode.CODE_PAY_SUCCESS, "pay success");
 				break;
-			case -150:
+			case GRReturnCode.GR_COM_PLATFORM_ERROR_PAY_FAIL:
 				GRSDK.getInstance().onResult(GRCode.CODE_PAY_FAIL, "pay fail");
 				break;
-			case -153:
+			case GRReturnCode.GR_COM_PLATFORM_ERROR_PAY_FINISH:
 				GRSDK.getInstance().onResult(GRCode.CODE_PAY_FINISH, "pay finish");
 				break;
 			default:
@@ -950,7 +952,7 @@ public class GrConnectSDK implements GrRequestCallback {
 								GRSDK.getInstance().getUToken().setUserID(0);
 								GRSDK.getInstance().getUToken().setUsername(null);
 								Log.i("solsavio", "logout game inner");
-								GRSDK.getInstance().onResult(-81, "logout success");
+								GRSDK.getInstance().onResult(NetReturnCode.LOGOUT_ACCOUNT_SUCCESS, "logout success");
 							}
 						}
 					});
