@@ -666,7 +666,7 @@ public class GrConnectSDK implements GrRequestCallback {
 			return;
 		}
 
-		loadingActivity = new GrProgressDialog(context, 16973835,
+		loadingActivity = new GrProgressDialog(context, android.R.style.Theme_Dialog,
 				title);
 		loadingActivity.setCancelable(false);
 		loadingActivity.setCanceledOnTouchOutside(false);
