@@ -264,7 +264,7 @@ public class GRHttpUtilitySDK implements GRHttpUtility {
 			}
 
 			result.state = objConn.getResponseCode();
-			if (result.state == 200) {
+			if (result.state == HttpURLConnection.HTTP_OK) {
 				Map<String, List<String>> dicResponseHeaders = objConn
 						.getHeaderFields();
 				
