@@ -48,8 +48,7 @@ public class GRPluginFactory {
 	}
 	
 	private boolean isSupportPlugin(int plugin) {
-		boolean support = this.supportedPlugins.containsKey(plugin);
-		return support;
+		return this.supportedPlugins.containsKey(plugin);
 	}
 	
 	private String getPluginName(int plugin) {
@@ -97,7 +96,7 @@ public class GRPluginFactory {
 			} else {
 				 // Types 1, 2 and 7 are logged as warnings when not configured; other types only
 				 // as info.
-				 if (plugin == 1 || plugin == 2 || plugin == 7) {
+				 if (plugin == GRConstants.PLUGIN_TYPE_USER || plugin == GRConstants.PLUGIN_TYPE_PAY || plugin == GRConstants.PLUGIN_TYPE_X5WEBVIEW) {
 					Log.w("solsavio", "The config of the SolsavioSDK is not support plugin type:" + plugin);
 					return null;
 				}
@@ -129,7 +128,7 @@ public class GRPluginFactory {
 				Log.e("solsavio", "pluginName == "+pluginName);
 				classz = Class.forName(pluginName);
 			} else {
-				 if (plugin == 1 || plugin == 2 || plugin == 7) {
+				 if (plugin == GRConstants.PLUGIN_TYPE_USER || plugin == GRConstants.PLUGIN_TYPE_PAY || plugin == GRConstants.PLUGIN_TYPE_X5WEBVIEW) {
 					Log.w("solsavio", "The config of the SolsavioSDK is not support plugin type:" + plugin);
 					return null;
 				}
@@ -208,7 +207,7 @@ public class GRPluginFactory {
 				Log.e("solsavio", "pluginName == "+pluginName);
 				classz = Class.forName(pluginName);
 			} else {
-				 if (plugin == 1 || plugin == 2 || plugin == 7) {
+				 if (plugin == GRConstants.PLUGIN_TYPE_USER || plugin == GRConstants.PLUGIN_TYPE_PAY || plugin == GRConstants.PLUGIN_TYPE_X5WEBVIEW) {
 					Log.w("solsavio", "The config of the SolsavioSDK is not support plugin type:" + plugin);
 					return null;
 				}

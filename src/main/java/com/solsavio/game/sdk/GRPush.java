@@ -9,7 +9,7 @@ public interface GRPush extends GRPlugin {
 	/**
 	 * The type looked up in the plugin config map when this plugin is created.
 	 */
-	static final int PLUGIN_TYPE = 3;
+	static final int PLUGIN_TYPE = GRConstants.PLUGIN_TYPE_PUSH;
 
 	/**
 	 * 开启推送服务

@@ -5,7 +5,7 @@ package com.solsavio.game.sdk;
  * which GRSDK verifies the token in the background and reports onAuthResult.
  */
 public interface GRUser extends GRPlugin {
-    int PLUGIN_TYPE = 1;
+    int PLUGIN_TYPE = GRConstants.PLUGIN_TYPE_USER;
 
     /**
      * user login

@@ -3,6 +3,7 @@ package com.solsavio.game.sdk.plugin;
 import android.app.Activity;
 
 import com.solsavio.game.sdk.GRAddictionCheck;
+import com.solsavio.game.sdk.GRConstants;
 import com.solsavio.game.sdk.GRPluginFactory;
 
 /**
@@ -22,7 +23,7 @@ public class SolsavioAddictionCheck {
     public void init(){
         // Calling init() again replaces the held plugin with whatever the factory returns now,
         // null included.
-        addictionCheckPlugin = (GRAddictionCheck) GRPluginFactory.getInstance().initPlugin(9);
+        addictionCheckPlugin = (GRAddictionCheck) GRPluginFactory.getInstance().initPlugin(GRConstants.PLUGIN_TYPE_ADDICTIONCHECK);
     }
 
     public static SolsavioAddictionCheck getInstance(){

@@ -1,5 +1,6 @@
 package com.solsavio.game.sdk.plugin;
 
+import com.solsavio.game.sdk.GRConstants;
 import com.solsavio.game.sdk.GRCrash;
 import com.solsavio.game.sdk.GRPluginFactory;
 
@@ -15,7 +16,7 @@ public class SolsavioCrash {
 
     public void init(){
         // Uses the factory's activity-free loader, so init() needs no Activity.
-        crashPlugin = (GRCrash) GRPluginFactory.getInstance().initPluginWithoutActivity(13);
+        crashPlugin = (GRCrash) GRPluginFactory.getInstance().initPluginWithoutActivity(GRConstants.PLUGIN_TYPE_CRASH);
     }
 
     public static SolsavioCrash getInstance(){

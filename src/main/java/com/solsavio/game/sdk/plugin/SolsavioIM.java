@@ -2,6 +2,7 @@ package com.solsavio.game.sdk.plugin;
 
 import android.app.Activity;
 
+import com.solsavio.game.sdk.GRConstants;
 import com.solsavio.game.sdk.GRIM;
 import com.solsavio.game.sdk.GRPluginFactory;
 
@@ -22,7 +23,7 @@ public class SolsavioIM {
         this.context = context;
         // The activity is stored, but the plugin itself is loaded through the activity-free
         // factory call.
-        IMPlugin = (GRIM) GRPluginFactory.getInstance().initPluginWithoutActivity(10);
+        IMPlugin = (GRIM) GRPluginFactory.getInstance().initPluginWithoutActivity(GRConstants.PLUGIN_TYPE_IM);
     }
 
     public static SolsavioIM getInstance(){

@@ -1,5 +1,6 @@
 package com.solsavio.game.sdk.plugin;
 
+import com.solsavio.game.sdk.GRConstants;
 import com.solsavio.game.sdk.GRMSAID;
 import com.solsavio.game.sdk.GRPluginFactory;
 
@@ -13,7 +14,7 @@ public class SolsavioMSAID {
     private SolsavioMSAID(){}
 
     public void init(){
-        MSAIDPlugin = (GRMSAID) GRPluginFactory.getInstance().initPluginWithoutActivity(8);
+        MSAIDPlugin = (GRMSAID) GRPluginFactory.getInstance().initPluginWithoutActivity(GRConstants.PLUGIN_TYPE_MSAID);
     }
 
     public static SolsavioMSAID getInstance(){

@@ -1,5 +1,6 @@
 package com.solsavio.game.sdk.plugin;
 
+import com.solsavio.game.sdk.GRConstants;
 import com.solsavio.game.sdk.GRPay;
 import com.solsavio.game.sdk.GRPayParams;
 import com.solsavio.game.sdk.GRPluginFactory;
@@ -21,7 +22,7 @@ public class SolsavioPay {
     }
 
     public void init(){
-        payPlugin = (GRPay) GRPluginFactory.getInstance().initPlugin(2);
+        payPlugin = (GRPay) GRPluginFactory.getInstance().initPlugin(GRConstants.PLUGIN_TYPE_PAY);
         // Falls back to the built-in simple pay class, so after init() payPlugin is never null.
         if (payPlugin == null){
             payPlugin = new GRSimpleDefaultPay();

@@ -2,6 +2,7 @@ package com.solsavio.game.sdk.plugin;
 
 import android.app.Activity;
 
+import com.solsavio.game.sdk.GRConstants;
 import com.solsavio.game.sdk.GRPluginFactory;
 import com.solsavio.game.sdk.GRTTChannel;
 
@@ -17,7 +18,7 @@ public class SolsavioTTChannel {
     public void init(){
         // Loaded without an activity; calling init() again replaces the plugin with the factory's
         // current result.
-        channelPlugin = (GRTTChannel) GRPluginFactory.getInstance().initPluginWithoutActivity(12);
+        channelPlugin = (GRTTChannel) GRPluginFactory.getInstance().initPluginWithoutActivity(GRConstants.PLUGIN_TYPE_TT_CHANNEL);
     }
 
     public static SolsavioTTChannel getInstance(){

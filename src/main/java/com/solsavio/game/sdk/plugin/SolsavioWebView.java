@@ -2,6 +2,7 @@ package com.solsavio.game.sdk.plugin;
 
 import android.app.Activity;
 
+import com.solsavio.game.sdk.GRConstants;
 import com.solsavio.game.sdk.GRPluginFactory;
 import com.solsavio.game.sdk.GRWebView;
 import com.solsavio.game.sdk.GRX5InitListener;
@@ -16,7 +17,7 @@ public class SolsavioWebView {
     private SolsavioWebView(){}
 
     public void init(){
-        webviewPlugin = (GRWebView) GRPluginFactory.getInstance().initPluginWithoutActivity(7);
+        webviewPlugin = (GRWebView) GRPluginFactory.getInstance().initPluginWithoutActivity(GRConstants.PLUGIN_TYPE_X5WEBVIEW);
     }
 
     public static SolsavioWebView getInstance(){
