@@ -206,8 +206,7 @@ public class GRSDK implements GrRequestCallback {
      */
     public String getDomain() {
         if (domainInfo != null && domainInfo.contains(DOMAIN)) {
-            String domain=getBackup()?getDomainBackup(): domainInfo.getString(DOMAIN);
-            return domain;
+            return getBackup()?getDomainBackup(): domainInfo.getString(DOMAIN);
         }
         return "";
     }
