@@ -63,9 +63,9 @@ public class SolsavioHttp {
      * Synchronized on the singleton, so calls into the plugin are serialized; null also means no
      * plugin is loaded.
      */
-    public synchronized Object request(Requset requset, String m, GrRequestCallback cb) throws Exception {
+    public synchronized Object request(Requset requset, String flag, GrRequestCallback cb) throws Exception {
         if (httpPlugin == null) return null;
-        return httpPlugin.request(requset, m, cb);
+        return httpPlugin.request(requset, flag, cb);
     }
 
     public synchronized Object request(Requset requset) throws Exception {

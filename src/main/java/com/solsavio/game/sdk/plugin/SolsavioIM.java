@@ -41,9 +41,9 @@ public class SolsavioIM {
         return this.context;
     }
 
-    public boolean isSupport(String m){
+    public boolean isSupport(String methodName){
         if (IMPlugin == null) return false;
-        return IMPlugin.isSupportMethod(m);
+        return IMPlugin.isSupportMethod(methodName);
     }
 
     /**
@@ -60,9 +60,9 @@ public class SolsavioIM {
         IMPlugin.stop();
     }
 
-    public void publishMessage(String m, String clientID, int task_id){
+    public void publishMessage(String message, String clientID, int task_id){
         if (IMPlugin == null) return;
-        IMPlugin.publishMessage(m, clientID, task_id);
+        IMPlugin.publishMessage(message, clientID, task_id);
     }
 
     public void publishPayFinish(String oderID, String clientID, int task_id){
@@ -81,7 +81,7 @@ public class SolsavioIM {
     }
 
     /**
-     * Unlike isSupport(m), this takes no method name; both report false when no plugin is loaded.
+     * Unlike isSupport(methodName), this takes no method name; both report false when no plugin is loaded.
      */
     public boolean isSupported(){
         if (IMPlugin == null) return false;

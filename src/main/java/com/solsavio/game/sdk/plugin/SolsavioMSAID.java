@@ -23,9 +23,9 @@ public class SolsavioMSAID {
         return instance;
     }
 
-    public boolean isSupport(String m){
+    public boolean isSupport(String methodName){
         if (MSAIDPlugin == null) return false;
-        return MSAIDPlugin.isSupportMethod(m);
+        return MSAIDPlugin.isSupportMethod(methodName);
     }
 
     /**

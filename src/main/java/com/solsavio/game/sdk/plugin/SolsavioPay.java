@@ -29,10 +29,10 @@ public class SolsavioPay {
         }
     }
 
-    public boolean isSupport(String m){
+    public boolean isSupport(String methodName){
         // This guard, and the one in pay(), only matters when called before init().
         if (payPlugin == null) return false;
-        return payPlugin.isSupportMethod(m);
+        return payPlugin.isSupportMethod(methodName);
     }
 
     public void pay(GRPayParams payParams){

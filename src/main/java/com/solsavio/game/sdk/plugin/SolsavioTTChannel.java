@@ -38,9 +38,9 @@ public class SolsavioTTChannel {
         return this.context;
     }
 
-    public boolean isSupport(String m){
+    public boolean isSupport(String methodName){
         if (channelPlugin == null) return false;
-        return channelPlugin.isSupportMethod(m);
+        return channelPlugin.isSupportMethod(methodName);
     }
 
     /**

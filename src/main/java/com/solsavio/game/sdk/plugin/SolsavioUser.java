@@ -29,9 +29,9 @@ public class SolsavioUser {
         userPlugin = (GRUser) GRPluginFactory.getInstance().initPlugin(GRConstants.PLUGIN_TYPE_USER);
     }
 
-    public boolean isSupport(String m){
+    public boolean isSupport(String methodName){
         if (userPlugin == null) return false;
-        return userPlugin.isSupportMethod(m);
+        return userPlugin.isSupportMethod(methodName);
     }
 
     /**

@@ -27,9 +27,9 @@ public class SolsavioWebView {
         return instance;
     }
 
-    public boolean isSupport(String m){
+    public boolean isSupport(String methodName){
         if (webviewPlugin == null) return false;
-        return webviewPlugin.isSupportMethod(m);
+        return webviewPlugin.isSupportMethod(methodName);
     }
 
     public void isSuportX5(GRX5InitListener x5InitListener, Activity context) {
