@@ -15,9 +15,9 @@ public interface GRAddictionCheck extends GRPlugin {
      * 实名认证
      *
      * @param activity
-     * @param username
+     * @param loginPlatformFlag
      */
-    boolean start(Activity activity, int username);
+    boolean start(Activity activity, int loginPlatformFlag);
 
     /**
      * 停止实名认证

@@ -34,11 +34,11 @@ public class SolsavioAddictionCheck {
     /**
      * 开始检查
      */
-    public boolean start(Activity activity, int gamePlayTime){
+    public boolean start(Activity activity, int loginPlatformFlag){
         // Returns false when no plugin is loaded, so false alone does not mean the check refused
         // to start.
         if (addictionCheckPlugin == null) return false;
-        return addictionCheckPlugin.start(activity, gamePlayTime);
+        return addictionCheckPlugin.start(activity, loginPlatformFlag);
     }
 
     /**
