@@ -38,7 +38,7 @@ public interface GrSDKADCallBackListener {
     /**
      * Receives a view and a string together for one event.
      */
-    public void onExpressonSelected(View e, String ss);
+    public void onExpressonSelected(View view, String ss);
 
     //模板信息流广告
     public void onNativeExpressAdLoad(List<View> list);
