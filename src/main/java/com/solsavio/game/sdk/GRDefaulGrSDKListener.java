@@ -23,12 +23,12 @@ public class GRDefaulGrSDKListener implements GRSDKListener {
     }
 
     @Override
-    public void onAuthResult(GRToken ur) {
+    public void onAuthResult(GRToken token) {
 
     }
 
     @Override
-    public void onPayResult(GRPayResult gpr) {
+    public void onPayResult(GRPayResult payResult) {
 
     }
 
@@ -38,7 +38,7 @@ public class GRDefaulGrSDKListener implements GRSDKListener {
     }
 
     @Override
-    public void onInitResult(GRInitResult gir) {
+    public void onInitResult(GRInitResult initResult) {
 
     }
 }

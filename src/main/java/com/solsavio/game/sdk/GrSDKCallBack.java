@@ -53,7 +53,7 @@ public abstract class GrSDKCallBack implements GrSDKCallBackListener {
     }
 
     @Override
-    public void onRequestPermissionsResult(int resultCode, String[] permissions, int[] grantResults) {
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
 
     }
 
