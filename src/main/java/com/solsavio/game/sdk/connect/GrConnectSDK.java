@@ -12,6 +12,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.solsavio.game.sdk.GRCode;
 import com.solsavio.game.sdk.GRInitResult;
 import com.solsavio.game.sdk.GRPayParams;
 import com.solsavio.game.sdk.GRPayResult;
@@ -33,8 +34,10 @@ import com.solsavio.mobile.GrPayVivoControl;
 import com.solsavio.mobile.GrPayXiaomiControl;
 import com.solsavio.mobile.GrPayYsdkControl;
 import com.solsavio.mobile.base.CommonFunctionUtils;
+import com.solsavio.mobile.base.GRReturnCode;
 import com.solsavio.mobile.base.GrAppInfo;
 import com.solsavio.mobile.base.GrRequestCallback;
+import com.solsavio.mobile.base.NetReturnCode;
 import com.solsavio.mobile.base.PhoneBaseInfoHelper;
 import com.solsavio.mobile.custom.GrProgressDialog;
 import com.solsavio.mobile.dialog.GrPayDialog;
@@ -267,48 +270,48 @@ public class GrConnectSDK implements GrRequestCallback {
 			@Override
 			public void onResult(int code,String msg) {
 				switch (code) {
-				case 1:
+				case GRCode.CODE_INIT_SUCCESS:
 					SDKCallBack.onInitResult(0);
 					Log.i("solsavio", "onResult:init success");
 					break;
 					// sdk init fail
-				case 2:
+				case GRCode.CODE_INIT_FAIL:
 					Log.i("solsavio", "onResult:init fail");
 					break;
 					// user logout success
-				case -81:
+				case NetReturnCode.LOGOUT_ACCOUNT_SUCCESS:
 					SDKCallBack.onLogoutResult(code);
 					break;
 					// cancel login
-				case 7:
+				case GRCode.CODE_UNLOGIN:
 					android.util.Log.i("solsavio", "CODE_UNLOGIN");
 					SDKCallBack.onLoginCancel();
 					break;
 					// user login fail
-				case 5:
+				case GRCode.CODE_LOGIN_FAIL:
 					Log.i("solsavio", "onResult:login fail");
 					break;
 					
-				case 10:
+				case GRCode.CODE_PAY_SUCCESS:
 					// orderid holds whatever the last successful order reply stored, or "" if no
 					// order has succeeded yet.
 					SolsavioIM.getInstance().publishPayFinish(orderid, "log", 1);
-					SDKCallBack.onPayResult(-62);
+					SDKCallBack.onPayResult(NetReturnCode.PAY_SOLSAVIO_SUCCESS);
 					break;
 					
-				case 11:
-					SDKCallBack.onPayResult(-61);
+				case GRCode.CODE_PAY_FAIL:
+					SDKCallBack.onPayResult(NetReturnCode.PAY_SOLSAVIO_FAILED);
 					break;
 					
-				case 111:
-					SDKCallBack.onPayResult(-59);
+				case GRCode.CODE_PAY_FINISH:
+					SDKCallBack.onPayResult(NetReturnCode.PAY_SOLSAVIO_FINISH);
 					break;
 				
-				case 33:
+				case GRCode.CODE_INIT_USERPLUGIN_SUCCESS:
 					SDKCallBack.onInitUserPluginResult(code);
 					break;	
 					
-				case 34:
+				case GRCode.CODE_NOT_INIT_USERPLUGIN:
 					SDKCallBack.onInitUserPluginResult(code);
 					break;	
 				default:
@@ -415,7 +418,7 @@ public class GrConnectSDK implements GrRequestCallback {
 			@Override
 			public void run() {
 				android.util.Log.i("solsavio", "logout sdk inner");
-				SDKCallBack.onLogoutResult(-81);
+				SDKCallBack.onLogoutResult(NetReturnCode.LOGOUT_ACCOUNT_SUCCESS);
 				clearUToken();
 				ImageUtils.setSharePreferences(activity, "GR_COM_PLATFORM_SUCCESS", false);
 				GrBaseInfo.getInstance().setSessionObj(activity,null);
@@ -663,7 +666,7 @@ public class GrConnectSDK implements GrRequestCallback {
 			return;
 		}
 
-		loadingActivity = new GrProgressDialog(context, 16973835,
+		loadingActivity = new GrProgressDialog(context, android.R.style.Theme_Dialog,
 				title);
 		loadingActivity.setCancelable(false);
 		loadingActivity.setCanceledOnTouchOutside(false);
@@ -712,14 +715,14 @@ public class GrConnectSDK implements GrRequestCallback {
 		@Override
 		public void finishPayProcess(int action) {
 			switch (action) {
-			case 0:
-				GRSDK.getInstance().onResult(10, "pay success");
+			case GRReturnCode.GR_COM_PLATFORM_SUCCESS:
+				GRSDK.getInstance().onResult(GRCode.CODE_PAY_SUCCESS, "pay success");
 				break;
-			case -150:
-				GRSDK.getInstance().onResult(11, "pay fail");
+			case GRReturnCode.GR_COM_PLATFORM_ERROR_PAY_FAIL:
+				GRSDK.getInstance().onResult(GRCode.CODE_PAY_FAIL, "pay fail");
 				break;
-			case -153:
-				GRSDK.getInstance().onResult(111, "pay finish");
+			case GRReturnCode.GR_COM_PLATFORM_ERROR_PAY_FINISH:
+				GRSDK.getInstance().onResult(GRCode.CODE_PAY_FINISH, "pay finish");
 				break;
 			default:
 				break;
@@ -949,7 +952,7 @@ public class GrConnectSDK implements GrRequestCallback {
 								GRSDK.getInstance().getUToken().setUserID(0);
 								GRSDK.getInstance().getUToken().setUsername(null);
 								Log.i("solsavio", "logout game inner");
-								GRSDK.getInstance().onResult(-81, "logout success");
+								GRSDK.getInstance().onResult(NetReturnCode.LOGOUT_ACCOUNT_SUCCESS, "logout success");
 							}
 						}
 					});
@@ -1112,8 +1115,8 @@ public class GrConnectSDK implements GrRequestCallback {
 					SolsavioManage.getInstance().activateGame(GRSDK.getInstance().getApplication());
 					if (result.equals(GRPLATFORM)) {
 						loginPlatformFlag = GRPLATFORM;
-						GRSDK.getInstance().onResult(1, "init success");
-						GRSDK.getInstance().onResult(34,"not init userPlugin");
+						GRSDK.getInstance().onResult(GRCode.CODE_INIT_SUCCESS, "init success");
+						GRSDK.getInstance().onResult(GRCode.CODE_NOT_INIT_USERPLUGIN,"not init userPlugin");
 					} else {
 						loginPlatformFlag = THIRDPLATFORM;
 						GRSDK.getInstance().init(GRSDK.getInstance().getContext());
@@ -1151,8 +1154,8 @@ public class GrConnectSDK implements GrRequestCallback {
 
 							if (Util.getIntFromMateData(GRSDK.getInstance().getApplication(), "SOLSAVIO_CHANNELID") == 0) {
 								loginPlatformFlag = GRPLATFORM;
-								GRSDK.getInstance().onResult(1, "init success");
-								GRSDK.getInstance().onResult(34,"not init userPlugin");
+								GRSDK.getInstance().onResult(GRCode.CODE_INIT_SUCCESS, "init success");
+								GRSDK.getInstance().onResult(GRCode.CODE_NOT_INIT_USERPLUGIN,"not init userPlugin");
 							} else {
 								loginPlatformFlag = THIRDPLATFORM;
 								GRSDK.getInstance().init(GRSDK.getInstance().getContext());

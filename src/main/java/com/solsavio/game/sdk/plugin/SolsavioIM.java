@@ -2,6 +2,7 @@ package com.solsavio.game.sdk.plugin;
 
 import android.app.Activity;
 
+import com.solsavio.game.sdk.GRConstants;
 import com.solsavio.game.sdk.GRIM;
 import com.solsavio.game.sdk.GRPluginFactory;
 
@@ -22,7 +23,7 @@ public class SolsavioIM {
         this.context = context;
         // The activity is stored, but the plugin itself is loaded through the activity-free
         // factory call.
-        IMPlugin = (GRIM) GRPluginFactory.getInstance().initPluginWithoutActivity(10);
+        IMPlugin = (GRIM) GRPluginFactory.getInstance().initPluginWithoutActivity(GRConstants.PLUGIN_TYPE_IM);
     }
 
     public static SolsavioIM getInstance(){
@@ -40,9 +41,9 @@ public class SolsavioIM {
         return this.context;
     }
 
-    public boolean isSupport(String m){
+    public boolean isSupport(String methodName){
         if (IMPlugin == null) return false;
-        return IMPlugin.isSupportMethod(m);
+        return IMPlugin.isSupportMethod(methodName);
     }
 
     /**
@@ -59,9 +60,9 @@ public class SolsavioIM {
         IMPlugin.stop();
     }
 
-    public void publishMessage(String m, String clientID, int task_id){
+    public void publishMessage(String message, String clientID, int task_id){
         if (IMPlugin == null) return;
-        IMPlugin.publishMessage(m, clientID, task_id);
+        IMPlugin.publishMessage(message, clientID, task_id);
     }
 
     public void publishPayFinish(String oderID, String clientID, int task_id){
@@ -80,7 +81,7 @@ public class SolsavioIM {
     }
 
     /**
-     * Unlike isSupport(m), this takes no method name; both report false when no plugin is loaded.
+     * Unlike isSupport(methodName), this takes no method name; both report false when no plugin is loaded.
      */
     public boolean isSupported(){
         if (IMPlugin == null) return false;

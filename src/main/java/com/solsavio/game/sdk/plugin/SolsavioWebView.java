@@ -2,6 +2,7 @@ package com.solsavio.game.sdk.plugin;
 
 import android.app.Activity;
 
+import com.solsavio.game.sdk.GRConstants;
 import com.solsavio.game.sdk.GRPluginFactory;
 import com.solsavio.game.sdk.GRWebView;
 import com.solsavio.game.sdk.GRX5InitListener;
@@ -16,7 +17,7 @@ public class SolsavioWebView {
     private SolsavioWebView(){}
 
     public void init(){
-        webviewPlugin = (GRWebView) GRPluginFactory.getInstance().initPluginWithoutActivity(7);
+        webviewPlugin = (GRWebView) GRPluginFactory.getInstance().initPluginWithoutActivity(GRConstants.PLUGIN_TYPE_X5WEBVIEW);
     }
 
     public static SolsavioWebView getInstance(){
@@ -26,9 +27,9 @@ public class SolsavioWebView {
         return instance;
     }
 
-    public boolean isSupport(String m){
+    public boolean isSupport(String methodName){
         if (webviewPlugin == null) return false;
-        return webviewPlugin.isSupportMethod(m);
+        return webviewPlugin.isSupportMethod(methodName);
     }
 
     public void isSuportX5(GRX5InitListener x5InitListener, Activity context) {
