@@ -27,6 +27,7 @@ import com.solsavio.mobile.SolsaVioCallBackListener;
 import com.solsavio.mobile.GrAPI;
 import com.solsavio.mobile.activity.GrWebReActivity;
 import com.solsavio.mobile.base.CommonFunctionUtils;
+import com.solsavio.mobile.base.GRReturnCode;
 import com.solsavio.mobile.base.GrR;
 import com.solsavio.mobile.base.GrSmallDialog;
 import com.solsavio.mobile.custom.CustProgressDialog;
@@ -323,7 +324,7 @@ public class GrPayDialog extends GrSmallDialog {
 	@Override
 	public void dismiss() {
 		isPaying = false;
-		onPayProcessListener.finishPayProcess(-153);
+		onPayProcessListener.finishPayProcess(GRReturnCode.GR_COM_PLATFORM_ERROR_PAY_FINISH);
 		super.dismiss();
 	}
 	

@@ -654,7 +654,7 @@ public class GrConnectSDK implements GrRequestCallback {
 		return ext.toString();
 	}
 	
-	private GrProgressDialog loadingActivity = null;
+	private GrProgressDialog loadingDialog = null;
 
 	/**
 	 * At most one dialog is shown. While one is showing, later calls return without showing their
@@ -662,30 +662,30 @@ public class GrConnectSDK implements GrRequestCallback {
 	 */
 	private void showProgressDialog(Activity context, String title) {
 
-		if (loadingActivity != null) {
+		if (loadingDialog != null) {
 			return;
 		}
 
-		loadingActivity = new GrProgressDialog(context, android.R.style.Theme_Dialog,
+		loadingDialog = new GrProgressDialog(context, android.R.style.Theme_Dialog,
 				title);
-		loadingActivity.setCancelable(false);
-		loadingActivity.setCanceledOnTouchOutside(false);
-		loadingActivity.setOnCancelListener(new DialogInterface.OnCancelListener() {
+		loadingDialog.setCancelable(false);
+		loadingDialog.setCanceledOnTouchOutside(false);
+		loadingDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
 
 			public void onCancel(DialogInterface dialog) {
 			}
 		});
-		loadingActivity.show();
+		loadingDialog.show();
 
 	}
 
 	private void hideProgressDialog(Activity context) {
 
-		if (loadingActivity == null) {
+		if (loadingDialog == null) {
 			return;
 		}
-		loadingActivity.dismiss();
-		loadingActivity = null;
+		loadingDialog.dismiss();
+		loadingDialog = null;
 	}
 	
 	private void doPay(final Activity activity) {

@@ -256,19 +256,19 @@ public class GrHomeDialog extends GrSmallDialog implements GrListeners.OnBindPho
 			new GrFcmDialog(getActivity(), 0).show();
 		}
 	}
-	private GrProgressDialog loadingActivity = null;
+	private GrProgressDialog loadingDialog = null;
 	/**
 	 * The guard keeps a second spinner from stacking while one is up. The spinner cannot be
 	 * cancelled by back or outside taps, so only hideProgressDialog removes it.
 	 */
 	private void showProgressDialog(Activity context, String progresString) {
-		if (loadingActivity != null)
+		if (loadingDialog != null)
 			return;
-		loadingActivity = new GrProgressDialog(context,
+		loadingDialog = new GrProgressDialog(context,
 				android.R.style.Theme_Dialog, progresString);
-		loadingActivity.setCancelable(false);
-		loadingActivity.setCanceledOnTouchOutside(false);
-		loadingActivity
+		loadingDialog.setCancelable(false);
+		loadingDialog.setCanceledOnTouchOutside(false);
+		loadingDialog
 		.setOnCancelListener(new DialogInterface.OnCancelListener() {
 
 			@Override
@@ -276,14 +276,14 @@ public class GrHomeDialog extends GrSmallDialog implements GrListeners.OnBindPho
 			}
 		});
 
-		loadingActivity.show();
+		loadingDialog.show();
 	}
 	private void hideProgressDialog(Activity context) {
-		if (loadingActivity == null)
+		if (loadingDialog == null)
 			return;
-		loadingActivity.dismiss();
+		loadingDialog.dismiss();
 		// Reset so the next showProgressDialog call creates a new spinner.
-		loadingActivity = null;
+		loadingDialog = null;
 	}
 	
 	@Override
