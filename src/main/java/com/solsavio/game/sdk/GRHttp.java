@@ -19,12 +19,12 @@ public interface GRHttp extends GRPlugin {
      * 执行http请求
      *
      * @param req      HTTP请求封装
-     * @param logToken 日志的token
+     * @param flag     请求标识，随回调原样传回
      * @param callback 请求回调
      * @return http请求结果数据
      * @throws Exception
      */
-    Object request(Requset req, String logToken, GrRequestCallback callback) throws Exception;
+    Object request(Requset req, String flag, GrRequestCallback callback) throws Exception;
 
 
     /**

@@ -62,7 +62,7 @@ public class ProgressDialogView extends LinearLayout {
         // constant.
         rotateAnimation.setDuration(1200);
         rotateAnimation.setFillAfter(true);
-        // Animation.INFINITE, so the spin never stops while the view is shown.
+        // The spin never stops while the view is shown.
         rotateAnimation.setRepeatCount(Animation.INFINITE);
 
         if(resIcon>0){
